@@ -1,0 +1,130 @@
+package com.bridezo.healthmonitor_md001;
+
+import android.os.Handler;
+
+import com.evdedor.android.calendar.CalendarView;
+
+import java.io.IOException;
+
+/**
+ * Syncs one month of day files, fetching from the device over Bluetooth when connected, and
+ * updates calendar day markers.
+ */
+public class RefreshDataThread extends Thread {
+	public static final int MESSAGE_UPDATE_VIEWS = 16;
+	public static final int MESSAGE_REDRAW = 32;
+	private Handler mRefreshHandler = null;
+	private Handler mHandler = null;
+
+	private boolean mShouldRunning = true;
+	private int mYear;
+	private int mMonth;
+
+	private CalendarView mCalendarView = null;
+
+	public RefreshDataThread(Handler handler1, Handler handler2, CalendarView v) {
+		mRefreshHandler = handler1;
+		mHandler = handler2;
+		mCalendarView = v;
+	}
+
+	@Override
+	public void run() {
+		refreshData();
+		// Sent even after an early return or exception, so the UI always gets a final update.
+		mRefreshHandler.obtainMessage(MESSAGE_UPDATE_VIEWS).sendToTarget();
+	}
+
+	private void refreshData() {
+		if (mCalendarView != null) {
+			mYear = mCalendarView.getHelper().getYear();
+			mMonth = mCalendarView.getHelper().getMonth();
+			BlueToothHelper btHelper = BlueToothHelper.getDefaultBlueToothHelper(mHandler, null);
+			// 12: bluetooth connected
+			if (btHelper.getState() != 12) {
+				mHandler.obtainMessage(31).sendToTarget();
+			}
+			// Date number base yyyymm00, e.g. March 2024 gives 20240300; adding 1 before each day
+			// gives 20240301.
+			int ccb = mYear * 10000 + (mMonth + 1) * 100;
+			DataProtocol.MonthFileDescription desc = new DataProtocol.MonthFileDescription();
+			byte[][] statusArray = mCalendarView.getOneYearRecord(mYear);
+			byte[] status = statusArray[mMonth];
+			String fullPath = null;
+			boolean fileExists;
+			try {
+				// When connected, fetch the month's file lengths first; otherwise only local files are read
+				if (btHelper.getState() == 12) {
+					if (!DataProtocolBlueTooth.sendGetOneMonthFilesLengthCmd(100, ccb)) {
+						return;
+					}
+					if (DataProtocolBlueTooth.recvGetOneMonthFilesLength(100, 1000, desc) != 257) {
+						return;
+					}
+				}
+				// Always walks 31 slots; cancel() stops the loop between days.
+				for (int i = 0; mShouldRunning && (i < 31); i++) {
+					fullPath = null;
+					DataProtocol.Filebuffer fileBuffer = new DataProtocol.Filebuffer();
+					fileExists = false;
+					ccb = ccb + 1;
+					fullPath = FileHelper.getPath() + String.valueOf(ccb) + ".dat";
+					fileExists = (fullPath != null && FileHelper.isFileExists(fullPath));
+					// A file is fetched when missing locally, or when the device reports a longer
+					// length than the local copy.
+					if (btHelper.getState() == 12
+							&& (!fileExists
+									|| ((desc.mFileList[i].fileLength) > 0 && (desc.mFileList[i].fileLength > FileHelper
+											.getFileLength(fullPath))))) {
+						if (DataProtocolBlueTooth.sendGetFileCmd(100, ccb)) {
+							if (DataProtocolBlueTooth
+									.recvGetFile(100, 3000, fileBuffer) == 257) {
+								if (fileBuffer != null && fileBuffer.mBuffer != null && FileHelper.getPath() != null) {
+									FileHelper.saveFile(fileBuffer);
+								}
+							}
+						}
+					} else if (fileExists) {
+						fileBuffer.mBuffer = FileHelper.getFileBuffer(fullPath);
+					}
+					DataProtocol.StatisticsHistoryData data = new DataProtocol.StatisticsHistoryData();
+					// Markers: 16 no data, 17 normal, 18 otherwise; cells are redrawn only when
+					// the marker changes.
+					if (!data.parse(fileBuffer.mBuffer) || data.mGroups.size() <= 0) {
+						if (status[i] != 16) {
+							CalendarView.restoreRecord(mYear, mMonth, i + 1, (byte) 16);
+							mCalendarView.reDrawCells();
+						}
+					} else {
+						if (data.IsNormal()) {
+							if (status[i] != 17) {
+								CalendarView.restoreRecord(mYear, mMonth,
+										i + 1, (byte) 17);
+								mCalendarView.reDrawCells();
+							}
+
+						} else {
+							if (status[i] != 18) {
+								CalendarView.restoreRecord(mYear, mMonth,
+										i + 1, (byte) 18);
+								mCalendarView.reDrawCells();
+							}
+						}
+					}
+					mRefreshHandler.obtainMessage(MESSAGE_REDRAW).sendToTarget();
+					Thread.sleep(1);
+				}
+			} catch (IOException e) {
+				// Any I/O failure ends the whole month's sync and posts message 2 on the main
+				// handler.
+				mHandler.obtainMessage(2).sendToTarget();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void cancel() {
+		mShouldRunning = false;
+	}
+}

@@ -1,0 +1,40 @@
+package com.ralvalia.yfq.IntelligentPension.client.data;
+
+import com.ralvalia.yfq.IntelligentPension.client.network.data.BaseData;
+
+/**
+ * Message 0x0011 carrying only the user name in a 64-byte zero-padded field.
+ */
+public class ClientCancleZ_wave extends BaseData {
+	@Override
+	public byte[] convertObjectToBytes() {
+		mBytesBuf = new byte[MSG_BODY_LEN];
+		memset(mBytesBuf, (byte)0x00);
+		byte[] usernamebuf = mUserName.getBytes();
+		//用户名
+		System.arraycopy(usernamebuf, 0, mBytesBuf, 0, usernamebuf.length);
+		// Serial number is static and shared by every instance of this class.
+		waterId++;
+		return mBytesBuf;
+	}
+	@Override
+	public short getMsgId() {
+		return MSG_ID;
+	}
+	@Override
+	public short getmWaterId() {
+		return waterId;
+	}
+	public String getmUserName() {
+		return mUserName;
+	}
+	public void setmUserName(String mUserName) {
+		this.mUserName = mUserName;
+	}
+	private String mUserName;
+	private final short MSG_USERNAME_LEN = 64;
+	private final short MSG_BODY_LEN = MSG_USERNAME_LEN;
+	public static final short MSG_ID=0x0011;
+	public static int mErrorFlag = 65535;
+	public static short waterId = -1;
+}

@@ -332,7 +332,7 @@ public class MainActivity extends ActivityGroup {
 		super.onCreate(savedInstanceState);
 		
 		// If the launching intent has no extras, the exception is swallowed and the address stays
-		// empty. checkBluetoothAddress then fails and the bind dialog is offered.
+		// empty.
 		String deviceAddress = "";
 		
 		Bundle extraBundle = MainActivity.this.getIntent().getExtras(); 
@@ -349,13 +349,17 @@ public class MainActivity extends ActivityGroup {
 		mGlobalInfo = GlobalInfo.getDefaultInstance();
 		mGlobalInfo.get(this, mGlobalInfo);
 		
-		// The user record is filled from the launch intent rather than a login. Both the name and
-		// the bound address are set to the device address.
-		GlobalInfo.mServerInformation.mUser.name = deviceAddress;
-		GlobalInfo.mServerInformation.mUser.sex = 0;
-		GlobalInfo.mServerInformation.mUser.age = 10;
-		GlobalInfo.mServerInformation.mUser.deviceid = "";
-		GlobalInfo.mServerInformation.mUser.boundaddr = deviceAddress;
+		// A launch intent with extras fills the user record in place of a login: both the name and
+		// the bound address are set to the device address. Started from LoginActivity (no
+		// extras), the user picked there stays.
+		if (extraBundle != null)
+		{
+			GlobalInfo.mServerInformation.mUser.name = deviceAddress;
+			GlobalInfo.mServerInformation.mUser.sex = 0;
+			GlobalInfo.mServerInformation.mUser.age = 10;
+			GlobalInfo.mServerInformation.mUser.deviceid = "";
+			GlobalInfo.mServerInformation.mUser.boundaddr = deviceAddress;
+		}
 		
 		mLocales = new Locale[]{Locale.SIMPLIFIED_CHINESE,Locale.ENGLISH,Locale.JAPANESE};
 		

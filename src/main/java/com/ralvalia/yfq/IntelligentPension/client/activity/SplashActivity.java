@@ -28,7 +28,6 @@ import com.ralvalia.yfq.IntelligentPension.client.utils.DirectoryUtli;
 import com.ralvalia.yfq.IntelligentPension.client.utils.NetworkUtil;
 import com.ralvalia.yfq.IntelligentPension.client.utils.ProgressDialogUtil;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
-import com.ralvalia.yfq.IntelligentPension.client.utils.Utils;
 
 import java.io.File;
 
@@ -121,7 +120,7 @@ public class SplashActivity extends Activity {
 						TLog.e("读取测试IP_02", "IP/Port:" + iptxt);
 						TLog.e("读取测试IP_02", "IP/Port:" + tcpStr + "/" + httpStr);
 						if (tcpStr.split(":").length >= 3
-								&& Utils.isIP(tcpStr.split(":")[1])) {
+								&& NetworkUtil.isIp(tcpStr.split(":")[1])) {
 							Constant.TCP_SERVER_IP = tcpStr.split(":")[1];
 							Constant.TCP_SERVER_PORT = Integer
 									.parseInt(tcpStr.split(":")[2].trim());
@@ -130,7 +129,7 @@ public class SplashActivity extends Activity {
 						}
 
 						if (httpStr.split(":").length >= 3
-								&& Utils.isIP(httpStr.split(":")[1])) {
+								&& NetworkUtil.isIp(httpStr.split(":")[1])) {
 							Constant.HTTP_SERVER_IP = httpStr.split(":")[1]
 									+ ":"
 									+ Integer.parseInt(httpStr.split(":")[2]

@@ -88,7 +88,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
 					.setContentIntent(pendingIntent)
 					.setAutoCancel(true)
 					.setDefaults(0xffffffff);
-			notification = builder.build();
+			notification = builder.getNotification();
 		}
 
 		NotificationManager nm = (NotificationManager) context

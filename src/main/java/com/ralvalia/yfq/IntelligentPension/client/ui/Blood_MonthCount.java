@@ -16,6 +16,7 @@ import com.ralvalia.yfq.IntelligentPension.client.asynchttp.HttpRestClient;
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
 import com.ralvalia.yfq.IntelligentPension.client.fragment.BaseFragMent;
 import com.ralvalia.yfq.IntelligentPension.client.utils.SelectDateUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.DateUtil;
 import com.ralvalia.yfq.IntelligentPension.client.view.LineChartView;
 import com.ralvalia.yfq.IntelligentPension.client.view.SelectTimeDialog;
 import com.ralvalia.yfq.IntelligentPension.client.view.SelectTimeView;
@@ -68,7 +69,7 @@ public class Blood_MonthCount extends BaseFragMent
         initView(view);
         // The range runs from day 1 to the last day of the month, with no zero padding, e.g. "2/1"
         // to "2/29" in a leap year.
-        downLoadData(year + "/" + month + "/1",year + "/" + month + "/" + SelectDateUtils.getMonthDays(year,month));
+        downLoadData(year + "/" + month + "/1",year + "/" + month + "/" + DateUtil.getMonthDays(year,month));
         return view;
     }
 
@@ -238,7 +239,7 @@ public class Blood_MonthCount extends BaseFragMent
                 {
                     month = month + 1;
                 }
-                downLoadData(year + "/" + month + "/1",year + "/" + month + "/" + SelectDateUtils.getMonthDays(year,month));
+                downLoadData(year + "/" + month + "/1",year + "/" + month + "/" + DateUtil.getMonthDays(year,month));
                 selectTimeView.setTimeText(year + "年" + month + "月");
             }
 
@@ -254,7 +255,7 @@ public class Blood_MonthCount extends BaseFragMent
                 {
                     month = month - 1;
                 }
-                downLoadData(year + "/" + month + "/1",year + "/" + month + "/" + SelectDateUtils.getMonthDays(year,month));
+                downLoadData(year + "/" + month + "/1",year + "/" + month + "/" + DateUtil.getMonthDays(year,month));
                 selectTimeView.setTimeText(year + "年" + month + "月");
             }
 
@@ -279,7 +280,7 @@ public class Blood_MonthCount extends BaseFragMent
     public void acceptValue(int currentTimeIndex) {
         // Only the month changes; the year stays as it is.
         month = currentTimeIndex;
-        downLoadData(year + "/" + month + "/1",year + "/" + month + "/" + SelectDateUtils.getMonthDays(year,month));
+        downLoadData(year + "/" + month + "/1",year + "/" + month + "/" + DateUtil.getMonthDays(year,month));
         selectTimeView.setTimeText(year + "年" + month + "月");
     }
 

@@ -61,7 +61,7 @@ public class CrutchSOSSelect extends BaseFragMent implements View.OnClickListene
     	// For year 2024 and month 3 this gives "2024-03-01" to "2024-03-31", with the month
     	// zero-padded by formatNum.
     	fromDate = year + "-" + NumberFarmat.formatNum(month) + "-01";
-    	toDate = year + "-" + NumberFarmat.formatNum(month) +"-"+SelectDateUtils.getMonthDays(year, month);
+    	toDate = year + "-" + NumberFarmat.formatNum(month) +"-"+DateUtil.getMonthDays(year, month);
 		crutch_date.setText(year+"年 "+month+"月");
 		Select();
 	}

@@ -13,6 +13,7 @@ import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.activity.BodyCheckActivity;
 import com.ralvalia.yfq.IntelligentPension.client.fragment.BaseFragMent;
 import com.ralvalia.yfq.IntelligentPension.client.utils.SelectDateUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.DateUtil;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 import com.ralvalia.yfq.IntelligentPension.client.view.SelectTimeDialog;
 import com.ralvalia.yfq.IntelligentPension.client.view.SelectTimeView;
@@ -138,7 +139,7 @@ public class Fat_MouthStat extends BaseFragMent {
 		Fat_StatHelp help = new Fat_StatHelp(this, "month");
 		help.downLoadData(year + "-" + df.format(month) + "-01", year + "-"
 				+ df.format(month) + "-"
-				+ SelectDateUtils.getMonthDays(year, month));
+				+ DateUtil.getMonthDays(year, month));
 	}
 
 	/**

@@ -220,7 +220,7 @@ public class Night_MonthCount {
 						// getMonthDays, zero-padded by df, e.g. 2020-02-01 to 2020-02-29.
 						downLoadData((year + "-") + (df.format(month)) + "-01",
 								(year + "-") + (df.format(month)) + "-"
-										+ SelectDateUtils
+										+ DateUtil
 												.getMonthDays(year, month));
 						updateTime();
 					}
@@ -235,7 +235,7 @@ public class Night_MonthCount {
 						}
 						downLoadData((year + "-") + (df.format(month)) + "-01",
 								(year + "-") + (df.format(month)) + "-"
-										+ SelectDateUtils
+										+ DateUtil
 												.getMonthDays(year, month));
 						updateTime();
 					}
@@ -255,7 +255,7 @@ public class Night_MonthCount {
 		df = new DecimalFormat("00");
 		downLoadData((year + "-") + (df.format(month)) + "-01",
 				(year + "-") + (df.format(month)) + "-"
-						+ SelectDateUtils.getMonthDays(year, month));
+						+ DateUtil.getMonthDays(year, month));
 		updateTime();
 	}
 
@@ -274,7 +274,7 @@ public class Night_MonthCount {
 		this.month = month;
 		downLoadData((year + "-") + (df.format(month)) + "-01",
 				(year + "-") + (df.format(month)) + "-"
-						+ SelectDateUtils.getMonthDays(year, month));
+						+ DateUtil.getMonthDays(year, month));
 		updateTime();
 	}
 

@@ -17,6 +17,7 @@ import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
 import com.ralvalia.yfq.IntelligentPension.client.fragment.BaseFragMent;
 import com.ralvalia.yfq.IntelligentPension.client.utils.NetworkUtil;
 import com.ralvalia.yfq.IntelligentPension.client.utils.SelectDateUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.DateUtil;
 import com.ralvalia.yfq.IntelligentPension.client.view.LineChartView;
 import com.ralvalia.yfq.IntelligentPension.client.view.SelectTimeDialog;
 import com.ralvalia.yfq.IntelligentPension.client.view.SelectTimeView;
@@ -52,7 +53,7 @@ public class Temp_MonthCount extends BaseFragMent{
 		// Requests the whole month from day 1 to the last day, e.g. year 2024, month 2 gives
 		// "2024/2/1" to "2024/2/" plus the day count from getMonthDays. Month and day are not
 		// zero-padded.
-		downLoadData(year+"/"+ month+"/"+"1", year+"/"+ month+"/"+SelectDateUtils.getMonthDays(year, month));
+		downLoadData(year+"/"+ month+"/"+"1", year+"/"+ month+"/"+DateUtil.getMonthDays(year, month));
 		return root;
 	}
 	
@@ -146,7 +147,7 @@ public class Temp_MonthCount extends BaseFragMent{
 				else {
 					month += 1;
 				}
-				downLoadData(year+"/"+ month+"/"+"1", year+"/"+ month+"/"+SelectDateUtils.getMonthDays(year, month));
+				downLoadData(year+"/"+ month+"/"+"1", year+"/"+ month+"/"+DateUtil.getMonthDays(year, month));
 				updateTime();
 			}
 
@@ -158,7 +159,7 @@ public class Temp_MonthCount extends BaseFragMent{
 				} else {
 					month -= 1;
 				}
-				downLoadData(year+"/"+ month+"/"+"1", year+"/"+ month+"/"+SelectDateUtils.getMonthDays(year, month));
+				downLoadData(year+"/"+ month+"/"+"1", year+"/"+ month+"/"+DateUtil.getMonthDays(year, month));
 				updateTime();
 			}
 
@@ -185,7 +186,7 @@ public class Temp_MonthCount extends BaseFragMent{
 	public void acceptValue(int index) {
 		// Only the month changes here; the year stays as it is.
 		month = index;
-		downLoadData(year+"/"+ month+"/"+"1", year+"/"+ month+"/"+SelectDateUtils.getMonthDays(year, month));
+		downLoadData(year+"/"+ month+"/"+"1", year+"/"+ month+"/"+DateUtil.getMonthDays(year, month));
 		updateTime();
 	}
 

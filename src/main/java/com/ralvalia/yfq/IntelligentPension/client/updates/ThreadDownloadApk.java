@@ -2,6 +2,8 @@ package com.ralvalia.yfq.IntelligentPension.client.updates;
 
 import android.os.Environment;
 
+import com.ralvalia.yfq.IntelligentPension.client.utils.DirectoryUtli;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -43,7 +45,7 @@ public class ThreadDownloadApk extends Thread {
 					// 获得存储卡的路径
 					String apkSavePath = config.getApkSaveFolder();
 					
-					if(!HttpTool.createDirectory(apkSavePath)){
+					if(!DirectoryUtli.createDirectory(apkSavePath)){
 						if (errorListener != null) {
 							errorListener.onAPKFailed("不能创建指定的目录:"+apkSavePath);
 						}

@@ -49,7 +49,7 @@ public class SelectBirthday {
         }
         // The first day list is sized for January of YEAR_FROM; it is rebuilt only when the month
         // wheel changes.
-        int daysNum = Utils.getDaysByMonth(1, YEAR_FROM);
+        int daysNum = DateUtil.getMonthDays(YEAR_FROM, 1);
         if (daysNum == 0) {
             return;
         }
@@ -95,7 +95,7 @@ public class SelectBirthday {
                         // Strips the one-character suffix ("月" or "年") before parsing the number.
                         int Month = Integer.parseInt(mStr.substring(0, mStr.length()-1));
                         int year = Integer.parseInt(yStr.substring(0, yStr.length()-1));
-                        int daysNum = Utils.getDaysByMonth(Month, year);
+                        int daysNum = DateUtil.getMonthDays(year, Month);
                         // Keeps the previous day list when the helper reports zero days.
                         if (daysNum == 0) {
                             return;

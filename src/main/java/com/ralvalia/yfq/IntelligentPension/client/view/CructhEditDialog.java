@@ -102,6 +102,7 @@ public class CructhEditDialog extends Dialog implements android.view.View.OnClic
 		if (v.getId() == R.id.btn_dg_ok) {
 			String txt1 = name.getText().toString().trim();
 			String txt2 = phone.getText().toString().trim();
+			String phone_con = "";
 			if (txt1 == null || txt2 == null || txt1.equals("")
 					|| txt2.equals("")) {
 				ToastUtil.showToast(TLApplication.getInstance(),
@@ -117,7 +118,6 @@ public class CructhEditDialog extends Dialog implements android.view.View.OnClic
 							return;
 						}
 				}
-				String phone_con = "";
 				if (UserSet.getInstance().getUserLogined() == null
 						|| UserSet.getInstance().getUserLogined().getUserId() == null
 						|| map.size() == 0) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralvalia.yfq.IntelligentPension.client.activity.MattressActivity;
-import com.ralvalia.yfq.IntelligentPension.client.utils.DrawUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.Utils;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 import java.util.ArrayList;
@@ -97,15 +97,15 @@ public class PageOneTableOne extends View {
     public PageOneTableOne(Context context) {
         super(context);
         this.context = context;
-        PADDING_LEFT = DrawUtils.dip2px(context, 35);
-        PADDING_TOP = DrawUtils.dip2px(context, 10);
-        Y_LEN = DrawUtils.dip2px(context, 27);
-        X_LEN = DrawUtils.dip2px(context, 60);
-        // X_LEN is already in pixels and goes through dip2px a second time, so the result depends
+        PADDING_LEFT = Utils.dipTurnPx(context, 35);
+        PADDING_TOP = Utils.dipTurnPx(context, 10);
+        Y_LEN = Utils.dipTurnPx(context, 27);
+        X_LEN = Utils.dipTurnPx(context, 60);
+        // X_LEN is already in pixels and goes through dipTurnPx a second time, so the result depends
         // on density twice.
-        maxXLen = DrawUtils.dip2px(context, X_LEN * 18);
+        maxXLen = Utils.dipTurnPx(context, X_LEN * 18);
         maxYLen = 300;
-        X_ONE_DATA_LEN = DrawUtils.dip2px(context, 21);
+        X_ONE_DATA_LEN = Utils.dipTurnPx(context, 21);
         init();
     }
     
@@ -113,13 +113,13 @@ public class PageOneTableOne extends View {
         super(context);
         parentLayout = parentLL;
         this.context = context;
-        PADDING_LEFT = DrawUtils.dip2px(context, 35);
-        PADDING_TOP = DrawUtils.dip2px(context, 10);
-        Y_LEN = DrawUtils.dip2px(context, 27);
-        X_LEN = DrawUtils.dip2px(context, 60);
-        maxXLen = DrawUtils.dip2px(context, X_LEN * 18);
+        PADDING_LEFT = Utils.dipTurnPx(context, 35);
+        PADDING_TOP = Utils.dipTurnPx(context, 10);
+        Y_LEN = Utils.dipTurnPx(context, 27);
+        X_LEN = Utils.dipTurnPx(context, 60);
+        maxXLen = Utils.dipTurnPx(context, X_LEN * 18);
         maxYLen = 300;
-        X_ONE_DATA_LEN = DrawUtils.dip2px(context, 21);
+        X_ONE_DATA_LEN = Utils.dipTurnPx(context, 21);
         init();
         // Only this constructor starts the draw thread, and doWork needs parentLayout, which only
         // this constructor sets.
@@ -274,7 +274,7 @@ public class PageOneTableOne extends View {
         float[] realOneData = new float[8];
         for (int i = 0; i < 8; i++) {
             // The dp positions 0 to 21 become pixels, then PADDING_LEFT is added.
-            realOneData[i] = (DrawUtils.dip2px(context, xOneData[i])) + PADDING_LEFT;
+            realOneData[i] = (Utils.dipTurnPx(context, xOneData[i])) + PADDING_LEFT;
         }
         return realOneData;
     }

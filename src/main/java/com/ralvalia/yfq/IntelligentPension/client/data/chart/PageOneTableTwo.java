@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralvalia.yfq.IntelligentPension.client.activity.MattressActivity;
-import com.ralvalia.yfq.IntelligentPension.client.utils.DrawUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.Utils;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 import java.util.ArrayList;
@@ -46,13 +46,13 @@ public class PageOneTableTwo extends View{
 	public PageOneTableTwo(Context context) {
 		super(context);
 		this.context = context;
-		PADDING_LEFT = DrawUtils.dip2px(context, 35);
-		PADDING_TOP = DrawUtils.dip2px(context, 10);
-		Y_LEN = DrawUtils.dip2px(context, 27);
-		X_LEN =DrawUtils.dip2px(context, 60);
-		maxXLen = DrawUtils.dip2px(context, X_LEN*18);
+		PADDING_LEFT = Utils.dipTurnPx(context, 35);
+		PADDING_TOP = Utils.dipTurnPx(context, 10);
+		Y_LEN = Utils.dipTurnPx(context, 27);
+		X_LEN =Utils.dipTurnPx(context, 60);
+		maxXLen = Utils.dipTurnPx(context, X_LEN*18);
 		maxYLen = 300;
-		X_ONE_DATA_LEN = DrawUtils.dip2px(context, 21);
+		X_ONE_DATA_LEN = Utils.dipTurnPx(context, 21);
 		init();
 	}
 	/**
@@ -62,13 +62,13 @@ public class PageOneTableTwo extends View{
 		super(context);
 		this.parentLayout = parentLL;
 		this.context = context;
-		PADDING_LEFT = DrawUtils.dip2px(context, 35);
-		PADDING_TOP = DrawUtils.dip2px(context, 10);
-		Y_LEN = DrawUtils.dip2px(context, 27);
-		X_LEN =DrawUtils.dip2px(context, 60);
-		maxXLen = DrawUtils.dip2px(context, X_LEN*18);
+		PADDING_LEFT = Utils.dipTurnPx(context, 35);
+		PADDING_TOP = Utils.dipTurnPx(context, 10);
+		Y_LEN = Utils.dipTurnPx(context, 27);
+		X_LEN =Utils.dipTurnPx(context, 60);
+		maxXLen = Utils.dipTurnPx(context, X_LEN*18);
 		maxYLen = 300;
-		X_ONE_DATA_LEN = DrawUtils.dip2px(context, 21);
+		X_ONE_DATA_LEN = Utils.dipTurnPx(context, 21);
 		init();
 	}
 	private void init() {
@@ -132,8 +132,8 @@ public class PageOneTableTwo extends View{
 	 public  void drawGraph(byte aspRate) {
 		xRealOneData = getXRealOneData();
 		yRealOneData = getYRealOneData(aspRate);
-		MattPosition mattPosition = new MattPosition(xRealOneData, yRealOneData, maxPos-PADDING_LEFT);
-		listPosition.add(mattPosition);
+		MattPosition newPosition = new MattPosition(xRealOneData, yRealOneData, maxPos-PADDING_LEFT);
+		listPosition.add(newPosition);
 		float v = maxPos+X_ONE_DATA_LEN;
 		
 		TLog.v("PageOneTableTwo > drawGraph", "maxLen = "+maxXLen+"v = "+v);
@@ -168,7 +168,7 @@ public class PageOneTableTwo extends View{
 	private  float[] getXRealOneData() {
 		float[] xRealOneData = new float[xOneData.length];
 		for (int i = 0; i < xOneData.length; i++) {
-			xRealOneData[i] = DrawUtils.dip2px(context, xOneData[i]) + PADDING_LEFT;
+			xRealOneData[i] = Utils.dipTurnPx(context, xOneData[i]) + PADDING_LEFT;
 		}
 		return xRealOneData;
 	}

@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt.MattressValue;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt2.MattressHelper;
 import com.ralvalia.yfq.IntelligentPension.client.utils.DateUtil;
-import com.ralvalia.yfq.IntelligentPension.client.utils.DrawUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.Utils;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 import java.util.ArrayList;
@@ -51,10 +51,10 @@ public class PageThreeTableOne extends View {
 	public PageThreeTableOne(Context context) {
 		super(context);
 		this.context = context;
-		PADDING_LEFT = DrawUtils.dip2px(context, 35);
-		PADDING_TOP = DrawUtils.dip2px(context, 10);
-		Y_LEN = DrawUtils.dip2px(context, 27);
-		X_LEN = DrawUtils.dip2px(context, 80);
+		PADDING_LEFT = Utils.dipTurnPx(context, 35);
+		PADDING_TOP = Utils.dipTurnPx(context, 10);
+		Y_LEN = Utils.dipTurnPx(context, 27);
+		X_LEN = Utils.dipTurnPx(context, 80);
 		initPaint();
 	}
 	
@@ -299,8 +299,8 @@ public class PageThreeTableOne extends View {
 			
 			// The labels are drawn top to bottom at rows 0 to 3, so deep sleep sits on the highest
 			// row.
-			canvas.drawText(Y_LABEL[i], PADDING_LEFT - DrawUtils.dip2px(context, 35),
-					Y_LEN*i + PADDING_TOP+ DrawUtils.sp2px(context, 5), paint_txt);
+			canvas.drawText(Y_LABEL[i], PADDING_LEFT - Utils.dipTurnPx(context, 35),
+					Y_LEN*i + PADDING_TOP+ Utils.spTurnPx(context, 5), paint_txt);
 		}
 		
 		//画坐标
@@ -317,21 +317,21 @@ public class PageThreeTableOne extends View {
 			canvas.drawLine(X_LEN*i + PADDING_LEFT, PADDING_TOP,
 					X_LEN*i + PADDING_LEFT, Y_LEN * 4 + PADDING_TOP, paint_line);
 			
-			canvas.drawText(i+"", X_LEN*i + PADDING_LEFT-DrawUtils.dip2px(context, 5),
-					Y_LEN*4 + PADDING_TOP + DrawUtils.dip2px(context, 10), paint_txt);
+			canvas.drawText(i+"", X_LEN*i + PADDING_LEFT-Utils.dipTurnPx(context, 5),
+					Y_LEN*4 + PADDING_TOP + Utils.dipTurnPx(context, 10), paint_txt);
 			if (i == 23) {
 				for (int j = 0; j < 24; j++) {
 					
 					canvas.drawLine(X_LEN*i + PADDING_LEFT+(j+1)*X_LEN, PADDING_TOP,
 							X_LEN*i + PADDING_LEFT+(j+1)*X_LEN, Y_LEN * 4 + PADDING_TOP, paint_line);
 					
-					canvas.drawText( j+"", X_LEN*i + PADDING_LEFT+(j+1)*X_LEN-DrawUtils.dip2px(context, 5),
-							Y_LEN * 4 + PADDING_TOP + DrawUtils.dip2px(context, 10), paint_txt);
+					canvas.drawText( j+"", X_LEN*i + PADDING_LEFT+(j+1)*X_LEN-Utils.dipTurnPx(context, 5),
+							Y_LEN * 4 + PADDING_TOP + Utils.dipTurnPx(context, 10), paint_txt);
 				}
 			}
 		}
-		canvas.drawText("0", X_LEN*0 + PADDING_LEFT-DrawUtils.dip2px(context, 5),
-				Y_LEN*4 + PADDING_TOP + DrawUtils.dip2px(context, 10), paint_txt);
+		canvas.drawText("0", X_LEN*0 + PADDING_LEFT-Utils.dipTurnPx(context, 5),
+				Y_LEN*4 + PADDING_TOP + Utils.dipTurnPx(context, 10), paint_txt);
 		paint_line.setAlpha(255);
 	}
 	
@@ -342,8 +342,8 @@ public class PageThreeTableOne extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The measured size is fixed and ignores the parent's measure specs, leaving room for the
 		// wide two-day axis inside the HorizontalScrollView.
-		int width = DrawUtils.dip2px(context, X_LEN*33);
-		int height = DrawUtils.dip2px(context, 300);
+		int width = Utils.dipTurnPx(context, X_LEN*33);
+		int height = Utils.dipTurnPx(context, 300);
 		setMeasuredDimension(width, height);
 	}
 	

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.ralvalia.yfq.IntelligentPension.client.data.matt.MattDbSleepData;
-import com.ralvalia.yfq.IntelligentPension.client.utils.DrawUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.Utils;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 import java.util.List;
@@ -47,10 +47,10 @@ public class PageThreeTableThree extends View
 	{
 		super(context);
 		this.context = context;
-		Y_LEN = DrawUtils.dip2px(context, 25);
-		X_LEN = DrawUtils.dip2px(context, 6.5f);
-		PADDING_LEFT = DrawUtils.dip2px(context, 20);
-		PADDING_TOP = DrawUtils.dip2px(context, 10);
+		Y_LEN = Utils.dipTurnPx(context, 25);
+		X_LEN = Utils.dipTurnPx(context, 6.5f);
+		PADDING_LEFT = Utils.dipTurnPx(context, 20);
+		PADDING_TOP = Utils.dipTurnPx(context, 10);
 		MAX_Y_LEN = 100;
 		Y_COUNT = 5;
 		Y_ONE_DATA_SHOW_LEN = 20;
@@ -73,7 +73,7 @@ public class PageThreeTableThree extends View
 	public void initTxtPaint(Context context)
 	{
 		paint_txt.setColor(Color.BLACK);
-		paint_txt.setTextSize(DrawUtils.sp2px(context, 10));
+		paint_txt.setTextSize(Utils.spTurnPx(context, 10));
 	}
 	
 	public void initPointPaint()
@@ -212,9 +212,9 @@ public class PageThreeTableThree extends View
 			canvas.drawLine(PADDING_LEFT - 5, Y_LEN * i + PADDING_TOP, PADDING_LEFT, Y_LEN * i + PADDING_TOP, paint_line);
 			// The labels step down from MAX_Y_LEN by Y_ONE_DATA_SHOW_LEN per tick, giving 100, 80,
 			// 60, 40 and 20, with 0 drawn separately at the bottom.
-			canvas.drawText((MAX_Y_LEN - i * Y_ONE_DATA_SHOW_LEN) + "", PADDING_LEFT - DrawUtils.dip2px(context, 20), Y_LEN * i + PADDING_TOP + DrawUtils.sp2px(context, 5), paint_txt);
+			canvas.drawText((MAX_Y_LEN - i * Y_ONE_DATA_SHOW_LEN) + "", PADDING_LEFT - Utils.dipTurnPx(context, 20), Y_LEN * i + PADDING_TOP + Utils.spTurnPx(context, 5), paint_txt);
 		}
-		canvas.drawText(0 + "", PADDING_LEFT - DrawUtils.dip2px(context, 20), Y_LEN * Y_COUNT + PADDING_TOP + DrawUtils.sp2px(context, 5), paint_txt);
+		canvas.drawText(0 + "", PADDING_LEFT - Utils.dipTurnPx(context, 20), Y_LEN * Y_COUNT + PADDING_TOP + Utils.spTurnPx(context, 5), paint_txt);
 		
 		// x 轴，—
 		// 线
@@ -226,7 +226,7 @@ public class PageThreeTableThree extends View
 			canvas.drawLine(X_LEN*i + PADDING_LEFT, PADDING_TOP, X_LEN*i + PADDING_LEFT, Y_COUNT * Y_LEN + PADDING_TOP, paint_line);
 			if (i % 5 == 0)
 			{
-				canvas.drawText(i + "", X_LEN * i + PADDING_LEFT - (DrawUtils.dip2px(context, 4)), Y_COUNT * Y_LEN + PADDING_TOP + (DrawUtils.dip2px(context, 10)), paint_txt);
+				canvas.drawText(i + "", X_LEN * i + PADDING_LEFT - (Utils.dipTurnPx(context, 4)), Y_COUNT * Y_LEN + PADDING_TOP + (Utils.dipTurnPx(context, 10)), paint_txt);
 			}
 		}
 		paint_line.setAlpha(255);
@@ -275,7 +275,7 @@ public class PageThreeTableThree extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// X_LEN is already in pixels, and it goes through dip2px again here.
-		setMeasuredDimension(DrawUtils.dip2px(context, X_LEN * 35), DrawUtils.dip2px(context, 300));
+		// X_LEN is already in pixels, and it goes through dipTurnPx again here.
+		setMeasuredDimension(Utils.dipTurnPx(context, X_LEN * 35), Utils.dipTurnPx(context, 300));
 	}
 }

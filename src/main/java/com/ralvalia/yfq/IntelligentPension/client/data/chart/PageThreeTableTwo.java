@@ -10,7 +10,7 @@ import android.view.View;
 import com.ralvalia.yfq.IntelligentPension.client.activity.MattressActivity;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt.MattressValue;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt2.MattressHelper;
-import com.ralvalia.yfq.IntelligentPension.client.utils.DrawUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.Utils;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 /**
@@ -51,8 +51,8 @@ public class PageThreeTableTwo extends View
 	{
 		super(context);
 		this.context = context;
-		Y_LEN = DrawUtils.dip2px(context, 27);
-		X_LEN = DrawUtils.dip2px(context, 80);
+		Y_LEN = Utils.dipTurnPx(context, 27);
+		X_LEN = Utils.dipTurnPx(context, 80);
 		initPaint();
 	}
 	
@@ -175,10 +175,10 @@ public class PageThreeTableTwo extends View
 			{
 				super.onDraw(canvas);
 				TLog.e("PageThreeTableTwo >onDraw >　MATT_TYPE_MADIA", "onDraw被执行");
-				float left = (DrawUtils.dip2px(context, 24 * X_LEN)) / 2 - 60;
-				float right = (DrawUtils.dip2px(context, 24 * X_LEN)) / 2 + 60;
-				float top = (DrawUtils.dip2px(context, 200)) / 2 - 60;
-				float bottom = (DrawUtils.dip2px(context, 200)) / 2 + 60;
+				float left = (Utils.dipTurnPx(context, 24 * X_LEN)) / 2 - 60;
+				float right = (Utils.dipTurnPx(context, 24 * X_LEN)) / 2 + 60;
+				float top = (Utils.dipTurnPx(context, 200)) / 2 - 60;
+				float bottom = (Utils.dipTurnPx(context, 200)) / 2 + 60;
 				TLog.v("PageThreeTableTwo > onDraw", "left = " + left + ", right = " + right + ", top = " + top + ", bottom = " + bottom);
 	        	// The pie bounds are fixed pixels; the left, right, top and bottom values computed
 	        	// above are only logged.
@@ -232,6 +232,6 @@ public class PageThreeTableTwo extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
     {
     	TLog.v("PageThreeTableTwo > onMeasure", "widthMeasureSpec = " + widthMeasureSpec + ", heightMeasureSpec = " + heightMeasureSpec);
-    	setMeasuredDimension(DrawUtils.dip2px(context, 24 * X_LEN), DrawUtils.dip2px(context, 200));
+    	setMeasuredDimension(Utils.dipTurnPx(context, 24 * X_LEN), Utils.dipTurnPx(context, 200));
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt.MattressValue;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt2.MattressHelper;
 import com.ralvalia.yfq.IntelligentPension.client.utils.DateUtil;
-import com.ralvalia.yfq.IntelligentPension.client.utils.DrawUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.Utils;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 import java.util.ArrayList;
@@ -58,10 +58,10 @@ public class PageTwoTableOne extends View{
 	public PageTwoTableOne(Context context) {
 		super(context);
 		this.context=context;
-		this.Y_LEN = DrawUtils.dip2px(context, 25);
-		this.X_LEN = DrawUtils.dip2px(context, 80);
-		this.PADDING_LEFT = DrawUtils.dip2px(context, 20);
-		this.PADDING_TOP = DrawUtils.dip2px(context, 10);
+		this.Y_LEN = Utils.dipTurnPx(context, 25);
+		this.X_LEN = Utils.dipTurnPx(context, 80);
+		this.PADDING_LEFT = Utils.dipTurnPx(context, 20);
+		this.PADDING_TOP = Utils.dipTurnPx(context, 10);
 		this.MAX_Y_LEN = 200;
 		this.Y_COUNT = 4;
 		initLinePaint();
@@ -93,7 +93,7 @@ public class PageTwoTableOne extends View{
 	
 	public void initTxtPaint(Context context){
 		paint_txt.setColor(Color.BLACK);
-		paint_txt.setTextSize(DrawUtils.sp2px(context, 10));
+		paint_txt.setTextSize(Utils.spTurnPx(context, 10));
 	}
 
 	public void initPointPaint(){
@@ -169,9 +169,9 @@ public class PageTwoTableOne extends View{
 			canvas.drawLine(PADDING_LEFT-5, i * Y_LEN + PADDING_TOP, PADDING_LEFT, i * Y_LEN+PADDING_TOP, paint_line);
 			// Tick labels step down by 50 from MAX_Y_LEN: 200, 150, 100, 50, with "0" drawn
 			// separately at the baseline.
-			canvas.drawText((MAX_Y_LEN-i*50)+"", PADDING_LEFT-DrawUtils.dip2px(context, 20), i*Y_LEN+PADDING_TOP+DrawUtils.sp2px(context, 5), paint_txt);
+			canvas.drawText((MAX_Y_LEN-i*50)+"", PADDING_LEFT-Utils.dipTurnPx(context, 20), i*Y_LEN+PADDING_TOP+Utils.spTurnPx(context, 5), paint_txt);
 		}
-		canvas.drawText("0",PADDING_LEFT-DrawUtils.dip2px(context, 20),Y_COUNT*Y_LEN+PADDING_TOP+DrawUtils.sp2px(context, 5),paint_txt);
+		canvas.drawText("0",PADDING_LEFT-Utils.dipTurnPx(context, 20),Y_COUNT*Y_LEN+PADDING_TOP+Utils.spTurnPx(context, 5),paint_txt);
 
 		// 横坐标
 		canvas.drawLine(PADDING_LEFT, Y_COUNT*Y_LEN+PADDING_TOP, X_LEN*23+PADDING_LEFT, Y_COUNT*Y_LEN+PADDING_TOP, paint_line);
@@ -182,7 +182,7 @@ public class PageTwoTableOne extends View{
 		paint_line.setAlpha(100);
 		for (int i = 1; i <= 23; i++) {
 			canvas.drawLine(X_LEN * i + PADDING_LEFT, PADDING_TOP, X_LEN * i+ PADDING_LEFT, Y_COUNT* Y_LEN+PADDING_TOP, paint_line);
-			canvas.drawText(i + "", X_LEN * i + PADDING_LEFT- DrawUtils.dip2px(context, 5), Y_COUNT* Y_LEN+PADDING_TOP+ DrawUtils.dip2px(context, 10), paint_txt);
+			canvas.drawText(i + "", X_LEN * i + PADDING_LEFT- Utils.dipTurnPx(context, 5), Y_COUNT* Y_LEN+PADDING_TOP+ Utils.dipTurnPx(context, 10), paint_txt);
 
 			if (i == 23) {
 				// The second segment labels 0 through 23 after hour 23, so the axis spans 48 hour
@@ -190,8 +190,8 @@ public class PageTwoTableOne extends View{
 				for (int j = 0; j < 24; j++) {
 					canvas.drawLine((X_LEN * i + PADDING_LEFT + (j + 1) * X_LEN), PADDING_TOP,
 							(X_LEN * i + PADDING_LEFT + (j + 1) * X_LEN), Y_COUNT * Y_LEN + PADDING_TOP,	paint_line);
-					canvas.drawText(j + "", X_LEN * i + PADDING_LEFT+ (j + 1) * X_LEN - DrawUtils.dip2px(context, 5),
-							Y_COUNT * Y_LEN + PADDING_TOP + DrawUtils.dip2px(context, 10), paint_txt);
+					canvas.drawText(j + "", X_LEN * i + PADDING_LEFT+ (j + 1) * X_LEN - Utils.dipTurnPx(context, 5),
+							Y_COUNT * Y_LEN + PADDING_TOP + Utils.dipTurnPx(context, 10), paint_txt);
 				}
 			}
 		}
@@ -260,9 +260,9 @@ public class PageTwoTableOne extends View{
 		int i = 0;
 		for (i = 0; i < Y_COUNT; i++) {	//纵坐标
 			canvas.drawLine(PADDING_LEFT-5, i * Y_LEN + PADDING_TOP, PADDING_LEFT, i * Y_LEN+PADDING_TOP, paint_line);
-			canvas.drawText((MAX_Y_LEN-i*50)+"", PADDING_LEFT-DrawUtils.dip2px(context, 20), i*Y_LEN+PADDING_TOP+DrawUtils.sp2px(context, 5), paint_txt);
+			canvas.drawText((MAX_Y_LEN-i*50)+"", PADDING_LEFT-Utils.dipTurnPx(context, 20), i*Y_LEN+PADDING_TOP+Utils.spTurnPx(context, 5), paint_txt);
 		}
-		canvas.drawText("0",PADDING_LEFT-DrawUtils.dip2px(context, 20),Y_COUNT*Y_LEN+PADDING_TOP+DrawUtils.sp2px(context, 5),paint_txt);
+		canvas.drawText("0",PADDING_LEFT-Utils.dipTurnPx(context, 20),Y_COUNT*Y_LEN+PADDING_TOP+Utils.spTurnPx(context, 5),paint_txt);
 
 		// 横坐标
 		canvas.drawLine(PADDING_LEFT, Y_COUNT*Y_LEN+PADDING_TOP, X_LEN*23+PADDING_LEFT, Y_COUNT*Y_LEN+PADDING_TOP, paint_line);
@@ -271,14 +271,14 @@ public class PageTwoTableOne extends View{
 		paint_line.setAlpha(100);
 		for (i = 1; i <= 23; i++) {
 			canvas.drawLine(X_LEN * i + PADDING_LEFT, PADDING_TOP, X_LEN * i+ PADDING_LEFT, Y_COUNT* Y_LEN+PADDING_TOP, paint_line);
-			canvas.drawText(i + "", X_LEN * i + PADDING_LEFT- DrawUtils.dip2px(context, 5), Y_COUNT* Y_LEN+PADDING_TOP+ DrawUtils.dip2px(context, 10), paint_txt);
+			canvas.drawText(i + "", X_LEN * i + PADDING_LEFT- Utils.dipTurnPx(context, 5), Y_COUNT* Y_LEN+PADDING_TOP+ Utils.dipTurnPx(context, 10), paint_txt);
 
 			if (i == 23) {
 				for (int j = 0; j < 24; j++) {
 					canvas.drawLine((X_LEN * i + PADDING_LEFT + (j + 1) * X_LEN), PADDING_TOP,
 							(X_LEN * i + PADDING_LEFT + (j + 1) * X_LEN), Y_COUNT * Y_LEN + PADDING_TOP,	paint_line);
-					canvas.drawText(j + "", X_LEN * i + PADDING_LEFT+ (j + 1) * X_LEN - DrawUtils.dip2px(context, 5),
-							Y_COUNT * Y_LEN + PADDING_TOP + DrawUtils.dip2px(context, 10), paint_txt);
+					canvas.drawText(j + "", X_LEN * i + PADDING_LEFT+ (j + 1) * X_LEN - Utils.dipTurnPx(context, 5),
+							Y_COUNT * Y_LEN + PADDING_TOP + Utils.dipTurnPx(context, 10), paint_txt);
 				}
 			}
 		}
@@ -335,10 +335,10 @@ public class PageTwoTableOne extends View{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// X_LEN is already in pixels and is passed through dip2px again, so the measured width
+		// X_LEN is already in pixels and is passed through dipTurnPx again, so the measured width
 		// grows with screen density twice. The height is fixed at 300dp.
-		setMeasuredDimension(DrawUtils.dip2px(context, X_LEN * 33),
-				DrawUtils.dip2px(context, 300));
+		setMeasuredDimension(Utils.dipTurnPx(context, X_LEN * 33),
+				Utils.dipTurnPx(context, 300));
 	}
 
 }

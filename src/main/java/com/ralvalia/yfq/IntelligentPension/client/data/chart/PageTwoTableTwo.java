@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt.MattressValue;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt2.MattressHelper;
 import com.ralvalia.yfq.IntelligentPension.client.utils.DateUtil;
-import com.ralvalia.yfq.IntelligentPension.client.utils.DrawUtils;
+import com.ralvalia.yfq.IntelligentPension.client.utils.Utils;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 import java.util.ArrayList;
@@ -56,12 +56,12 @@ public class PageTwoTableTwo extends View {
 	public PageTwoTableTwo(Context context) {
 		super(context);
 		this.context = context;
-		Y_LEN = DrawUtils.dip2px(context, 50);
-		X_LEN = DrawUtils.dip2px(context, 80);
+		Y_LEN = Utils.dipTurnPx(context, 50);
+		X_LEN = Utils.dipTurnPx(context, 80);
 		MAX_Y_LEN = 40;
 		Y_COUNT = 2;
-		PADDING_LEFT = DrawUtils.dip2px(context, 20);
-		PADDING_TOP = DrawUtils.dip2px(context, 10);
+		PADDING_LEFT = Utils.dipTurnPx(context, 20);
+		PADDING_TOP = Utils.dipTurnPx(context, 10);
 		initLinePaint();
 		initTxtPaint(context);
 		initRect();
@@ -104,7 +104,7 @@ public class PageTwoTableTwo extends View {
 
 	public void initTxtPaint(Context context) { // 初始化文本画笔
 		paint_txt.setColor(Color.BLACK);
-		paint_txt.setTextSize(DrawUtils.sp2px(context, 10));
+		paint_txt.setTextSize(Utils.spTurnPx(context, 10));
 	}
 	
 	public void initPointPaint() { // 初始化点画笔
@@ -176,12 +176,12 @@ public class PageTwoTableTwo extends View {
 			canvas.drawLine(PADDING_LEFT - 5, Y_LEN * i + PADDING_TOP,
 					PADDING_LEFT, Y_LEN * i + PADDING_TOP, paint_line);
 			canvas.drawText((40 - i * 20) + "", PADDING_LEFT
-					- DrawUtils.dip2px(context, 20),
-					Y_LEN * i + PADDING_TOP + DrawUtils.sp2px(context, 5),
+					- Utils.dipTurnPx(context, 20),
+					Y_LEN * i + PADDING_TOP + Utils.spTurnPx(context, 5),
 					paint_txt);
 		}
-		canvas.drawText("0", PADDING_LEFT - DrawUtils.dip2px(context, 20),
-				Y_LEN * Y_COUNT + PADDING_TOP + DrawUtils.sp2px(context, 5),
+		canvas.drawText("0", PADDING_LEFT - Utils.dipTurnPx(context, 20),
+				Y_LEN * Y_COUNT + PADDING_TOP + Utils.spTurnPx(context, 5),
 				paint_txt);
 		canvas.drawLine(PADDING_LEFT, Y_LEN * Y_COUNT + PADDING_TOP, X_LEN * 23
 				+ PADDING_LEFT, Y_LEN * Y_COUNT + PADDING_TOP, paint_line);
@@ -197,8 +197,8 @@ public class PageTwoTableTwo extends View {
 			canvas.drawLine(X_LEN * i + PADDING_LEFT, PADDING_TOP, X_LEN * i
 					+ PADDING_LEFT, Y_LEN * Y_COUNT + PADDING_TOP, paint_line);
 			canvas.drawText(i + "", X_LEN * i + PADDING_LEFT
-					- DrawUtils.dip2px(context, 5), Y_LEN * Y_COUNT
-					+ PADDING_TOP + DrawUtils.dip2px(context, 10), paint_txt);
+					- Utils.dipTurnPx(context, 5), Y_LEN * Y_COUNT
+					+ PADDING_TOP + Utils.dipTurnPx(context, 10), paint_txt);
 			if (i == 23) {
 				for (int j = 0; j < 24; j++) {
 					canvas.drawLine(X_LEN * i + PADDING_LEFT + (j + 1) * X_LEN,
@@ -208,9 +208,9 @@ public class PageTwoTableTwo extends View {
 					canvas.drawText(
 							j + "",
 							X_LEN * i + PADDING_LEFT + (j + 1) * X_LEN
-									- DrawUtils.dip2px(context, 5), Y_LEN
+									- Utils.dipTurnPx(context, 5), Y_LEN
 									* Y_COUNT + PADDING_TOP
-									+ DrawUtils.dip2px(context, 10), paint_txt);
+									+ Utils.dipTurnPx(context, 10), paint_txt);
 				}
 			}
 		}
@@ -261,12 +261,12 @@ public class PageTwoTableTwo extends View {
 			canvas.drawLine(PADDING_LEFT - 5, Y_LEN * i + PADDING_TOP,
 					PADDING_LEFT, Y_LEN * i + PADDING_TOP, paint_line);
 			canvas.drawText((40 - i * 20) + "", PADDING_LEFT
-					- DrawUtils.dip2px(context, 20),
-					Y_LEN * i + PADDING_TOP + DrawUtils.sp2px(context, 5),
+					- Utils.dipTurnPx(context, 20),
+					Y_LEN * i + PADDING_TOP + Utils.spTurnPx(context, 5),
 					paint_txt);
 		}
-		canvas.drawText("0", PADDING_LEFT - DrawUtils.dip2px(context, 20),
-				Y_LEN * Y_COUNT + PADDING_TOP + DrawUtils.sp2px(context, 5),
+		canvas.drawText("0", PADDING_LEFT - Utils.dipTurnPx(context, 20),
+				Y_LEN * Y_COUNT + PADDING_TOP + Utils.spTurnPx(context, 5),
 				paint_txt);
 		canvas.drawLine(PADDING_LEFT, Y_LEN * Y_COUNT + PADDING_TOP, X_LEN * 23
 				+ PADDING_LEFT, Y_LEN * Y_COUNT + PADDING_TOP, paint_line);
@@ -278,8 +278,8 @@ public class PageTwoTableTwo extends View {
 			canvas.drawLine(X_LEN * i + PADDING_LEFT, PADDING_TOP, X_LEN * i
 					+ PADDING_LEFT, Y_LEN * Y_COUNT + PADDING_TOP, paint_line);
 			canvas.drawText(i + "", X_LEN * i + PADDING_LEFT
-					- DrawUtils.dip2px(context, 5), Y_LEN * Y_COUNT
-					+ PADDING_TOP + DrawUtils.dip2px(context, 10), paint_txt);
+					- Utils.dipTurnPx(context, 5), Y_LEN * Y_COUNT
+					+ PADDING_TOP + Utils.dipTurnPx(context, 10), paint_txt);
 			if (i == 23) {
 				for (int j = 0; j < 24; j++) {
 					canvas.drawLine(X_LEN * i + PADDING_LEFT + (j + 1) * X_LEN,
@@ -289,9 +289,9 @@ public class PageTwoTableTwo extends View {
 					canvas.drawText(
 							j + "",
 							X_LEN * i + PADDING_LEFT + (j + 1) * X_LEN
-									- DrawUtils.dip2px(context, 5), Y_LEN
+									- Utils.dipTurnPx(context, 5), Y_LEN
 									* Y_COUNT + PADDING_TOP
-									+ DrawUtils.dip2px(context, 10), paint_txt);
+									+ Utils.dipTurnPx(context, 10), paint_txt);
 				}
 			}
 		}
@@ -338,10 +338,10 @@ public class PageTwoTableTwo extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// X_LEN is already in pixels and is passed through dip2px again, so the width grows with
+		// X_LEN is already in pixels and is passed through dipTurnPx again, so the width grows with
 		// density squared.
-		setMeasuredDimension(DrawUtils.dip2px(context, X_LEN * 33),
-				DrawUtils.dip2px(context, 300));
+		setMeasuredDimension(Utils.dipTurnPx(context, X_LEN * 33),
+				Utils.dipTurnPx(context, 300));
 	}
 
 }

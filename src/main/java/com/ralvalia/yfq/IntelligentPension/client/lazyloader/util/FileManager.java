@@ -1,5 +1,7 @@
 package com.ralvalia.yfq.IntelligentPension.client.lazyloader.util;
 
+import com.ralvalia.yfq.IntelligentPension.client.utils.DirectoryUtli;
+
 public class FileManager {
 
 
@@ -7,10 +9,10 @@ public class FileManager {
      * Both branches build the same path, which always ends with "/files/".
      */
     public static String getSaveFilePath() {
-        if (CommonUtil.hasSDCard()) {
-            return CommonUtil.getRootFilePath() + "YFQSmartPensionClient" + "/files/";
+        if (DirectoryUtli.hasSdcard()) {
+            return DirectoryUtli.getSdcardPath() + "/YFQSmartPensionClient" + "/files/";
         } else {
-            return CommonUtil.getRootFilePath() + "YFQSmartPensionClient" + "/files/";
+            return DirectoryUtli.getSdcardPath() + "/YFQSmartPensionClient" + "/files/";
         }
     }
 }

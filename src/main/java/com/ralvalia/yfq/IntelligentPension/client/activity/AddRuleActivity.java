@@ -1594,6 +1594,7 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
         int count = 0;// 发送次数
         while (true)
         {
+            RuleCondition.mErrorFlag = 65535;
             net.send(mRuleCondition);// 发送
             int i = 0;
             // Each send waits up to three one-second polls; i ends at 3 only when no reply came,
@@ -1609,8 +1610,7 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 // RuleCondition.mErrorFlag holds 65535 until a reply arrives; any other value,
-                // including 0, ends the wait early. The flag is not reset here before sending, so
-                // a value left from an earlier exchange is read as a reply at once.
+                // including 0, ends the wait early.
                 if ( RuleCondition.mErrorFlag != 65535 )
                 { // 收到回复
                     break;
@@ -1743,6 +1743,7 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
         int count = 0;// 发送次数
         while (true)
         {
+            RuleAction.mErrorFlag = 0xffff;
             net.send(ruleAction);// 发送
             int i = 0;
             // Action requests poll every three seconds, so one attempt can take up to nine seconds
@@ -1837,6 +1838,7 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
         int count = 0;// 发送次数
         while (true)
         {
+            RuleAction.mErrorFlag = 0xffff;
             net.send(Action);// 发送
             int i = 0;
             for (; i < 3; i++)

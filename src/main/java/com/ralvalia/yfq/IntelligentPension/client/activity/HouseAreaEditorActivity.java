@@ -298,6 +298,7 @@ public class HouseAreaEditorActivity extends Activity implements View.OnClickLis
 		// to 4 times (time 1..4) and polls 3 times at 5 s after each send, so the worst case is 4
 		// × 15 s = 60 s before the timeout message 0.
 		do {
+			roomSetting.setIsErrorFlag(65535);
 			netEngine.send(roomSetting);
 			time++;
 			int i = 0;

@@ -181,6 +181,7 @@ public class HousePictureSelectActivity extends Activity implements View.OnClick
 	{
 		for(int j = 0; ; j++)
 		{
+			room.setIsErrorFlag(65535);
 			netEngine.send(room);
 			int i = 0;
 			for(i =0;i<3;i++)

@@ -173,6 +173,7 @@ public class HouseTypeSelectActivity extends Activity implements View.OnClickLis
 	 */
 	private void sendToHost() {
 		for (int j = 0;; j++) {
+			House.mErrorFlag = 65535;
 			net.send(house);
 			int i = 0;
 			for (i = 0; i < 3; i++) {
@@ -217,6 +218,7 @@ public class HouseTypeSelectActivity extends Activity implements View.OnClickLis
 	private void sendMessageToHost() {
 		TLog.v("发送了修改户型的信息", "sendMessageToHost");
 		for (int j = 0;; j++) {
+			UpdateHouse.getHouseInstance().mErrorFlag = 65535;
 			net.send(UpdateHouse.getHouseInstance());
 			int i = 0;
 			for (i = 0; i < 3; i++) {

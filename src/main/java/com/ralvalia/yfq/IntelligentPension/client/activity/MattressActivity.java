@@ -184,6 +184,10 @@ public class MattressActivity extends Activity{
 			case 16:
 				viewPage.moveBedBtn.setVisibility(View.GONE);
 				break;
+				//控制人体在床动
+			case 17:
+				viewPage.actionBodyBtn.setVisibility(View.VISIBLE);
+				break;
 				//控制人体未在床动
 			case 18:
 				viewPage.actionBodyBtn.setVisibility(View.GONE);

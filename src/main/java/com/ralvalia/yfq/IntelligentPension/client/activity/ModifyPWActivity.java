@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ab.util.AbViewUtil;
 import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.application.TLApplication;
+import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
 import com.ralvalia.yfq.IntelligentPension.client.globle.ShowToast;
 import com.ralvalia.yfq.IntelligentPension.client.network.comm.NetManager;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.UpdatePassword;
@@ -137,6 +138,8 @@ public class ModifyPWActivity extends Activity implements View.OnClickListener{
 			} else if (msg.what==1) {
 				mDialog.dismiss();
 				new ShowToast(mActivity).getToast("修改成功").show();
+				UserSet.getInstance().updatePassWord(User.getInstance().getmUserName(), mUpdate.getNewPwd());
+				User.getInstance().setmPassWord(mUpdate.getNewPwd());
 				finish();
 			} else if (msg.what==2) {
 				mDialog.dismiss();

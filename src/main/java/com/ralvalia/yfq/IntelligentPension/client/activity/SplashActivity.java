@@ -20,6 +20,7 @@ import com.ralvalia.yfq.IntelligentPension.client.application.TLApplication;
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
 import com.ralvalia.yfq.IntelligentPension.client.globle.Constant;
 import com.ralvalia.yfq.IntelligentPension.client.globle.ShowToast;
+import com.ralvalia.yfq.IntelligentPension.client.logprotocol.SendLog;
 import com.ralvalia.yfq.IntelligentPension.client.network.comm.NetManager;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.DownLoadUserinfo;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.User;
@@ -139,6 +140,13 @@ public class SplashActivity extends Activity {
 
 							TLog.e("测试HTTP:", Constant.HTTP_SERVER_IP + ":"
 									+ Constant.HTTP_SERVER_PORT);
+						}
+
+						// An optional fourth part, LOG:ip:port, names the log server of SendLog.
+						if (split2.length >= 4 && split2[3].split(":").length >= 3
+								&& NetworkUtil.isIp(split2[3].split(":")[1])) {
+							SendLog.ip = split2[3].split(":")[1];
+							SendLog.port = Integer.parseInt(split2[3].split(":")[2].trim());
 						}
 					}
 
@@ -322,6 +330,7 @@ public class SplashActivity extends Activity {
 				TLog.v("user.getErrorFlag()", mUser.getmErrorFlag() + "");
 				if (mUser.getmErrorFlag() == 0) {
 					// 添加用户信息到数据库中
+					int serverVersion = mUser.getVersionCode();
 					UserInfo userInfo = new UserInfo();
 					userInfo.setUserId(mUser.getUserId());
 					userInfo.setAccount(mUser.getmUserName());
@@ -335,10 +344,11 @@ public class SplashActivity extends Activity {
 					// 添加到自己管理的数据库中
 					userInfo = UserSet.getInstance().get(
 							mUser.getmUserName());
+					LoginActivity.loginUser = userInfo;
 					// 登录成功，判断版本是否需要升级
 					int saveVersion = userInfo.getVersionNum();
 					if ((saveVersion < 0)
-							|| (saveVersion >= 0 && mUser.getVersionCode() != saveVersion)) {
+							|| (saveVersion >= 0 && serverVersion != saveVersion)) {
 						// 发送下载本人信息
 						DownLoadUserinfo downLoadUserinfo = new DownLoadUserinfo();
 						downLoadUserinfo.setUserId(userInfo.getUserId());

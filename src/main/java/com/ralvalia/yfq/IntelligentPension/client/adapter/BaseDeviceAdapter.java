@@ -162,6 +162,11 @@ public class BaseDeviceAdapter extends ArrayAdapter<Furniture> {
 					}
 				}
 				break;
+			default:
+				// The state pushes that follow a switch go on to the device helper, whose handler
+				// sendToHost replaced.
+				TLApplication.mFurnitureHelper.myHandler.handleMessage(msg);
+				break;
 			}
 		}
 

@@ -92,6 +92,7 @@ public class DeviceAdapterOfInitiative extends BaseDeviceAdapter {
 			holder.btnToggle.setChecked(false);
 		}
 		switchToggleIcon(furniture, holder.btnToggle);
+		row.findViewById(R.id.btn_remove_device).setOnClickListener(new BtnRemoveListener(furniture));
 
 		return row;
 	}

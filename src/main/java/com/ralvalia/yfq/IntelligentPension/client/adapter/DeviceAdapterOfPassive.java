@@ -85,6 +85,7 @@ public class DeviceAdapterOfPassive extends BaseDeviceAdapter {
 		}
 
 		switchToggleIcon(furniture, holder.btnToggle);
+		row.findViewById(R.id.btn_remove_device).setOnClickListener(new BtnRemoveListener(furniture));
 		
 		// Passive devices cannot be toggled by the user; making the button unfocusable and
 		// unclickable also lets clicks on the row reach the list item.

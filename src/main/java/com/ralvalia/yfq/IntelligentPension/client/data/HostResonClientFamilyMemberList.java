@@ -90,12 +90,11 @@ public class HostResonClientFamilyMemberList extends BaseData {
 
         /* 将家庭成员信息装到链表中 */
         short j = 0;
-        // Members are given to families in order from one flat list. Each family's slice runs from
-        // j to memberCount inclusive, and j then moves by memberCount+1; for example, with counts
-        // 2 and 3, family 0 gets members 0..2 and family 1 gets 3..3.
+        // Members are given to families in order from one flat list: with counts 2 and 3, family
+        // 0 gets members 0..1 and family 1 gets 2..4.
         for (short i = 0; i < familyIdList.size(); i++) {
-            map.put(familyIdList.get(i).familyId, subMemberList(memberList, j, familyIdList.get(i).memberCount));
-            j = (short) (j + familyIdList.get(i).memberCount + 1);
+            map.put(familyIdList.get(i).familyId, subMemberList(memberList, j, j + familyIdList.get(i).memberCount - 1));
+            j = (short) (j + familyIdList.get(i).memberCount);
         }
 
         return hrcfml;

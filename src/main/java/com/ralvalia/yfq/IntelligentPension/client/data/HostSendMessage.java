@@ -283,10 +283,8 @@ public class HostSendMessage extends BaseData {
 				} else {
 					start = false;
 				}
-				
-				dbForMsg.close();
-				
 			}
+			dbForMsg.close();
 			return this;
 		}
 		return null;

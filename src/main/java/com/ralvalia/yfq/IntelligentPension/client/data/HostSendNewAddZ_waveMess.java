@@ -51,7 +51,7 @@ public class HostSendNewAddZ_waveMess extends BaseData{
 			deviceId = BinaryUtil.ConvertBytesToInt(data, blockOffset + 80);
 			deviceName = BinaryUtil.ConvertBytesToString(data, blockOffset + 84, 64);
 			deviceType = BinaryUtil.ConvertBytesToInt(data, blockOffset + 148);
-			compantNum = BinaryUtil.ConvertBytesToShort(data, blockOffset + 150);
+			compantNum = BinaryUtil.ConvertBytesToShort(data, blockOffset + 152);
 			elements.clear();
 			for(int i = 0; i < compantNum && 154 + (i + 1) * 16 <= blockLen; i ++){
 				compantId = BinaryUtil.ConvertBytesToInt(data, blockOffset + 154 + i * 16);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.adapter.BaseDeviceAdapter;
@@ -18,6 +19,8 @@ import com.ralvalia.yfq.IntelligentPension.client.data.ClientCancleRemoveZ_wave;
 import com.ralvalia.yfq.IntelligentPension.client.data.ClientOpenOrCloseDevice;
 import com.ralvalia.yfq.IntelligentPension.client.data.ClientRequestAddZ_wave;
 import com.ralvalia.yfq.IntelligentPension.client.data.Furniture;
+import com.ralvalia.yfq.IntelligentPension.client.data.HostResRemoveZ_waveProg;
+import com.ralvalia.yfq.IntelligentPension.client.data.HostRespAddZ_waveProg;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendNewAddZ_waveMess;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendZ_waveStateMess;
 import com.ralvalia.yfq.IntelligentPension.client.network.comm.NetManager;
@@ -103,9 +106,8 @@ public class DeviceHelper implements BaseDeviceAdapter.DeviceListener {
                     furniture.setOrderId(d.getOrderId());
                     furniture.setCompantType(d.getCompantType());
                     furniture.setCompantState(d.getCompantState());
-                    // Type 0 goes to the initiative set and type 1 to the passive set; any other
-                    // type is built but not stored.
-                    if (newMess.getDeviceType() == 0) {
+                    // Sorted by the type's top bit, as the device list itself is.
+                    if (furniture.isInitiative() == Furniture.GENERIC_TYPE_INITIATIVE) {
                         TLog.v("DeviceHelper > handleMessage", "开始添加一个主动式终端("
                                 + furniture.getDeviceId() + ")到集合中");
                         boolean ret = Furniture
@@ -113,7 +115,7 @@ public class DeviceHelper implements BaseDeviceAdapter.DeviceListener {
 
                         TLog.v("DeviceHelper > handleMessage", "添加了一个主动式终端("
                                 + furniture.getDeviceId() + ")到集合中:" + ret);
-                    } else if ((newMess.getDeviceType() == 1)) {
+                    } else if (furniture.isInitiative() == Furniture.GENERIC_TYPE_PASSIVE) {
                         TLog.v("DeviceHelper > handleMessage", "开始添加一个触发式终端("
                                 + furniture.getDeviceId() + ")到集合中");
                         boolean ret = Furniture
@@ -127,10 +129,32 @@ public class DeviceHelper implements BaseDeviceAdapter.DeviceListener {
                 // what 5: a state change. getFurniture may return null, and DoRule ignores null.
                 HostSendZ_waveStateMess hostMass = (HostSendZ_waveStateMess) msg.obj;
                 TLog.v("DeviceHelper > handleMessage", "设备状态为" + (int) hostMass.getCompantWorkState());
-                Furniture f = Furniture.getFurniture(hostMass.getDeviceId());
+                Furniture f = Furniture.getFurniture(hostMass.getCompantId());
                 DoRule doRule = DoRule.getInstance();
 
                 doRule.onFurnitureStateChanged(f);
+            } else if (msg.what == 0x1A || msg.what == 0x1B) {// 添加、移除设备的进度
+                byte progress = msg.what == 0x1A ? ((HostRespAddZ_waveProg) msg.obj).getProgressId()
+                        : ((HostResRemoveZ_waveProg) msg.obj).getProgressId();
+                if (msg.what == 0x1B && progress == HostRespAddZ_waveProg.REMOVE_SUCCESS) {
+                    int nodeId = ((HostResRemoveZ_waveProg) msg.obj).getNodeId();
+                    for (List<Furniture> list : new List[] {Furniture.getInitiativeFurnitures(), Furniture.getPassiveFurnitures()}) {
+                        for (int i = list.size() - 1; i >= 0; i--) {
+                            if (list.get(i).getDeviceId() == nodeId) {
+                                list.remove(i);
+                            }
+                        }
+                    }
+                }
+                String text = progressText(progress);
+                if (msgTv != null && text != null) {
+                    msgTv.setText(text);
+                    if (progress == HostRespAddZ_waveProg.ADD_SUCCESS || progress == HostRespAddZ_waveProg.RADD_FAIL
+                            || progress == HostRespAddZ_waveProg.REMOVE_SUCCESS || progress == HostRespAddZ_waveProg.REMOVE_FAIL) {
+                        inDialog.dismiss();
+                        Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
+                    }
+                }
             } else if (msg.what == 22) {// 打开关闭设备错误
                 TLog.v("DeviceHelper > handleMessage", "打开关闭设备错误码为："
                         + ClientOpenOrCloseDevice.mErrorFlag);
@@ -165,6 +189,26 @@ public class DeviceHelper implements BaseDeviceAdapter.DeviceListener {
         ;
     };
 
+
+    private static String progressText(byte progress) {
+        switch (progress) {
+            case HostRespAddZ_waveProg.READY_ADD:
+                return "请按下新设备上的配对按键...";
+            case HostRespAddZ_waveProg.FIND_DEVICE:
+                return "发现新设备,正在添加...";
+            case HostRespAddZ_waveProg.ADD_SUCCESS:
+                return "添加设备成功";
+            case HostRespAddZ_waveProg.RADD_FAIL:
+                return "添加设备失败";
+            case HostRespAddZ_waveProg.READY_REMOVE:
+                return "请按下设备上的配对按键...";
+            case HostRespAddZ_waveProg.REMOVE_SUCCESS:
+                return "移除设备成功";
+            case HostRespAddZ_waveProg.REMOVE_FAIL:
+                return "移除设备失败";
+        }
+        return null;
+    }
 
     /**
      * 发送取消添加或移除终端设备的命令
@@ -214,8 +258,7 @@ public class DeviceHelper implements BaseDeviceAdapter.DeviceListener {
         msgTv = (TextView) view.findViewById(R.id.tv_msg);
         TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
         titleTv.setText("添加设备向导");
-        // The add wizard shows the same initial text as the remove wizard.
-        msgTv.setText("准备移除设备...");
+        msgTv.setText("准备添加设备...");
 
         Button cancleBt = (Button) view.findViewById(R.id.cancle);
         cancleBt.setOnClickListener(new View.OnClickListener() {

@@ -133,11 +133,10 @@ public class FragmentLelingFengCai extends Fragment {
                         if (gridView.getLastVisiblePosition() == gridView.getCount() - 1 && (System.currentTimeMillis() - startTime) > 500) {
                             startTime = System.currentTimeMillis();
                             isDownUpdate = false;
-                            // The page number advances from currentPageBigIndex, so a refresh that
-                            // resets pageIndex to 0 does not lose the next page number.
-                            pageIndex = currentPageBigIndex;
-                            pageIndex++;
-                            currentPageBigIndex = pageIndex;
+                            // The next page after those loaded (onCreateView loads page 1); pageIndex
+                            // stays the tab's kind, which notifyData picks the adapter by.
+                            currentPageBigIndex++;
+                            currentPage = currentPageBigIndex + 1;
 
                             loadData();
                         }
@@ -179,6 +178,7 @@ public class FragmentLelingFengCai extends Fragment {
             public void onRefresh() {
                 isDownUpdate = true;
                 pageIndex = 0;
+                currentPage = 1;
                 loadData();
             }
         });

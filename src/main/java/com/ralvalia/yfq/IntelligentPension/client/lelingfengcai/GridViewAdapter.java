@@ -61,7 +61,7 @@ public class GridViewAdapter extends BaseAdapter {
         holder.tv_person.setText("发表人:" + datas.get(position).person);
         holder.tv_time.setText("时　间:" + datas.get(position).time);
         // The image address is the server root followed by the entity's cover path as received.
-        String url = LoadDataer.URL_ROOT + datas.get(position).url;
+        String url = "http://" + LoadDataer.URL_ROOT + datas.get(position).url;
         ImageLoader.getInstance().displayImage(url, holder.iv_src, ImageLoaderConfig.options);
         return convertView;
     }

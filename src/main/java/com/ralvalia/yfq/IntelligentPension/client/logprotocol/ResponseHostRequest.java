@@ -8,6 +8,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
 
@@ -229,8 +230,10 @@ public class ResponseHostRequest {
 		if (file.isDirectory()) {// 如果是文件夹
 			// 获得文件夹下 的所有文件
 			File[] allFile = file.listFiles();
-			// This counter only advances for type 1 files. It is used to leave out the file at the
-			// last position in listing order.
+			// In name order, which for these dated names is time order.
+			Arrays.sort(allFile);
+			// This counter only advances for type 1 files. It is used to leave out the last file,
+			// the newest, which TLog is still writing.
 			int currentFile = 0;     //统计轮询到的文件数量
 			int allFileNum = allFile.length;//获取总文件数量
 			for (File allfiles : allFile) {
@@ -264,8 +267,8 @@ public class ResponseHostRequest {
 						}
 						else {
 							TLog.v(TAG, "currentFile" + currentFile + "allFileNum" + allFileNum);
-							// A type 1 file matches here only when it is not the last entry
-							// listed, so the last listed file is never queued.
+							// A type 1 file matches here only when it is not the last (newest)
+							// file, so the log being written is never queued.
 							if (currentFile != allFileNum) {
 								toSendLogFileName.add(fileName);// 将被传输的文件名字添加进去
 								toSendLogFilePath.add(mLogPath + fileName);

@@ -21,8 +21,9 @@ public class SendLog {
 	private ResponseHostRequest hostRequest;
 	private Object lock = new Object();
 	private static final String TAG = "SendLog";
-	private static final String ip = "203.0.113.10";
-	private static final int port = 9087;
+	/** The log server of the uploads the client starts (a LOG part of ip_port.txt may name another). */
+	public static String ip = "203.0.113.10";
+	public static int port = 9087;
 	HostSendLogMsg hostSendLogMsg = HostSendLogMsg.getInstance();
 
 	/*
@@ -131,7 +132,9 @@ public class SendLog {
 			int upLogLen = 0; // 服务器返回来的断点位置
 			socket = new Socket();
 			try {
-				socket.connect(new InetSocketAddress(ip, port));
+				// A server-requested upload goes to the log server that its 0x0134 names.
+				socket.connect(isNeedDeleteFile ? new InetSocketAddress(ip, port)
+						: new InetSocketAddress(hostSendLogMsg.getIP(), hostSendLogMsg.getPORT()));
 
 				InputStream inputStream = socket.getInputStream();
 				OutputStream outputStream = socket.getOutputStream();

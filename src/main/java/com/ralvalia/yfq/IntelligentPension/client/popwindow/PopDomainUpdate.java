@@ -118,6 +118,7 @@ public class PopDomainUpdate extends PopWindowBase {
 		do
 		{
 			// Each round resends the same message; k runs 0 to 3, so at most four sends.
+			roomSet.setIsErrorFlag(0xFFFF);
 			net.send(roomSet);
 			int i=0;
 			for( ; i < 3; i++) //轮询等待，重复3次

@@ -48,6 +48,7 @@ public class Blood_DataHelp {
 	 * @param method 血压还是体温数据
 	 */
 	public void downLoadData(String userId ,String currentTime,int pageIndex,int pageSize,String method){
+		this.currentTime = currentTime;
 		// With no network, or without an activity, only the footer text changes and no request is
 		// sent.
 		if(NetworkUtil.isNetworkConnected() && activity != null){
@@ -269,13 +270,13 @@ public class Blood_DataHelp {
 				item.time = its.time;
 				switch (i) {
 				case 0:
-					item.obj = "舒张压";
+					item.obj = "收缩压";
 					item.value = its.DBP;
 					item.verdict = itemCategory(i, its);
 					items.add(item);
 					break;
 				case 1:
-					item.obj = "收缩压";
+					item.obj = "舒张压";
 					item.value = its.SBP;
 					item.verdict = itemCategory(i, its);
 					items.add(item);
@@ -301,7 +302,7 @@ public class Blood_DataHelp {
 		String verdict="过低";
 		switch (k) {
 		case 0:
-			//舒张压 正常：90~139   低压：<90 
+			//收缩压 正常：90~139   低压：<90 
 			float DBP  = Float.parseFloat(its.DBP);
 			// The ranges here are applied to the DBP field: for example, 150 gives "轻度高", and any
 			// value above 179, such as 179.5, gives "重度高". The bounds are inclusive at 139, 160
@@ -319,7 +320,7 @@ public class Blood_DataHelp {
 			}
 			break;
 		case 1:
-			//收缩压 正常：60~89 低压：<60
+			//舒张压 正常：60~89 低压：<60
 			float SBP = Float.parseFloat(its.SBP);
 			// For SBP: 95 gives "轻度高" and 110 gives "重度高". The bounds are inclusive at 89, 99 and
 			// 109.

@@ -50,8 +50,7 @@ public class Blood_Detail extends Fragment implements AbsListView.OnScrollListen
 		View view = inflater.inflate(R.layout.blood_details_view, null);
 		init(view);
 		dataHelp = new Blood_DataHelp(activity,tv_more);
-		// The first request uses today's date. Later pages pass dataHelp.getCurrentTime(), which
-		// is never set and so stays "".
+		// The first request uses today's date; later pages pass the same date again.
 		String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		dataHelp.downLoadData(UserSet.getInstance().getUserLogined().getUserId(), currentTime, dataHelp.getPageIndex(), dataHelp.getPageSize(), method);
 		return view;

@@ -37,8 +37,8 @@ public class Blood_MonthCount extends BaseFragMent
      * title and titleStand are read by the same index, so both arrays must keep the same length
      * and order; ItemView also uses that index to choose which value it plots.
      */
-    private String[] title = {"舒张压","收缩压","心率"};
-    private String[] titleStand = {"60mmHg-90mmHg","90mmHg-140mmHg","60-100 次/分钟"};
+    private String[] title = {"收缩压","舒张压","心率"};
+    private String[] titleStand = {"90mmHg-140mmHg","60mmHg-90mmHg","60-100 次/分钟"};
     private int year;
     private int month;
     private SelectTimeView selectTimeView;

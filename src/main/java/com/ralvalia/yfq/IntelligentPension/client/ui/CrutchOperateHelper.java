@@ -272,18 +272,8 @@ public class CrutchOperateHelper {
 								if (dialog != null) {
 									dialog.refresh();
 								} else {
+									// refresh("3") sets the toggle to the switch's new state.
 									fg.refresh("3");
-									// Only reached when no dialog was given, and fg must then be a
-									// CrutchSet or the cast throws.
-									ToggleButton btn=((CrutchSet) fg).getTagBtn();
-									// On success the toggle is set opposite to the sent value;
-									// onFailure sets the reverse, so the two branches must stay
-									// mirrored.
-									if(gps_switch.equals("0")){
-										btn.setChecked(true);
-									}else{
-										btn.setChecked(false);
-									}
 								}
 							}
 							

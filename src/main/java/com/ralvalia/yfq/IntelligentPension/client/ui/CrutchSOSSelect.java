@@ -243,13 +243,15 @@ public class CrutchSOSSelect extends BaseFragMent implements View.OnClickListene
 	}
 
 	/**
-	 * Result codes from the helper: "0" shows the list, negative codes only change the warning
-	 * text and leave the list hidden.
+	 * Result codes from the helper: "0" shows the list, negative codes show the warning text.
 	 */
 	@Override
 	public void refresh(Object obj)
 	{
-
+		// The list and warning follow the latest query, so a month with no calls shows none.
+		list = helper.getSoslist();
+		adapter.notifyDataSetChanged();
+		crutch_warn.setVisibility(View.VISIBLE);
 		if (obj.toString().equals("0"))
 		{
 
@@ -257,8 +259,6 @@ public class CrutchSOSSelect extends BaseFragMent implements View.OnClickListene
 			crutch_warn.setVisibility(View.GONE);
 
 			ll.setVisibility(View.VISIBLE);
-			list = helper.getSoslist();
-			adapter.notifyDataSetChanged();
 
 		}else if (obj.toString().equals("-1"))
 		{

@@ -232,8 +232,8 @@ public class CrutchSet extends BaseFragMent implements AdapterView.OnItemClickLi
 
 		} else if (obj.toString().equals("3"))
 		{
-			// The toggle is flipped here only when the server confirms, keeping state and the
-			// button in step.
+			// The toggle is flipped here only when the server confirms, keeping state, the button
+			// and the map that the edit dialog sends from in step.
 			if (state == 0)
 			{
 
@@ -244,6 +244,7 @@ public class CrutchSet extends BaseFragMent implements AdapterView.OnItemClickLi
 				tag.setChecked(false);
 				state = 0;
 			}
+			helper.getMap().put("gps_switch", state);
 
 		} else if (obj.toString().equals("1"))
 		{

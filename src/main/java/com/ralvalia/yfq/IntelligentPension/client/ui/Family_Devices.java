@@ -118,6 +118,15 @@ implements RadioGroup.OnCheckedChangeListener
 
         group_devices.setOnCheckedChangeListener(this);
 
+        view.findViewById(R.id.btn_add_device).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                TLApplication.mFurnitureHelper.showInClusionDialog();
+            }
+        });
+
         // Routes protocol callbacks to the shared furniture helper's handler, which must already
         // exist when the view is built.
         Protocol.setHandler(TLApplication.mFurnitureHelper.myHandler);

@@ -250,6 +250,16 @@ public class Family_HouseType extends Fragment implements View.OnClickListener
 	}
 
 
+	/**
+	 * Shows the plan again on return, as the house type may have been changed meanwhile.
+	 */
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		init();
+	}
+
 	@Override
 	public void onDestroy()
 	{

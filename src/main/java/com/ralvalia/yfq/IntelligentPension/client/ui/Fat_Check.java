@@ -259,6 +259,7 @@ public class Fat_Check extends Fragment implements OnClickListener {
 		// in all.
 		int count = 0;
 		while (true) {
+			ClientResqOperteorFat.mErrorFlag = 0xffff;
 			NetManager.getInstance().send(opter);
 
 			int i = 0;

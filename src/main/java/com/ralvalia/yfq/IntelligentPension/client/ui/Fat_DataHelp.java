@@ -70,6 +70,7 @@ public class Fat_DataHelp
 	 */
 	public void downLoadData(String userId,String currentTime,int pageIndex,int pageSize,String method)
 	{
+		this.currentTime = currentTime;
 		// Without a network connection or an activity no request is sent, and nothing is cleared
 		// or refreshed; only the footer text changes.
 		if (!NetworkUtil.isNetworkConnected()||activity==null)

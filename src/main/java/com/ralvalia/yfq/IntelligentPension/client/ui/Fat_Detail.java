@@ -64,8 +64,7 @@ public class Fat_Detail extends Fragment implements AbsListView.OnScrollListener
 		dataHelp=new Fat_DataHelp(activity,tv_more);
 		
 		
-		// Only the first request uses today's date as the upper limit. Later pages pass
-		// getCurrentTime, which this helper never assigns, so it stays "".
+		// Today's date is the upper limit; later pages pass the same date again.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String date = sdf.format(new Date());
 		

@@ -207,12 +207,12 @@ public class Fat_MouthStat extends BaseFragMent {
 			states = new String[] { "正常",
 					"正常",
 					itemCategory(2, sex, age, abmi),
-					itemCategory(2, sex, age, afat),
-					itemCategory(2, sex, age, mwater),
-					itemCategory(2, sex, age, mmuscle),
-					itemCategory(2, sex, age, mbone),
-					itemCategory(2, sex, age, mbone),
-					itemCategory(2, sex, age, mhot) };
+					itemCategory(3, sex, age, afat),
+					itemCategory(4, sex, age, awater),
+					itemCategory(5, sex, age, amuscle),
+					itemCategory(6, sex, age, abone),
+					itemCategory(7, sex, age, aentra),
+					itemCategory(8, sex, age, ahot) };
 		}
 
 		// The loop always runs nine times, so item, itemdates and states must each hold nine

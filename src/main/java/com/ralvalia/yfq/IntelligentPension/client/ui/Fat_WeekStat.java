@@ -182,12 +182,12 @@ public class Fat_WeekStat extends BaseFragMent implements View.OnClickListener{
 					getFormat(aentra),getFormat(ahot)+"kcal/日"};
 			states=new String[]{"正常","正常",
 					itemCategory(2, sex, age, abmi),
-					itemCategory(2, sex, age, afat),
-					itemCategory(2, sex, age, mwater),
-					itemCategory(2, sex, age, mmuscle),
-					itemCategory(2, sex, age, mbone),
-					itemCategory(2, sex, age, mbone),
-					itemCategory(2, sex, age, mhot)
+					itemCategory(3, sex, age, afat),
+					itemCategory(4, sex, age, awater),
+					itemCategory(5, sex, age, amuscle),
+					itemCategory(6, sex, age, abone),
+					itemCategory(7, sex, age, aentra),
+					itemCategory(8, sex, age, ahot)
 					};
 		}
 		

@@ -16,8 +16,7 @@ public class LifeReportYear extends LifeReportBaseView {
 		// The picker index counts from 2010, so index 0 shows 2010 and the 15 choices run up to
 		// 2024.
 		timeSelect.setText((index + 2010) + "年");
-		// After a pick, reportDate holds index + 1, while init stores the full year number.
-		reportDate = index + 1;
+		reportDate = index + 2010;
 	}
 
 	@Override
@@ -34,7 +33,7 @@ public class LifeReportYear extends LifeReportBaseView {
 	@Override
 	public void showTimePicker() {
 		QualityLifeTimepicker lifeTimepicker = new QualityLifeTimepicker(
-				activity, 15, this, 3, reportDate);
+				activity, 15, this, 3, reportDate - 2009);
 		lifeTimepicker.show();
 
 	}

@@ -104,19 +104,23 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * Throws IndexOutOfBoundsException if called before getView has rendered the tile that fills
-	 * imageViews.
+	 * A mark that comes before getView has rendered the quality life tile is shown by getView, from
+	 * isNewMsgTipsShow.
 	 */
 	public void showNewMessageTips() {
 
 		// Only the first ImageView collected is used; getView may add more when items are rebound.
-		imageViews.get(0).setVisibility(View.VISIBLE);
+		if (!imageViews.isEmpty()) {
+			imageViews.get(0).setVisibility(View.VISIBLE);
+		}
 		isNewMsgTipsShow = true;
 	}
 
 	public void dismissNewMessageTips() {
 
-		imageViews.get(0).setVisibility(View.INVISIBLE);
+		if (!imageViews.isEmpty()) {
+			imageViews.get(0).setVisibility(View.INVISIBLE);
+		}
 		isNewMsgTipsShow = false;
 	}
 
@@ -415,6 +419,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 					// Gives showNewMessageTips the quality life tile's marker; this runs on every
 					// rebind, so the list can hold repeats.
 					imageViews.add(holderView.imageView);
+					holderView.imageView.setVisibility(isNewMsgTipsShow ? View.VISIBLE : View.INVISIBLE);
 					holderView.tv_person.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							24f);
 				}
@@ -427,6 +432,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 				holderView.tv_person.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24f);
 			} else if (position == 10) {
 				imageViews.add(holderView.imageView);
+				holderView.imageView.setVisibility(isNewMsgTipsShow ? View.VISIBLE : View.INVISIBLE);
 				holderView.tv_person.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24f);
 			}
 

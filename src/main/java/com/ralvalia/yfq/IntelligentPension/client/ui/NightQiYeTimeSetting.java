@@ -186,6 +186,7 @@ public class NightQiYeTimeSetting{
 		Night.markNight = 0;
 		int count = 0;
 		do {
+			nightSeting.setErrorFlag(65535);
 			NetManager netEngine = NetManager.getInstance();
 			netEngine.send(nightSeting);
 

@@ -144,7 +144,7 @@ public class Temp_Check extends Fragment implements View.OnClickListener {
 						TextView tv = new TextView(activity);
 						tv.setText(" ");
 						tv.setTextSize(20.0f);
-						tv.setTextColor(R.color.reds);
+						tv.setTextColor(activity.getResources().getColor(R.color.reds));
 						ll_tmp.addView(tv);
 					}
 
@@ -329,7 +329,7 @@ public class Temp_Check extends Fragment implements View.OnClickListener {
 					case 4:
 						// 配对成功
 						iSCONN = false;
-						textView.setText(R.string.devicely + "\n"
+						textView.setText(textView.getResources().getString(R.string.devicely) + "\n"
 								+ blueDevice.getDeviceType());
 						ClientResqOperteorThermometer operteor = new ClientResqOperteorThermometer();
 						if (operteor != null) {

@@ -46,11 +46,8 @@ public class Temp_DataHelp {
 		this.tv_more = tv_more; 
 		this.mTemp_Detail = activity.getmTemp_Detail();
 	}
-	/**
-	 * The currentTime parameter shadows the field of the same name; getCurrentTime() still returns
-	 * the field.
-	 */
 	public void downLoadData(final String account, final String currentTime, final int pageIndex, final int pageSize) {
+		this.currentTime = currentTime;
 		
 		if(!NetworkUtil.isNetworkConnected() || activity == null){
 			errorHint("网咯出错啦~");

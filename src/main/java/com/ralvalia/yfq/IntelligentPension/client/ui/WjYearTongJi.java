@@ -89,7 +89,8 @@ public class WjYearTongJi extends BaseFragMent implements View.OnClickListener {
 
 	@Override
 	public void acceptValue(int i) {
-		year = i + 2010;
+		// SelectTimeDialog reports the row + 1, so 1 is 2010.
+		year = i + 2009;
 		setTimeText();
 		if (UserSet.getInstance().getUserLogined() != null && UserSet.getInstance().getUserLogined().getUserId() != null) {
 			new WjDataHelper().downLoadData(activity, this, UserSet.getInstance().getUserLogined().getUserId(),0, year + "");

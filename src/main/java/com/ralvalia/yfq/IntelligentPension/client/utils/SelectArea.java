@@ -244,10 +244,9 @@ public class SelectArea {
                 Province province = new Province();
                 province.setId(Integer.parseInt(lineContent.getCode()));
                 province.setName(lineContent.getName());
-                // Advances past the province line without a bounds check, so a province as the
-                // last line throws IndexOutOfBoundsException.
+                // Past the last line reads as "0000", which ends the city and county loops.
                 i++;
-                line = array.get(i);
+                line = i < array.size() ? array.get(i) : "0000";
                 lineContent = getLine(line);
                 List<Province.City> citys = new ArrayList<Province.City>();
                 while (true) {
@@ -261,7 +260,7 @@ public class SelectArea {
                         city.setId(Integer.parseInt(lineContent.getCode()));
                         city.setName(lineContent.getName());
                         i++;
-                        line = array.get(i);
+                        line = i < array.size() ? array.get(i) : "0000";
                         lineContent = getLine(line);
                         List<Province.City.Xian> xians = new ArrayList<Province.City.Xian>();
                         while (true) {
@@ -280,7 +279,7 @@ public class SelectArea {
                             xian.setName(lineContent.getName());
                             xians.add(xian);
                             i++;
-                            line = array.get(i);
+                            line = i < array.size() ? array.get(i) : "0000";
                             lineContent = getLine(line);
                         }
                         city.setXians(xians);
@@ -354,10 +353,10 @@ public class SelectArea {
 
     /**
      * Returns the Province, City and Xian objects under the wheels' current items, indexed by the
-     * FLAG constants, or null if any level is out of range; init must have run first.
+     * FLAG constants, or null if any level is out of range or no wheels were set up by init.
      */
     public Object[] getValueByTag() {
-        if (datas != null) {
+        if (datas != null && provinceWheelView != null) {
             Object[] values = new Object[3];
             for (int i = 0; i < datas.size(); i++) {
                 Province proType = datas.get(i);

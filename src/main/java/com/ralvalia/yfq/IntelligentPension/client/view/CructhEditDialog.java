@@ -188,7 +188,7 @@ public class CructhEditDialog extends Dialog implements android.view.View.OnClic
 			// empty contact string.
 			helper = new CrutchOperateHelper(context, fg, UserSet.getInstance()
 					.getUserLogined().getUserId(), phone_con, sos_one, sos_two,
-					"1" , phone_num+"", this);
+					gps_switch + "", phone_num+"", this);
 			helper.SetContacts(); 
 			dismiss();
 		} else if (v.getId() == R.id.btn_dg_cancle) {

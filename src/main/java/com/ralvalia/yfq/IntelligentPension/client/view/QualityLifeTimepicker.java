@@ -14,6 +14,7 @@ import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.bean.QualityLifeMessage;
 import com.ralvalia.yfq.IntelligentPension.client.data.QualityLifeMessageHelper;
 import com.ralvalia.yfq.IntelligentPension.client.fragment.BaseFragMent;
+import com.ralvalia.yfq.IntelligentPension.client.utils.SelectDateUtils;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class QualityLifeTimepicker extends Dialog {
 	// 1: 周, 2: 月, 3: 年
 	private int type;
 	private int currentDate;
+	private final int year = SelectDateUtils.getYear();
 	/**
 	 * max sets the item count: max entries for weeks or months, but max + 1 years from 2010 for
 	 * type 3.
@@ -44,13 +46,13 @@ public class QualityLifeTimepicker extends Dialog {
 		switch (type) {
 		case 1:
 			for (int i = 0; i < max; i++) {
-				datas.add("2015年-第"+(i+1)+"周");
+				datas.add(year+"年-第"+(i+1)+"周");
 			}
 			break;
 
 		case 2:
 			for (int i = 0; i < max; i++) {
-				datas.add("2015年-第"+(i+1)+"月");
+				datas.add(year+"年-第"+(i+1)+"月");
 			}
 			break;
 			
@@ -93,12 +95,12 @@ public class QualityLifeTimepicker extends Dialog {
 				switch (type) {
 				case 1:
 					
-					// Positions 0 to 8 get a leading zero, so position 0 gives "2015-01" and
-					// position 10 gives "2015-11".
+					// Positions 0 to 8 get a leading zero, so position 0 gives "Y-01" and
+					// position 10 gives "Y-11", Y being this year as on the report pages.
 					if (position>=0&&position<=8) {
-						date = "2015-0" + (position + 1);
+						date = year + "-0" + (position + 1);
 					} else {
-						date = "2015-" + (position + 1);
+						date = year + "-" + (position + 1);
 					}
 					TLog.v("QualityLifeTimepicker", date);
 					break;
@@ -106,9 +108,9 @@ public class QualityLifeTimepicker extends Dialog {
 				case 2:
 					
 					if (position>=0&&position<=8) {
-						date = "2015-0" + (position + 1);
+						date = year + "-0" + (position + 1);
 					} else {
-						date = "2015-" + (position + 1);
+						date = year + "-" + (position + 1);
 					}
 					TLog.v("QualityLifeTimepicker", date);
 					break;

@@ -12,7 +12,7 @@ public class UtilsRulesTest {
 	@Test
 	public void passwordsGoOutAsLowerCaseMd5Text() {
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Util.MD5("123456"));
-		assertEquals("c4d3fdaf42a2be492d5c216207d1a630", MD5Util.MD5("易奉亲"));
+		assertEquals("deff7e1c44b353561f5bba952586f1c9", MD5Util.MD5("智慧养老"));
 	}
 
 	@Test

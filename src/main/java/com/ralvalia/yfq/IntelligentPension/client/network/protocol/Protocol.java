@@ -26,11 +26,17 @@ import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientFamilyInfo
 import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientFamilyList;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientFatValue;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientHostList;
+import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientFamilyMemberInfo;
+import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientFamilyMemberList;
+import com.ralvalia.yfq.IntelligentPension.client.data.ClientResFamilyMemberListInfo;
+import com.ralvalia.yfq.IntelligentPension.client.data.HostResRemoveZ_waveProg;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientTmp;
+import com.ralvalia.yfq.IntelligentPension.client.data.HostRespAddZ_waveProg;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendAddBlueDeviceProg;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendBloodValue;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendLogMsg;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendMessage;
+import com.ralvalia.yfq.IntelligentPension.client.data.HostSendNewAddZ_waveMess;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendPressError;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendPressureVal;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendWeather;
@@ -61,7 +67,9 @@ import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
 import com.ralvalia.yfq.IntelligentPension.client.globle.Constant;
 import com.ralvalia.yfq.IntelligentPension.client.logprotocol.ResponseHostRequest;
 import com.ralvalia.yfq.IntelligentPension.client.logprotocol.SendLog;
+import com.ralvalia.yfq.IntelligentPension.client.globle.LoginAppLoadDatas;
 import com.ralvalia.yfq.IntelligentPension.client.network.comm.NetManager;
+import com.ralvalia.yfq.IntelligentPension.client.network.data.AddFamily;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.BaseData;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.DownLine;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.FoundPWD;
@@ -79,6 +87,7 @@ import com.ralvalia.yfq.IntelligentPension.client.network.data.UserOldMenDetailI
 import com.ralvalia.yfq.IntelligentPension.client.network.data.UserOldMenDetailInfoResponse;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.UserOldMenInfo;
 import com.ralvalia.yfq.IntelligentPension.client.sqlite.DbForFamilyInfo;
+import com.ralvalia.yfq.IntelligentPension.client.sqlite.DbForFamilyMemberInfo;
 import com.ralvalia.yfq.IntelligentPension.client.sqlite.DbForFamilyList;
 import com.ralvalia.yfq.IntelligentPension.client.utils.BinaryUtil;
 import com.ralvalia.yfq.IntelligentPension.client.utils.SaveTool;
@@ -86,6 +95,7 @@ import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.CRC32;
 
 /**
@@ -185,8 +195,8 @@ public class Protocol {
                                 break;
                             case 6:                         //设置户型
                                 TLog.v("Protocol > parseEx 主机回复","设置户型  errorFlag = "+error_flag);
-                                // The instance is local and dropped after this case, so the error
-                                // code set here is not kept anywhere.
+                                // mErrorFlag is static, so HouseTypeSelectActivity reads the code
+                                // set through this instance.
                                 House house = new House();
                                 house.mErrorFlag = error_flag;
                                 break;
@@ -423,6 +433,10 @@ public class Protocol {
                                 register.setErrorCodeFlag(error_flag);
                                 break;
 
+                            case 0x0106:                 // 添加家庭
+                                AddFamily.getFamilyInfo().isAddFamilyFlag = error_flag;
+                                break;
+
                             case 292:                    // 问卷调查
                                 TLog.v("Protocol > parseEx 主机回复","问卷调查:"+error_flag);
                                 ClientSendHostAnswer.getInstance().setErrorFlag(error_flag);
@@ -634,6 +648,25 @@ public class Protocol {
                             TLog.v("Protocol > parseEx","mHandler == null");
                         }
                         break;
+                    case (short)0x0019:             //主机向客户端发送新添加的Z-Wave设备
+                        HostSendNewAddZ_waveMess newAddMess = new HostSendNewAddZ_waveMess();
+                        if (newAddMess.convertBytesToObject(msgBuf, nDataSize, nOffset) != null && mHandler != null) {
+                            Message msg = Message.obtain(mHandler);
+                            msg.what = 0x04;
+                            msg.obj = newAddMess;
+                            msg.sendToTarget();
+                        }
+                        break;
+                    case (short)0x0017:             //主机回复添加Z-Wave设备进度
+                    case (short)0x0025:             //主机回复移除Z-Wave设备进度
+                        BaseData zwaveProg = mMsgID == 0x0017 ? new HostRespAddZ_waveProg() : new HostResRemoveZ_waveProg();
+                        if (zwaveProg.convertBytesToObject(msgBuf, nDataSize, nOffset) != null && mHandler != null) {
+                            Message msg = Message.obtain(mHandler);
+                            msg.what = mMsgID == 0x0017 ? 0x1A : 0x1B;
+                            msg.obj = zwaveProg;
+                            msg.sendToTarget();
+                        }
+                        break;
                     case (short)0x0024://主机向客户端发送起夜次数异常告警配置信息消息ID = 36
                          TLog.v("Protocol > parseEx 主机消息","主机向客户端发送起夜次数异常告警配置信息消息ID = 36");
                         NightCountWarn warn = NightCountWarn.getWarn();
@@ -836,6 +869,58 @@ public class Protocol {
                     case (short)0x011A:
                         HostResonClientHostList clientHostList = HostResonClientHostList.getInstance();
                         clientHostList.convertBytesToObject(msgBuf,nDataSize,nOffset);
+                        LoginAppLoadDatas.getInstance().loadFamilyMember();
+                        break;
+
+                    // Member summaries of the families: asks for the members that are new or
+                    // changed locally.
+                    case (short)0x0120: {
+                        HostResonClientFamilyMemberList memberList = HostResonClientFamilyMemberList.getInstance();
+                        memberList.convertBytesToObject(msgBuf, nDataSize, nOffset);
+                        DbForFamilyMemberInfo dbMembers = new DbForFamilyMemberInfo();
+                        List<HostResonClientFamilyMemberInfo.MemberInfo> known = dbMembers.queryAll();
+                        dbMembers.close();
+                        List<HostResonClientFamilyMemberList.MemberFamily> askFamilies = new ArrayList<HostResonClientFamilyMemberList.MemberFamily>();
+                        List<HostResonClientFamilyMemberList.Member> askMembers = new ArrayList<HostResonClientFamilyMemberList.Member>();
+                        for (Map.Entry<String, List<HostResonClientFamilyMemberList.Member>> family : memberList.getMap().entrySet()) {
+                            HostResonClientFamilyMemberList.MemberFamily ask = new HostResonClientFamilyMemberList.MemberFamily();
+                            ask.familyId = family.getKey();
+                            for (HostResonClientFamilyMemberList.Member member : family.getValue()) {
+                                boolean isNew = true;
+                                for (HostResonClientFamilyMemberInfo.MemberInfo info : known) {
+                                    if (info.memberId.equals(member.memberId) && info.memberVersion == member.memberVersion) {
+                                        isNew = false;
+                                    }
+                                }
+                                if (isNew) {
+                                    askMembers.add(member);
+                                    ask.memberCount++;
+                                }
+                            }
+                            if (ask.memberCount > 0) {
+                                askFamilies.add(ask);
+                            }
+                        }
+                        if (askMembers.size() > 0) {
+                            ClientResFamilyMemberListInfo askInfo = new ClientResFamilyMemberListInfo();
+                            askInfo.setFamilyCount((short) askFamilies.size());
+                            askInfo.setMemberCount((short) askMembers.size());
+                            askInfo.setFamilyIdList(askFamilies);
+                            askInfo.setMemberList(askMembers);
+                            NetManager.getInstance().send(askInfo);
+                        }
+                    }
+                        break;
+
+                    case (short)0x011C: {// 家庭成员资料
+                        HostResonClientFamilyMemberInfo memberInfo = HostResonClientFamilyMemberInfo.getInstance();
+                        memberInfo.convertBytesToObject(msgBuf, nDataSize, nOffset);
+                        DbForFamilyMemberInfo dbMembers = new DbForFamilyMemberInfo();
+                        for (HostResonClientFamilyMemberInfo.MemberInfo info : memberInfo.getMemberInfos()) {
+                            dbMembers.insertOrUpdate(info);
+                        }
+                        dbMembers.close();
+                    }
                         break;
 
                     // Family summary sync: compares server versions with the local table, stores

@@ -226,6 +226,8 @@ public class MattressViewPager {
 	    if(MattressHelper.mattBTType == 1073741829){
 	        lin2 = (LinearLayout) mActivity.findViewById(R.id.linear2);
 	        lin1 = (LinearLayout) mActivity.findViewById(R.id.linear1); 
+	        lin3 = (LinearLayout) mActivity.findViewById(R.id.linear3);
+	        lin4 = (LinearLayout) mActivity.findViewById(R.id.linear4);
 	        lin1.setVisibility(View.GONE);
 	        lin4.setVisibility(View.GONE);
 	        lin2.setBackgroundResource(R.drawable.topbar_tab_background_press);

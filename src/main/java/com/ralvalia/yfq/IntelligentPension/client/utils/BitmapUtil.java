@@ -44,7 +44,10 @@ public class BitmapUtil {
 					conn.setConnectTimeout(10000);
 					InputStream in = conn.getInputStream();
 					DirectoryUtli.createDirectory(file.getParent());
-					FileOutputStream out = new FileOutputStream(file);
+					// Written beside the file and renamed, so a load running at the same time never
+					// decodes half a picture.
+					File part = File.createTempFile("head", ".part", file.getParentFile());
+					FileOutputStream out = new FileOutputStream(part);
 					byte[] buffer = new byte[4096];
 					int len;
 					while ((len = in.read(buffer)) != -1) {
@@ -52,6 +55,7 @@ public class BitmapUtil {
 					}
 					out.close();
 					in.close();
+					part.renameTo(file);
 				} catch (Exception e) {
 					TLog.e(TAG, "avatar of " + userId + " not loaded: " + e);
 					return;

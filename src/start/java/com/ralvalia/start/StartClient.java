@@ -3,6 +3,7 @@ package com.ralvalia.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -78,7 +80,7 @@ public class StartClient {
 		logs.close();
 	}
 
-	/** Runs the main looper for a while, building each activity that the app starts, then shows the last. */
+	/** Runs the main looper for a while, building each activity and service that the app starts, then shows the last activity. */
 	private static void follow(Activity shown) throws Exception {
 		long end = System.currentTimeMillis() + Long.getLong("start.ms", 8000);
 		while (System.currentTimeMillis() < end) {
@@ -87,6 +89,11 @@ public class StartClient {
 			if (next != null) {
 				shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 						.setup().get();
+			}
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+						.create().startCommand(0, 1);
 			}
 		}
 		show(shown);

@@ -258,6 +258,8 @@ public class RuleCondition extends BaseData implements Cloneable {
 	public RuleCondition(short mService_itemId) {
 		super(MSG_ID);
 		this.mService_itemId = mService_itemId;
+		this.compantId = -1;
+		this.mFurnish_aim_stateId = -1;
 	}
 
 	@Override

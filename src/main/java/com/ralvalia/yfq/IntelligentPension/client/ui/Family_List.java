@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The names of the families set up in this session (EditFamilyActivity adds each new one; the
- * family page lists them).
+ * The names of the families asked for in this session (EditFamilyActivity adds each one as it
+ * sends it, before the server answers).
  */
 public class Family_List {
 

@@ -16,8 +16,11 @@ import com.ralvalia.yfq.IntelligentPension.client.activity.BoundUserActivity;
 import com.ralvalia.yfq.IntelligentPension.client.activity.EditFamilyActivity;
 import com.ralvalia.yfq.IntelligentPension.client.activity.MainActivity;
 import com.ralvalia.yfq.IntelligentPension.client.data.FriendData;
+import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientFamilyInfo;
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.RyUserInfo;
+import com.ralvalia.yfq.IntelligentPension.client.sqlite.DbForFamilyInfo;
+import com.ralvalia.yfq.IntelligentPension.client.sqlite.DbForFamilyList;
 import com.ralvalia.yfq.IntelligentPension.client.sqlite.DbForFriendData;
 import com.ralvalia.yfq.IntelligentPension.client.utils.FamilyDialog;
 
@@ -26,8 +29,8 @@ import java.util.List;
 
 /**
  * 亲友扩展: the logged-in user's friends (in the stored friend-list order, the order the avatar
- * downloads number them), a long press offering to unbind one; the families set up
- * (Family_List); buttons to set up a family (EditFamilyActivity), see binding requests
+ * downloads number them), a long press offering to unbind one; the user's families as stored
+ * from the server; buttons to set up a family (EditFamilyActivity), see binding requests
  * (BoundUserActivity) and show the house plan (Family_HouseType) on this page.
  */
 public class MainUI_FamilyView implements View.OnClickListener {
@@ -61,7 +64,7 @@ public class MainUI_FamilyView implements View.OnClickListener {
 				return true;
 			}
 		});
-		// Back from EditFamilyActivity the window gets the focus again: show the new family.
+		// Back from EditFamilyActivity the window gets the focus again: show the families again.
 		view_family.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
 			@Override
 			public void onWindowFocusChanged(boolean hasFocus) {
@@ -73,8 +76,24 @@ public class MainUI_FamilyView implements View.OnClickListener {
 		refreshFriends();
 	}
 
+	/** The families of the logged-in user, as stored from the server (0x011E and 0x0103). */
 	private void showFamilies() {
-		List<String> names = Family_List.getList();
+		List<String> names = new ArrayList<String>();
+		if (UserSet.getInstance().getUserLogined() != null) {
+			String userId = UserSet.getInstance().getUserLogined().getUserId();
+			DbForFamilyList list = new DbForFamilyList();
+			List<DbForFamilyList.AllFamilyStruct> mine = list.queryAll();
+			list.close();
+			DbForFamilyInfo db = new DbForFamilyInfo();
+			for (HostResonClientFamilyInfo.Family family : db.queryAll()) {
+				for (DbForFamilyList.AllFamilyStruct entry : mine) {
+					if (entry.userId.equals(userId) && entry.familyId.equals(family.familyId)) {
+						names.add(family.familyName);
+					}
+				}
+			}
+			db.close();
+		}
 		tv_family_names.setText(names.isEmpty() ? "尚未设置家庭" : "我的家庭: " + android.text.TextUtils.join("、", names));
 	}
 

@@ -67,8 +67,12 @@ public class AvatarJobTest {
 		assertArrayEquals(taken, server.file("laoli", "2"));
 		ImageView shown = (ImageView) list.findViewById(R.id.set_head);
 		ClientHost.until("the head from the server", 15000, () -> shown.getDrawable() instanceof BitmapDrawable
-				&& blue(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(125, 125)));
+				&& blue(middle(((BitmapDrawable) shown.getDrawable()).getBitmap())));
 		server.close();
+	}
+
+	private static int middle(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	/** Whether a pixel is the photo's colour, give or take the JPEG loss. */

@@ -4,13 +4,13 @@ package com.ralvalia.yfq.IntelligentPension.client.bean;
  * One slice of a pie chart (GraphUtils).
  */
 public class Pie {
-	private int value;
+    private int value;
 
-	public int getValue() {
-		return value;
-	}
+    public int getValue() {
+        return value;
+    }
 
-	public void setValue(int value) {
-		this.value = value;
-	}
+    public void setValue(int value) {
+        this.value = value;
+    }
 }

@@ -7,22 +7,22 @@ import com.google.gson.annotations.SerializedName;
  * its upload date.
  */
 public class SearchResultBean {
-	@SerializedName("FilePath")
-	private String filePath;
-	@SerializedName("FileName")
-	private String fileName;
-	@SerializedName("CreateDate")
-	private String createDate;
+    @SerializedName("FilePath")
+    private String filePath;
+    @SerializedName("FileName")
+    private String fileName;
+    @SerializedName("CreateDate")
+    private String createDate;
 
-	public String getFilePath() {
-		return filePath;
-	}
+    public String getFilePath() {
+        return filePath;
+    }
 
-	public String getFileName() {
-		return fileName;
-	}
+    public String getFileName() {
+        return fileName;
+    }
 
-	public String getCreateDate() {
-		return createDate;
-	}
+    public String getCreateDate() {
+        return createDate;
+    }
 }

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
  */
 public abstract class BaseFragMent extends Fragment {
 
-	public abstract void acceptValue(int index);
+    public abstract void acceptValue(int index);
 
-	public abstract void refresh(Object object);
+    public abstract void refresh(Object object);
 }

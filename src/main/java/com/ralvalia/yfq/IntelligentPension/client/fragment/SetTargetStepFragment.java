@@ -20,51 +20,51 @@ import com.ralvalia.yfq.IntelligentPension.client.R;
 @SuppressLint("ValidFragment")
 public class SetTargetStepFragment extends Fragment implements View.OnClickListener {
 
-	static final String PREFERENCES = "outdoor";
+    static final String PREFERENCES = "outdoor";
 
-	private String xhCode;
-	private EditText et_target_step;
-	private TextView tv_target_step;
+    private String xhCode;
+    private EditText et_target_step;
+    private TextView tv_target_step;
 
-	public SetTargetStepFragment(String xhCode) {
-		this.xhCode = xhCode;
-	}
+    public SetTargetStepFragment(String xhCode) {
+        this.xhCode = xhCode;
+    }
 
-	/** Preference key of the step target of a device. */
-	static String targetKey(String xhCode) {
-		return "TARGET_STEP" + (xhCode == null ? "" : "_" + xhCode);
-	}
+    /** Preference key of the step target of a device. */
+    static String targetKey(String xhCode) {
+        return "TARGET_STEP" + (xhCode == null ? "" : "_" + xhCode);
+    }
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_set_target_step, container, false);
-		et_target_step = (EditText) view.findViewById(R.id.et_target_step);
-		tv_target_step = (TextView) view.findViewById(R.id.tv_target_step);
-		view.findViewById(R.id.btn_target_step_save).setOnClickListener(this);
-		showTarget();
-		return view;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_set_target_step, container, false);
+        et_target_step = (EditText) view.findViewById(R.id.et_target_step);
+        tv_target_step = (TextView) view.findViewById(R.id.tv_target_step);
+        view.findViewById(R.id.btn_target_step_save).setOnClickListener(this);
+        showTarget();
+        return view;
+    }
 
-	private void showTarget() {
-		int target = getActivity().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getInt(targetKey(xhCode), 0);
-		tv_target_step.setText(target > 0 ? "当前目标: " + target + "步" : "尚未设置目标步数");
-	}
+    private void showTarget() {
+        int target = getActivity().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getInt(targetKey(xhCode), 0);
+        tv_target_step.setText(target > 0 ? "当前目标: " + target + "步" : "尚未设置目标步数");
+    }
 
-	/** Saves a positive whole number of steps; anything else is refused with a toast. */
-	@Override
-	public void onClick(View v) {
-		int steps;
-		try {
-			steps = Integer.parseInt(et_target_step.getText().toString().trim());
-		} catch (NumberFormatException e) {
-			steps = 0;
-		}
-		if (steps <= 0) {
-			Toast.makeText(getActivity(), "请输入有效的目标步数", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		getActivity().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putInt(targetKey(xhCode), steps).commit();
-		Toast.makeText(getActivity(), "目标步数已保存", Toast.LENGTH_SHORT).show();
-		showTarget();
-	}
+    /** Saves a positive whole number of steps; anything else is refused with a toast. */
+    @Override
+    public void onClick(View v) {
+        int steps;
+        try {
+            steps = Integer.parseInt(et_target_step.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            steps = 0;
+        }
+        if (steps <= 0) {
+            Toast.makeText(getActivity(), "请输入有效的目标步数", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        getActivity().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putInt(targetKey(xhCode), steps).commit();
+        Toast.makeText(getActivity(), "目标步数已保存", Toast.LENGTH_SHORT).show();
+        showTarget();
+    }
 }

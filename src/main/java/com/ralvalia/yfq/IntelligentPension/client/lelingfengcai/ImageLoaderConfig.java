@@ -13,22 +13,22 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class ImageLoaderConfig {
 
-	/** Cached in memory and on disk, decoded as RGB_565 to halve the memory of a picture. */
-	public static final DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
+    /** Cached in memory and on disk, decoded as RGB_565 to halve the memory of a picture. */
+    public static final DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .build();
 
-	private ImageLoaderConfig() {
-	}
+    private ImageLoaderConfig() {
+    }
 
-	public static void init(Context context) {
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-				.denyCacheImageMultipleSizesInMemory()
-				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-				.defaultDisplayImageOptions(options)
-				.build();
-		ImageLoader.getInstance().init(config);
-	}
+    public static void init(Context context) {
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .defaultDisplayImageOptions(options)
+                .build();
+        ImageLoader.getInstance().init(config);
+    }
 }

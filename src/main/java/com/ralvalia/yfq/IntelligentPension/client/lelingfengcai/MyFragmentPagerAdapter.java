@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class MyFragmentPagerAdapter extends FragmentViewPagerAdapter {
 
-	public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm, fragments);
-	}
+    public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm, fragments);
+    }
 }

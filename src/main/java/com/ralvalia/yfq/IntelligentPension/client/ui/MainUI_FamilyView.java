@@ -17,6 +17,7 @@ import com.ralvalia.yfq.IntelligentPension.client.activity.EditFamilyActivity;
 import com.ralvalia.yfq.IntelligentPension.client.activity.MainActivity;
 import com.ralvalia.yfq.IntelligentPension.client.data.FriendData;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientFamilyInfo;
+import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientFamilyList;
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.RyUserInfo;
 import com.ralvalia.yfq.IntelligentPension.client.sqlite.DbForFamilyInfo;
@@ -76,14 +77,13 @@ public class MainUI_FamilyView implements View.OnClickListener {
 		refreshFriends();
 	}
 
-	/** The families of the logged-in user, as stored from the server (0x011E and 0x0103). */
+	/** The logged-in user's families, as the server listed them at this login (0x011E), named from the stored 0x0103. */
 	private void showFamilies() {
 		List<String> names = new ArrayList<String>();
 		if (UserSet.getInstance().getUserLogined() != null) {
 			String userId = UserSet.getInstance().getUserLogined().getUserId();
-			DbForFamilyList list = new DbForFamilyList();
-			List<DbForFamilyList.AllFamilyStruct> mine = list.queryAll();
-			list.close();
+			List<DbForFamilyList.AllFamilyStruct> mine = new ArrayList<DbForFamilyList.AllFamilyStruct>(
+					HostResonClientFamilyList.getInstance().getFamilySimpleInfos());
 			DbForFamilyInfo db = new DbForFamilyInfo();
 			for (HostResonClientFamilyInfo.Family family : db.queryAll()) {
 				for (DbForFamilyList.AllFamilyStruct entry : mine) {

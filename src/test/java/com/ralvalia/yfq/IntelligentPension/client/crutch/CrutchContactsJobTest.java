@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import com.ralvalia.standin.CareServer;
 import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.account.ClientHost;
+import com.ralvalia.yfq.IntelligentPension.client.bodycheck.BodyCheckHost;
 import com.ralvalia.yfq.IntelligentPension.client.activity.BodyCheckActivity;
 import com.ralvalia.yfq.IntelligentPension.client.bean.MyPhone;
 import com.ralvalia.yfq.IntelligentPension.client.ui.CrutchSet;
@@ -26,14 +27,14 @@ public class CrutchContactsJobTest {
 
 	@Test
 	public void contactsAndGpsSwitchAreKept() throws Exception {
-		CareServer server = CrutchScreens.start();
-		BodyCheckActivity crutch = CrutchScreens.open();
+		CareServer server = BodyCheckHost.start();
+		BodyCheckActivity crutch = BodyCheckHost.open(12);
 		ListView contacts = list(crutch);
 		ClientHost.until("the contacts", 5000, () -> contacts.getCount() == 5);
 
 		edit(contacts, 4, "王五", "13700000002");
 		ClientHost.until("the new contact", 5000, () -> contacts.getCount() == 6);
-		ToggleButton gps = (ToggleButton) CrutchScreens.page(crutch, CrutchSet.class).getView().findViewById(R.id.btn_gps);
+		ToggleButton gps = (ToggleButton) BodyCheckHost.page(crutch, CrutchSet.class).getView().findViewById(R.id.btn_gps);
 		gps.performClick();
 		ClientHost.run(1500);
 		assertFalse(gps.isChecked());
@@ -41,18 +42,18 @@ public class CrutchContactsJobTest {
 		ClientHost.run(1500);
 		crutch.finish();
 
-		crutch = CrutchScreens.open();
+		crutch = BodyCheckHost.open(12);
 		ListView again = list(crutch);
 		ClientHost.until("the contacts again", 5000, () -> again.getCount() == 6);
 		assertEquals("13900000001", ((MyPhone) again.getItemAtPosition(1)).getPhone());
 		assertEquals("王五", ((MyPhone) again.getItemAtPosition(4)).getName());
 		assertEquals("13700000002", ((MyPhone) again.getItemAtPosition(4)).getPhone());
-		assertFalse(((ToggleButton) CrutchScreens.page(crutch, CrutchSet.class).getView().findViewById(R.id.btn_gps)).isChecked());
+		assertFalse(((ToggleButton) BodyCheckHost.page(crutch, CrutchSet.class).getView().findViewById(R.id.btn_gps)).isChecked());
 		server.close();
 	}
 
 	private static ListView list(BodyCheckActivity crutch) {
-		return (ListView) CrutchScreens.page(crutch, CrutchSet.class).getView().findViewById(R.id.lv_content);
+		return (ListView) BodyCheckHost.page(crutch, CrutchSet.class).getView().findViewById(R.id.lv_content);
 	}
 
 	/** A person taps a row (or the add row) and fills in the edit dialog. */

@@ -4,6 +4,7 @@ import com.ralvalia.standin.CareServer;
 import com.ralvalia.standin.CrutchArea;
 import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.account.ClientHost;
+import com.ralvalia.yfq.IntelligentPension.client.bodycheck.BodyCheckHost;
 import com.ralvalia.yfq.IntelligentPension.client.activity.BodyCheckActivity;
 import com.ralvalia.yfq.IntelligentPension.client.ui.CrutchPosition;
 
@@ -20,10 +21,10 @@ public class CrutchPositionJobTest {
 
 	@Test
 	public void newestFixShowsWithItsAddress() throws Exception {
-		CareServer server = CrutchScreens.start();
-		BodyCheckActivity crutch = CrutchScreens.open();
+		CareServer server = BodyCheckHost.start();
+		BodyCheckActivity crutch = BodyCheckHost.open(12);
 		String before = address(CrutchArea.newestFix(server, "laoli"));
-		CrutchScreens.page(crutch, CrutchPosition.class).getView().findViewById(R.id.btn_refresh).performClick();
+		BodyCheckHost.page(crutch, CrutchPosition.class).getView().findViewById(R.id.btn_refresh).performClick();
 		ClientHost.until("the address of the newest fix", 5000, () -> {
 			String shown = ShadowToast.getTextOfLatestToast();
 			return shown.equals(before) || shown.equals(address(CrutchArea.newestFix(server, "laoli")));

@@ -26,7 +26,7 @@ public class IndoorTrackJobTest {
 	@Test
 	public void roomChangesShowByDayWithTheirDurations() throws Exception {
 		CareServer server = ClientHost.start();
-		InDoorTrackActivity track = Services.open(Services.login(server), 1, InDoorTrackActivity.class);
+		InDoorTrackActivity track = ClientHost.services(Services.login(server), 1, InDoorTrackActivity.class);
 		ExpandableListAdapter days = ((ExpandableListView) track.findViewById(R.id.e_lis_view_indoor)).getExpandableListAdapter();
 		ClientHost.until("a page of room changes", 5000, () -> days.getGroupCount() > 0);
 		int rows = 0;

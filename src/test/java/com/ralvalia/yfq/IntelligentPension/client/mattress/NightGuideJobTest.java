@@ -31,7 +31,7 @@ public class NightGuideJobTest {
 	@Test
 	public void aChangedNightWindowShapesTheNightsShownOnEachPage() throws Exception {
 		CareServer server = ClientHost.start();
-		NightHintActivity night = Services.open(Services.login(server), 2, NightHintActivity.class);
+		NightHintActivity night = ClientHost.services(Services.login(server), 2, NightHintActivity.class);
 		night.getViewPagerHelper().getViewPager().setCurrentItem(4);
 		ClientHost.run(300);
 		View window = page(night, 4);

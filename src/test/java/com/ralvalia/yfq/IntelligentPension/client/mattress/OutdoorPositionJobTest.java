@@ -32,7 +32,7 @@ public class OutdoorPositionJobTest {
 	@Test
 	public void stepTargetReachesTheSummaryAndTheMonthsAlarmsOpenTheirMap() throws Exception {
 		CareServer server = ClientHost.start();
-		OutdoorPositionActivity outdoor = Services.open(Services.login(server), 11, OutdoorPositionActivity.class);
+		OutdoorPositionActivity outdoor = ClientHost.services(Services.login(server), 11, OutdoorPositionActivity.class);
 		assertEquals("活动汇总", ((TextView) outdoor.findViewById(R.id.tv_title)).getText().toString());
 		RadioGroup tabs = (RadioGroup) outdoor.findViewById(R.id.active_collect_group_tmp);
 		((RadioButton) tabs.getChildAt(1)).setChecked(true);

@@ -407,8 +407,11 @@ public class BlueToothHelper_BlueTooth {
 					try {
 						for (int i = 0; i < START_ARR.length; ++i) {
 							int a0 = mInStream.read();
-							// Matching is byte by byte against the start marker; any mismatch or
-							// end of stream abandons this attempt and scanning restarts from the
+							if (a0 < 0) {
+								throw new IOException("end of stream");
+							}
+							// Matching is byte by byte against the start marker; any mismatch
+							// abandons this attempt and scanning restarts from the
 							// first marker byte on the next loop pass.
 							if ((a0 < 0) || ((a0 & 0xFF) != START_ARR[i])) {
 								bHasHeader = false;
@@ -421,7 +424,7 @@ public class BlueToothHelper_BlueTooth {
 						// 16-byte header
 						ByteBuffer headerBuf = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
 						if (!readBuffer(mInStream, headerBuf.array())) {
-							continue;
+							throw new IOException("end of stream");
 						}
 						if (!msgHeader.parse(headerBuf)) {
 							continue;
@@ -432,7 +435,7 @@ public class BlueToothHelper_BlueTooth {
 						// resynchronises on the next start marker.
 						byte[] msgArr = readMessage(mInStream, msgHeader.length + 4 + 4);
 						if (msgArr == null) {
-							continue;
+							throw new IOException("end of stream");
 						}
 						ByteBuffer msgBuf = ByteBuffer.wrap(msgArr).order(ByteOrder.LITTLE_ENDIAN);
 						// route the message to the queue of its command type
@@ -477,6 +480,7 @@ public class BlueToothHelper_BlueTooth {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						mShouldRunning = false;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (BufferUnderflowException e) {
@@ -568,8 +572,8 @@ public class BlueToothHelper_BlueTooth {
 		}
 
 		public void cancel() {
-			this.interrupt();
 			mShouldRunning = false;
+			this.interrupt();
 		}
 	}
 
@@ -607,6 +611,9 @@ public class BlueToothHelper_BlueTooth {
 				if (mMainActivity != null)
 					mMainActivity.sendBroadcast(btIntent);
 				Debug.d(TAG, "connecting ...");
+				if (mSocket == null) {
+					throw new IOException("socket not created");
+				}
 				mSocket.connect();
 
 				// 到这里，我们以假设已经连接上了
@@ -661,7 +668,8 @@ public class BlueToothHelper_BlueTooth {
 			} catch (IOException connectException) {
 				// Unable to connect; close the socket and get out
 				try {
-					mSocket.close();
+					if (mSocket != null)
+						mSocket.close();
 					Message msg = mHandler.obtainMessage(MESSAGE_TOAST);
 					Bundle bundle = new Bundle();
 					bundle.putString(TOAST, "connect failed");

@@ -296,6 +296,9 @@ public class MainActivity extends ActivityGroup {
 		mConnectThread = null;
 		mHeartBeatRequesterThread = null;
 		
+		removeAlarmOverlays();
+		removeBodyMoveOverlays();
+		
 		// The close callback is called without a null check, so a listener must be registered
 		// before this activity can exit.
 		TLOnCloseListener.getOnCloseCallBack().onClose();

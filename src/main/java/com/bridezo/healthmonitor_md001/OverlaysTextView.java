@@ -27,9 +27,22 @@ public class OverlaysTextView extends TextView{
 		setTextColor(Color.BLACK);
 		
 		handler = new Handler();		
-		// Starts the blink loop; it reposts itself every 300 ms and never stops, even after the
-		// view is detached.
+		// Starts the blink loop; it reposts itself every 300 ms until the view is detached
+		// and starts again when the view is attached.
 		handler.post(update);
+	}
+	
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		handler.removeCallbacks(update);
+		handler.post(update);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow(){
+		handler.removeCallbacks(update);
+		super.onDetachedFromWindow();
 	}
 	
 	// blinks the text by toggling its visibility every 300 ms

@@ -79,7 +79,15 @@ public class PopUpNewUser extends Activity {
 					
 					return;
 				}
-				item.age = Integer.parseInt(mEditTextAge.getText().toString());
+				try {
+					item.age = Integer.parseInt(mEditTextAge.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					Toast.makeText(getApplicationContext(), getResources().getString(MResource.getIdByName(getApplication(),"string", "new_user_error_age")),
+							Toast.LENGTH_SHORT).show();
+					mEditTextAge.requestFocus();
+					mEditTextAge.setSelection(mEditTextAge.getText().length());
+					return;
+				}
 
 				item.email = mEditTextEmail.getText().toString().trim();
 				

@@ -215,6 +215,7 @@ public class TabRealTime implements TabInterface {
 		DataProtocol.CurrentPoint heartPointNew = new DataProtocol.CurrentPoint();
 		DataProtocol.CurrentPoint breathPointShow = new DataProtocol.CurrentPoint();
 		DataProtocol.CurrentPoint heartPointShow = new DataProtocol.CurrentPoint();
+		private final Object mPointLock = new Object();
 
 		public DataRequester() {
 
@@ -258,15 +259,19 @@ public class TabRealTime implements TabInterface {
 								public void run() {
 									if (DataProtocolBlueTooth
 											.sendGetCurrentCmd(100)) {
-										breathPointNew.clear();
-										heartPointNew.clear();
-										mRealTimeValues = new DataProtocol.RealTimeValues();
+										synchronized (mPointLock) {
+											breathPointNew.clear();
+											heartPointNew.clear();
+										}
+										DataProtocol.RealTimeValues values = new DataProtocol.RealTimeValues();
+										int result = DataProtocolBlueTooth
+												.recvGetCurrent(100, 100, values);
 
+										synchronized (mPointLock) {
+										mRealTimeValues = values;
 										// Values are applied only when the receive call returns
 										// 257; otherwise the new points stay cleared.
-										if (DataProtocolBlueTooth
-												.recvGetCurrent(100, 100,
-														mRealTimeValues) == 257) {
+										if (result == 257) {
 
 											// A wave value of 0x7f or less is replaced by a random
 											// value from 127 to 176.
@@ -286,6 +291,7 @@ public class TabRealTime implements TabInterface {
 															mRealTimeValues.mHeartBeatRate,
 															1);
 
+										}
 										}
 
 										// Leave and body-move flags are posted as separate
@@ -317,6 +323,7 @@ public class TabRealTime implements TabInterface {
 					}
 				}
 
+				synchronized (mPointLock) {
 				if (breathPointNew.mRange > 0) {
 					// The pending point replaces the shown one only when cmpPoint accepts the new
 					// offset; the pending copy is then cleared so it is applied once.
@@ -346,6 +353,7 @@ public class TabRealTime implements TabInterface {
 				mRealTimeValuesTmp.mBreathStop = mRealTimeValues.mBreathStop;
 				mRealTimeValuesTmp.mHeartStop = mRealTimeValues.mHeartStop;
 				mRealTimeValuesTmp.mAlarm = mRealTimeValues.mAlarm;
+				}
 
 				mHandler.obtainMessage(MESSAGE_NEW_DATA, mRealTimeValuesTmp)
 						.sendToTarget();

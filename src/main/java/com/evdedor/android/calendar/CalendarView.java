@@ -539,6 +539,7 @@ public class CalendarView extends ImageView
     Calendar cal = Calendar.getInstance();
 
     this.mHelper = new MonthDisplayHelper(cal.get(1), cal.get(2));
+    getYearRecord();
     initCells();
     invalidate();
   }

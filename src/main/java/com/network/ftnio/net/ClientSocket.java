@@ -83,7 +83,7 @@ public class ClientSocket extends FtSocket {
     public boolean isConnecting() {
         boolean connecting = false;
         synchronized (lock) {
-            if (socketChannel != null && isClosed()) {
+            if (socketChannel != null && !isClosed()) {
                 connecting = socketChannel.isConnectionPending();
             }
 
@@ -94,7 +94,7 @@ public class ClientSocket extends FtSocket {
     public boolean isConnected() {
         boolean connected = false;
         synchronized (lock) {
-            if (socketChannel != null && isClosed()) {
+            if (socketChannel != null && !isClosed()) {
                 connected = socketChannel.isConnected();
             }
 
@@ -244,12 +244,12 @@ public class ClientSocket extends FtSocket {
                 return closed;
             }
 
-            // isClosed becomes true only when closeEx() detached an open channel. If there was no
-            // open channel, the flag stays false and false is returned.
+            // isClosed always becomes true here. If there was no open channel to detach, false is
+            // returned.
             if (closeEx()) {
                 closed = true;
-                isClosed = true;
             }
+            isClosed = true;
 
             return closed;
         }

@@ -605,6 +605,7 @@ public class NetEngine {
                             TLog.e(TAG, "registerEx(): failed to register channel to read | write after successed connection to ["+cs.getRemoteIp()+", "+cs.getRemotePort()+"]");
                             break; //register failure on read RE-try connect
                         }
+                        break;
                     }else{
                         cs.getListener().onConnecting();
                     }
@@ -625,9 +626,12 @@ public class NetEngine {
                 }catch(IOException e){
                     err = "registerEx(): throw IOException when socketChannel.connect(): "+e.getMessage();
                     rt = false;
-                    // Only a generic IOException leaves the loop with rt false; the specific
-                    // exceptions above record err and still fall through to OP_CONNECT
-                    // registration.
+                    // The specific exceptions above record err and leave the loop through the
+                    // check below, also with rt false.
+                    break;
+                }
+                if(err.length() > 0){
+                    rt = false;
                     break;
                 }
 
@@ -671,7 +675,7 @@ public class NetEngine {
                 String err;
                 // Types 2 and 4 are client sockets; any other type is cast to Server for its local
                 // port.
-                if(event.socket.getSocketType() == 1){
+                if(event.socket.getSocketType() == 2 || event.socket.getSocketType() == 4){
                     err = "["+event.socket.getRemoteIp()+", "+event.socket.getRemotePort()+"]: ";
                 }else{
                     err = "server ["+((Server)event.socket).getLocalPort()+"]: ";

@@ -65,9 +65,11 @@ public class ResponseHostRequest {
 		}
 
 		if (mfile.isDirectory()) {
-			// listFiles returns null if the directory cannot be read, which would throw on
-			// files.length.
+			// listFiles returns null if the directory cannot be read; nothing is added then.
 			File[] files = mfile.listFiles();
+			if (files == null) {
+				return toSendLogFilePath;
+			}
 			// 查询得到的文件日期时间戳
 			long queryFileTime;
 			String queryFileName = null;
@@ -146,6 +148,9 @@ public class ResponseHostRequest {
 		File mfile = new File(mCrashPath);
 		if (mfile.isDirectory()) {
 			File[] files = mfile.listFiles();
+			if (files == null) {
+				return toSendLogFilePath;
+			}
 			for (File toSendFile : files) {
 				String name = toSendFile.getName();
 				AllCrashFileName.add(name);

@@ -203,14 +203,20 @@ public class SendLog {
 
 					}
 				}
-				// Streams and socket are closed only on the normal path; an IOException leaves
-				// them open.
+				// Streams and socket are closed here on the normal path; the finally block closes
+				// the socket on any other exit.
 				outputStream.close();
 				inputStream.close();
 				socket.close();
 			} catch (IOException e) {
 				TLog.v(TAG, "自动上传异常");
 				e.printStackTrace();
+			} finally {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

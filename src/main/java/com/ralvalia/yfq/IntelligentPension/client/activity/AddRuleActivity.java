@@ -463,6 +463,7 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
             // against active, and resetEditAndAddMsg restores onlyIsActive.
             active = mRuleCondition.ismRule_IsActive();
             onlyIsActive = active;
+            isActive = active;
             TLog.v("chenkRuleCondition active", "active:" + active
                     + "mRuleId:" + mRuleId);
         }
@@ -1355,8 +1356,19 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
         }
         else
         {
-            // When editing, times are re-read only if something has changed. If both are set, both
-            // are applied; otherwise only the field that was set.
+            // When editing, times are read first so the check sees them, and applied only if
+            // something has changed. If both are set, both are applied; otherwise only the field
+            // that was set.
+            if ( !stopStart.equals("") )
+            {
+                star = Integer.parseInt(stopStart.substring(0, 2)) * 3600
+                        + Integer.parseInt(stopStart.substring(3, 5)) * 60;
+            }
+            if ( !StopStop.equals("") )
+            {
+                stop = Integer.parseInt(StopStop.substring(0, 2)) * 3600
+                        + Integer.parseInt(StopStop.substring(3, 5)) * 60;
+            }
             boolean chenkRuleCondition = chenkRuleCondition();
             if ( !chenkRuleCondition )
             {
@@ -1457,12 +1469,14 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
                 // 删除了动作且没有新增、修改动作则直接返回
                 if ( RuleActionListAdapter.isDel()
                         && RuleAction.currentNewAddRuleAction.size() <= 0
-                        && chenkRuleAction() )
+                        && chenkRuleAction()
+                        && chenkRuleCondition() )
                 {
                     finish();
                     RuleActionListAdapter.setDel(false);
                     return;
                 }
+                isRullOrActionChanged = false;
                 // Condition, new-action and edited-action requests each start their own thread, so
                 // several can run at once and share MSG_ID and the error flags.
                 if ( !chenkRuleCondition() )

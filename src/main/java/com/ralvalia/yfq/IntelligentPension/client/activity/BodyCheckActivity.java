@@ -211,6 +211,22 @@ public class BodyCheckActivity extends FragmentActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			mListViews.set(position, f);
+			if (f instanceof Temp_Detail) {
+				mTemp_Detail = (Temp_Detail) f;
+			} else if (f instanceof Blood_Detail) {
+				mBlood_Detail = (Blood_Detail) f;
+			} else if (f instanceof Fat_Detail) {
+				mFat_Detail = (Fat_Detail) f;
+			} else if (f instanceof Fat_Check) {
+				fat_Check = (Fat_Check) f;
+			}
+			return f;
+		}
+
+		@Override
 		public int getCount() {
 			
 			return mListViews.size();

@@ -65,7 +65,7 @@ public class FindPWDActivity extends Activity implements View.OnClickListener{
                 Toast.makeText(getApplication(),ErrorCode.errorCode[msg.what],Toast.LENGTH_SHORT).show();
             }
 
-            isClick = true;
+            isClick = false;
         }
     };
     @Override
@@ -109,6 +109,7 @@ public class FindPWDActivity extends Activity implements View.OnClickListener{
                 if(number !=null&&!number.equals("")) {
                     //获取系统时间
                     first = System.currentTimeMillis();
+                    bt_code.setClickable(false);
                     timer = new CountDownTimer(2 * 60 * 1000, 1000) {
                         boolean isSended = false;
                         @Override
@@ -258,7 +259,7 @@ public class FindPWDActivity extends Activity implements View.OnClickListener{
         } while(++count <= 3);
 
         handler.sendEmptyMessage(0);
-        isClick = true;
+        isClick = false;
 
     }
 }

@@ -50,13 +50,22 @@ public class HeadActivity extends Activity implements View.OnClickListener{
         AbViewUtil.scaleContentView((RelativeLayout) findViewById(R.id.head_img_id));
         TLApplication.getInstance().addActivity(this);
         long time = System.currentTimeMillis();
-        PHOTO_CUT_NAME = "/YFQSmartPensionClient/pic/"+time+".jpg";
+        if (savedInstanceState != null && savedInstanceState.getString("PHOTO_CUT_NAME") != null)
+            PHOTO_CUT_NAME = savedInstanceState.getString("PHOTO_CUT_NAME");
+        else
+            PHOTO_CUT_NAME = "/YFQSmartPensionClient/pic/"+time+".jpg";
         init();
         if(UserSet.getInstance().getUserLogined()!=null && UserSet.getInstance().getUserLogined().getUserId()!=null) {
             setListener();
             String PHOTO_FILE_NAME = "/YFQSmartPensionClient/pic/" + UserSet.getInstance().getUserLogined().getUserId() + ".jpg";
             BitmapUtil.LoadHeadImg(UserSet.getInstance().getUserLogined().getUserId(), null, PHOTO_FILE_NAME, this, headView);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_CUT_NAME", PHOTO_CUT_NAME);
     }
 
     private void init(){

@@ -177,7 +177,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
 
                 } else {
-                    isChangePwd = false;
+                    isChangePwd = !DEFAULT_PASSWORD.equals(mPWEdit.getText().toString());
                     isClear = false;
                 }
 
@@ -341,6 +341,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         int saveVersion = -1;
                         if(UserSet.getInstance().get(User.getInstance().getmUserName())!=null){
                             loginUser = UserSet.getInstance().get(User.getInstance().getmUserName());
+                            loginUser.setUserId(User.getInstance().getUserId());
+                            loginUser.setPwd(User.getInstance().getmPassWord());
                             saveVersion = loginUser.getVersionNum();
                             if (mCheckBox.isChecked()) {
                                 loginUser.setRemeberPwd(true);

@@ -608,6 +608,8 @@ public class MattressActivity extends Activity{
 		// Clearing the flag lets the next instance send the enter command again.
 		isSendGoOrExitAlready=false;
 		mRunDataTimer.cancel();
+		isMoveTimerRun = false;
+		stopMoveTimer();
 		if (timer!=null) {
 			timer.cancel();
 		}

@@ -144,7 +144,9 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 						Cursor cursor = TLApplication.getInstance().getContentResolver()
 								.query(MessageProvider.MSG_URI, null, "msg_id=?",
 										new String[]{msgId}, null);
-		        	   return cursor.getCount()>0;
+		        	   boolean exists = cursor.getCount()>0;
+		        	   cursor.close();
+		        	   return exists;
 					}
 		});
 	}

@@ -186,6 +186,8 @@ public class ModifyPWActivity extends Activity implements View.OnClickListener{
 					handler.sendEmptyMessage(4);
 				}else if (mUpdate.getIsErrorFlag() == 15) {
 					handler.sendEmptyMessage(5);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 				return;
 

@@ -49,6 +49,8 @@ public class SplashActivity extends Activity {
 
 	private NetChangeBorascast receiver;
 
+	private boolean loginStarted;
+
 	private static final String ipPath = DirectoryUtli.getSdcardPath()
 			+ "/" + "YFQSmartPensionClient" + "/";
 
@@ -185,6 +187,10 @@ public class SplashActivity extends Activity {
 
 	// 有网络时，自动登录
 	private void HasNetLogin() {
+		if (loginStarted) {
+			return;
+		}
+		loginStarted = true;
 		userInfo = mUserSet.getLastLoginUser();
 		TLog.e(TAG, "加载所有用户:" + userInfo + "mUserSet:->" + mUserSet);
 		if (userInfo != null && userInfo.isAutoLogin()) {
@@ -335,7 +341,7 @@ public class SplashActivity extends Activity {
 					userInfo.setUserId(mUser.getUserId());
 					userInfo.setAccount(mUser.getmUserName());
 					// 获取用户密码
-					userInfo.setPwd(userInfo.getPwd());
+					userInfo.setPwd(SplashActivity.this.userInfo.getPwd());
 					// 在用户登录和注册的时候设置，将用户自动登录的密码保存在数据库中
 					userInfo.setRemeberPwd(true);
 					// 记住密码
@@ -394,6 +400,7 @@ public class SplashActivity extends Activity {
 				return;
 			}
 		} while (++reCount <= 3);
+		loginStarted = false;
 		mHandler.sendEmptyMessage(MESSAGE_TIMES);
 		mDialog.dismiss();
 	}

@@ -447,7 +447,8 @@ public class UserInfoActivity extends Activity {
 					Message msg = handler.obtainMessage();
 					msg.what=3;
 					handler.sendMessage(msg);
-				} else continue;
+				} else if((++count) <= 3) continue;
+				else handler.sendEmptyMessage(0);
 				break;
 			}
 		}

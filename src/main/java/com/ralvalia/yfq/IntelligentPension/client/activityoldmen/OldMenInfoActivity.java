@@ -283,8 +283,8 @@ public class OldMenInfoActivity extends BaseActivity implements View.OnClickList
 				}
 				if(userOldMenInfo.getIsUserNameFlag() != 0xFFFF) break;
 			}
-			// i below 3 means a reply came during polling. Any flag other than 0, 55 or 56 returns
-			// without a message, so the submit dialog stays open.
+			// i below 3 means a reply came during polling. Any flag other than 0, 55 or 56 is
+			// reported as a failure.
 			if(i < 3) {
 				if(userOldMenInfo.getIsUserNameFlag()  == 0){
 					handler.sendEmptyMessage(1);
@@ -296,6 +296,8 @@ public class OldMenInfoActivity extends BaseActivity implements View.OnClickList
 					Message message = handler.obtainMessage();
 					message.what = 3;
 					handler.sendMessage(message);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 				return;
 			}
@@ -446,6 +448,13 @@ public class OldMenInfoActivity extends BaseActivity implements View.OnClickList
 			return false;
 		}
 		
+		try {
+			Float.parseFloat(heightStr);
+			Float.parseFloat(weightStr);
+		} catch (NumberFormatException e) {
+			Toast.makeText(getApplicationContext(), "身高或体重格式不正确", Toast.LENGTH_SHORT).show();
+			return false;
+		}
 		UserOldMenInfo info = (UserOldMenInfo) UserSet.getInstance().getUserLogined();
 		if(usernameStr.equals(info.getAccount()) && realNameStr.equals(info.getRealName()) && sex == info.getSex()
 				&& phoneStr.equals(info.getPhoneNo()) && idCardStr.equals(info.getIDCard()) && birthdayStr.equals(info.getBirthDay())

@@ -35,8 +35,9 @@ public class ClientResqOperteorBlood extends BaseData{
 	
 	@Override
 	public byte[] convertObjectToBytes() {
-		// The body is built once and cached, so later changes to userName or operteorCode are not
-		// sent, and waterId only advances on the first build.
+		// The body is rebuilt on every call, so later changes to userName or operteorCode are
+		// sent, and waterId advances on each build.
+		mBytesBuf = null;
 		if (mBytesBuf==null) {
 			mBytesBuf = new byte[MSG_BODY_LEN];
 			memset(mBytesBuf, (byte) 0);

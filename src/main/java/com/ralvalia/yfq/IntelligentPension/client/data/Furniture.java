@@ -140,6 +140,7 @@ public class Furniture extends BaseData {
         mInitiativeFurnitures.clear();
         mPassiveFurnitures.clear();
         mPassiveFurnituresObtainmattrsess.clear();
+        mDeviceListMap.clear();
         int offpackage = pos;//数据起始偏移
         int patchstep = 92;//单个设备记录的长度
 
@@ -331,38 +332,38 @@ public class Furniture extends BaseData {
         if (0 != TxStatus) {   //发送报文失败，本次状态变化无效
             TLog.v("Furniture.setWorkState", "TxStatus=" + getTxStatus() + ", 说明本次状态变化无效");
         } else {
-            this.setCompantType(valueOrStatus);
+            this.setCompantState(valueOrStatus);
             switch (furnitureType) {
                 case FURNITURE_TYPE_DOORLOCK: {
                     bResult = true;
-                    this.setCompantType(valueOrStatus == 0 ? FurnitureStates.STATE_DOORLOCK_ON : FurnitureStates.STATE_DOORLOCK_OFF);
+                    this.setCompantState(valueOrStatus == 0 ? FurnitureStates.STATE_DOORLOCK_ON : FurnitureStates.STATE_DOORLOCK_OFF);
                     break;
                 }
                 case FURNITURE_TYPE_INDUCTOR: {
                     bResult = true;
-                    this.setCompantType(valueOrStatus == 0 ? FurnitureStates.STATE_INDUCTOR_ON : FurnitureStates.STATE_INDUCTOR_OFF);
+                    this.setCompantState(valueOrStatus == 0 ? FurnitureStates.STATE_INDUCTOR_ON : FurnitureStates.STATE_INDUCTOR_OFF);
                     break;
                 }
                 case FURNITURE_TYPE_INDUCTER: {
                     bResult = true;
                     TLog.e("FURNITURE_TYPE_INDUCTER", "**********valueOrStatus = " + valueOrStatus);
-                    this.setCompantType(valueOrStatus == 0 ? FurnitureStates.STATE_INDUCTER_ON : FurnitureStates.STATE_INDUCTER_OFF);
+                    this.setCompantState(valueOrStatus == 0 ? FurnitureStates.STATE_INDUCTER_ON : FurnitureStates.STATE_INDUCTER_OFF);
                     break;
                 }
                 case FURNITURE_TYPE_CALLHELPER: {
                     bResult = true;
                     TLog.v("Furniture:setWorkState", "FURNITURE_TYPE_CALLHELP valueOrStatus = " + valueOrStatus);
-                    this.setCompantType(valueOrStatus == 0 ? FurnitureStates.STATUS_CALLHELPER_OFF : FurnitureStates.STATUS_CALLHELPER_ON);
+                    this.setCompantState(valueOrStatus == 0 ? FurnitureStates.STATUS_CALLHELPER_OFF : FurnitureStates.STATUS_CALLHELPER_ON);
                     break;
                 }
                 case FURNITURE_TYPE_ALARM: {
                     bResult = true;
-                    this.setCompantType(valueOrStatus == 0 ? FurnitureStates.STATE_ALARM_ON : FurnitureStates.STATE_ALARM_OFF);
+                    this.setCompantState(valueOrStatus == 0 ? FurnitureStates.STATE_ALARM_ON : FurnitureStates.STATE_ALARM_OFF);
                     break;
                 }
                 case FURNITURE_TYPE_SOCKET: {
                     bResult = true;
-                    this.setCompantType(valueOrStatus == 0 ? FurnitureStates.STATE_SOCKET_ON : FurnitureStates.STATE_SOCKET_OFF);
+                    this.setCompantState(valueOrStatus == 0 ? FurnitureStates.STATE_SOCKET_ON : FurnitureStates.STATE_SOCKET_OFF);
                     break;
                 }
                 default:

@@ -49,8 +49,9 @@ public class HostResonClientFamilyMemberInfo extends BaseData {
 
         //保存从服务器返回过来的家庭成员信息
         short parsedCount = 0;
-        // A member record is 198 bytes: 37+1+64+64+11+1+16+4. memberInfos is never cleared, so
-        // each parse appends to the entries from earlier parses.
+        // A member record is 198 bytes: 37+1+64+64+11+1+16+4. memberInfos is cleared first, so
+        // it holds only the entries from this parse.
+        memberInfos.clear();
         for (short i = 0; i < familyMemberCount && cusorIndex + 198 <= buf.length; i++) {
             MemberInfo familySimpleInfo = new MemberInfo();
             familySimpleInfo.memberId = BinaryUtil.ConvertBytesToString(buf, cusorIndex, 37);
@@ -73,8 +74,7 @@ public class HostResonClientFamilyMemberInfo extends BaseData {
             memberInfos.add(familySimpleInfo);
             parsedCount++;
         }
-        // familyMemberCount counts only this parse, so once the list holds earlier parses,
-        // toString shows the oldest entries rather than the newest.
+        // familyMemberCount counts only this parse, matching the entries in the list.
         familyMemberCount = parsedCount;
 
         return hrcfmil;

@@ -46,8 +46,8 @@ public class HostResonClientFamilyMemberList extends BaseData {
 
         HostResonClientFamilyMemberList hrcfml = this;
 
-        //获取ErrorFlag
-        errorFlag = BinaryUtil.ConvertBytesToShort(buf, offset + 1);
+        //该消息不携带ErrorFlag，收到即视为成功
+        errorFlag = 0;
 
         //返回成员的个数
         familyMemberCount = BinaryUtil.ConvertBytesToShort(buf, offset);

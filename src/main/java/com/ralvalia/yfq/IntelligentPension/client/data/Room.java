@@ -250,12 +250,14 @@ public class Room extends BaseData {
 	}
 
 	public static void addItem(Room item){
-		getItemDataLists().add(item);
+		roomMap.put(item.getmDomainId(), item);
 	}
 
 
 	public static Room remove(int index) {
-		return getItemDataLists().remove(index);
+		Room r = getItemDataLists().remove(index);
+		roomMap.remove(r.getmDomainId());
+		return r;
 	}
 
 	public static Room get(int index) {

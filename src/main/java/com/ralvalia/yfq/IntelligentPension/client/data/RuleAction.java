@@ -335,8 +335,7 @@ public class RuleAction extends BaseData {
 		for (RuleAction action : ruleActions) {
 			for (i = 0, size = list.size(); i < size; ++i) {
 				ruleAction = list.get(i);
-				// Matches on the packed actId, while updateRuleAction matches on action id, rule
-				// id and service id.
+				// Matches on the packed actId, which holds the rule id and the action id.
 				if (ruleAction.getActId() == action.getActId()) {
 					break;
 				}
@@ -344,7 +343,7 @@ public class RuleAction extends BaseData {
 			
 			if (i < list.size()) {
 				TLog.v("RuleAction:addRuleAction", i + "动作(所属规则ID=" + action.mRuleId + ",动作ID="+ action.mActionId + "已存在,更新它");
-				updateRuleAction(action);
+				list.set(i, action);
 			} else {
 				TLog.v("RuleAction:addRuleAction", "动作(所属规则ID=" +action.mRuleId + ",动作ID=" +action.mActionId + "不存在,保存它");
 				list.add(action);

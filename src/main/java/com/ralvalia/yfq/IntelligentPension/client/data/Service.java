@@ -217,9 +217,8 @@ public class Service extends BaseData {
 
 
     public static String getGroupName(byte groupId) {
-        // The bound is length - 1, so with four names only groups 0 to 2 return a name and group 3
-        // returns null.
-        if (groupId >= 0 && groupId < (service_groups_name.length - 1)) {
+        // The bound is the array length, so each of the four groups 0 to 3 returns its name.
+        if (groupId >= 0 && groupId < service_groups_name.length) {
             return service_groups_name[groupId];
         }
 

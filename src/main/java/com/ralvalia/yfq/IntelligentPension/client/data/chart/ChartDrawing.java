@@ -77,7 +77,7 @@ public class ChartDrawing{
 	//2. 设置线条颜色及点样式
     private XYSeriesRenderer get_XYSeriesRender_Style(int color) {
         XYSeriesRenderer pointRenderer = new XYSeriesRenderer();
-        pointRenderer.setColor(Color.GREEN);
+        pointRenderer.setColor(color);
         pointRenderer.setFillPoints(true); // 点内填充，否则为空心点
         
         pointRenderer.setPointStyle(PointStyle.SQUARE);

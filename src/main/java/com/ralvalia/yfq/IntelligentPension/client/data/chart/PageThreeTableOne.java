@@ -102,7 +102,7 @@ public class PageThreeTableOne extends View {
 		
 		int[] itemArray = {0,0,0,0};//用于测试
 		while (i < mMattressValues.length) {
-			if (mMattressValues[i] == null) {
+			if (mMattressValues[i] == null && i < mMattressValues.length - 1) {
 				i++;
 				// Null samples still take up time, so later runs keep their horizontal position.
 				j += 0.05;
@@ -112,7 +112,7 @@ public class PageThreeTableOne extends View {
 
 			TLog.v("PageThreeTableOne > drawRectXK",
 			"i = " + i + ", j = "+j+", k = " + z+ ", length = " + mMattressValues.length+", values[" + i
-			+ "] = " + mMattressValues[i].getMattValue()+", startYVal = "+startYVal.getMattValue());
+			+ "] = " + (mMattressValues[i] != null ? mMattressValues[i].getMattValue() : "null")+", startYVal = "+startYVal.getMattValue());
 
 
 			// Runs are split when the array holds a different object, compared with != rather than
@@ -220,9 +220,9 @@ public class PageThreeTableOne extends View {
 				z++;
 				continue;
 			}
-			// Null samples never close a run, though they still add to its length.
-			if ((mMattressValues[i] != startYVal
-					|| i == mMattressValues.length - 1) && mMattressValues[i] != null) {
+			// Null samples close a run only at the final index, though they still add to its length.
+			if ((mMattressValues[i] != startYVal && mMattressValues[i] != null)
+					|| i == mMattressValues.length - 1) {
 				int color = 0;
 
 				switch ((int) startYVal.getMattValue()) {
@@ -342,7 +342,7 @@ public class PageThreeTableOne extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The measured size is fixed and ignores the parent's measure specs, leaving room for the
 		// wide two-day axis inside the HorizontalScrollView.
-		int width = Utils.dipTurnPx(context, X_LEN*33);
+		int width = PADDING_LEFT + X_LEN * 48 + PADDING_LEFT;
 		int height = Utils.dipTurnPx(context, 300);
 		setMeasuredDimension(width, height);
 	}

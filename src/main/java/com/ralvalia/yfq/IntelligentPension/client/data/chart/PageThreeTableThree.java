@@ -242,19 +242,19 @@ public class PageThreeTableThree extends View
 			float pXValue, pYValue;
 			pXValue = valuesX[0];
 			pYValue = getYValByXVal(valuesX[0]);
-			// Y maps with MAX_Y_LEN at the top and each 50 points spanning one Y_LEN, so a score
-			// of 100 sits at PADDING_TOP and a score of 50 sits one Y_LEN lower, at PADDING_TOP +
-			// Y_LEN.
-			canvas.drawPoint(X_LEN * pXValue + PADDING_LEFT, (float) ((MAX_Y_LEN - pYValue) * 1.0 / 50 * Y_LEN + PADDING_TOP), paint_point);
+			// Y maps with MAX_Y_LEN at the top and each Y_ONE_DATA_SHOW_LEN points spanning one
+			// Y_LEN, so a score of 100 sits at PADDING_TOP and a score of 80 sits one Y_LEN lower,
+			// at PADDING_TOP + Y_LEN.
+			canvas.drawPoint(X_LEN * pXValue + PADDING_LEFT, (float) ((MAX_Y_LEN - pYValue) * 1.0 / Y_ONE_DATA_SHOW_LEN * Y_LEN + PADDING_TOP), paint_point);
 			// 画余下的点
 			for (int i = 1; i < valuesY.length; i++)
 			{
 				xValue = valuesX[i];
 				yValue = getYValByXVal(valuesX[i]);
-				canvas.drawLine(pXValue * X_LEN + PADDING_LEFT, (float) ((MAX_Y_LEN - pYValue) * 1.0 / 50 * Y_LEN + PADDING_TOP), 
-						xValue * X_LEN + PADDING_LEFT, (float) ((MAX_Y_LEN - yValue) * 1.0 / 50 * Y_LEN + PADDING_TOP), paint_point);
+				canvas.drawLine(pXValue * X_LEN + PADDING_LEFT, (float) ((MAX_Y_LEN - pYValue) * 1.0 / Y_ONE_DATA_SHOW_LEN * Y_LEN + PADDING_TOP), 
+						xValue * X_LEN + PADDING_LEFT, (float) ((MAX_Y_LEN - yValue) * 1.0 / Y_ONE_DATA_SHOW_LEN * Y_LEN + PADDING_TOP), paint_point);
 				TLog.v("Talbe > onDraw", "xValue = " + xValue + ", yValue = " + yValue);
-				canvas.drawPoint(xValue * X_LEN + PADDING_LEFT, (float) ((MAX_Y_LEN - yValue) * 1.0 / 50 * Y_LEN + PADDING_TOP), paint_point);
+				canvas.drawPoint(xValue * X_LEN + PADDING_LEFT, (float) ((MAX_Y_LEN - yValue) * 1.0 / Y_ONE_DATA_SHOW_LEN * Y_LEN + PADDING_TOP), paint_point);
 				
 				pXValue = xValue;
 				pYValue = yValue;

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import java.util.Locale;
+
 import com.ralvalia.yfq.IntelligentPension.client.activity.MattressActivity;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt.MattressValue;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt2.MattressHelper;
@@ -148,13 +150,13 @@ public class PageThreeTableTwo extends View
 			MattressActivity.viewPage.noSleepImage.setBackgroundColor(Color.RED);
 			
 			// 清醒的占比取 100 减去其余三项, 使四项之和为 100%
-			String deepPtg = String.format("%1.2f", ptgSleep[0] * 100);
-			String midPtg = String.format("%1.2f", ptgSleep[1] * 100);
-			String lowPtg = String.format("%1.2f", ptgSleep[2] * 100);
+			String deepPtg = String.format(Locale.US, "%1.2f", ptgSleep[0] * 100);
+			String midPtg = String.format(Locale.US, "%1.2f", ptgSleep[1] * 100);
+			String lowPtg = String.format(Locale.US, "%1.2f", ptgSleep[2] * 100);
 			// The awake share is derived as the remainder after rounding, so the four texts add to
 			// 100.00; for example, 33.33 + 33.33 + 33.33 leaves 0.01.
 			float noPtgf = 100 - Float.valueOf(deepPtg) - Float.valueOf(midPtg) - Float.valueOf(lowPtg);
-			String noPtg = String.format("%1.2f", noPtgf);
+			String noPtg = String.format(Locale.US, "%1.2f", noPtgf);
 			MattressActivity.viewPage.deepSleepText.setText(deepPtg + "%");
 			MattressActivity.viewPage.midSleepText.setText(midPtg + "%");
 			MattressActivity.viewPage.lowSleepText.setText(lowPtg + "%");

@@ -229,11 +229,11 @@ public class PageTwoTableOne extends View{
 				}else{
 					dx1=tempX;
 					dy1=starty.getMattValue();
-					// Here the y scale is 75 value units per Y_LEN, unlike the 50 used for the
-					// other data type. Value 200 maps to PADDING_TOP; value 50 maps to 2 Y_LEN
+					// Here the y scale is 50 value units per Y_LEN, the same as the other data
+					// type. Value 200 maps to PADDING_TOP; value 50 maps to 3 Y_LEN
 					// below it.
-					canvas.drawLine((float)(DateUtil.getMinFromSecs(mStartTime, starty.getStartTime())*1d/60*X_LEN+X_LEN * dx1 + PADDING_LEFT), (float)((MAX_Y_LEN-dy1)*1d/75*Y_LEN + PADDING_TOP)
-							,(float) (DateUtil.getMinFromSecs(mStartTime, dy.getStartTime())*1d/60*X_LEN+dx * X_LEN + PADDING_LEFT), (float)((MAX_Y_LEN-dy.getMattValue())*1d/75*Y_LEN + PADDING_TOP)
+					canvas.drawLine((float)(DateUtil.getMinFromSecs(mStartTime, starty.getStartTime())*1d/60*X_LEN+X_LEN * dx1 + PADDING_LEFT), (float)((MAX_Y_LEN-dy1)*1d/50*Y_LEN + PADDING_TOP)
+							,(float) (DateUtil.getMinFromSecs(mStartTime, dy.getStartTime())*1d/60*X_LEN+dx * X_LEN + PADDING_LEFT), (float)((MAX_Y_LEN-dy.getMattValue())*1d/50*Y_LEN + PADDING_TOP)
 							,paint_point);
 				}
 				tempX = dx;
@@ -335,9 +335,9 @@ public class PageTwoTableOne extends View{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// X_LEN is already in pixels and is passed through dipTurnPx again, so the measured width
-		// grows with screen density twice. The height is fixed at 300dp.
-		setMeasuredDimension(Utils.dipTurnPx(context, X_LEN * 33),
+		// X_LEN is already in pixels; the measured width covers the 48 hour cells plus padding
+		// on both sides. The height is fixed at 300dp.
+		setMeasuredDimension(PADDING_LEFT + X_LEN * 48 + PADDING_LEFT,
 				Utils.dipTurnPx(context, 300));
 	}
 

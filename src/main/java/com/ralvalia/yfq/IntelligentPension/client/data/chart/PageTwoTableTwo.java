@@ -234,13 +234,13 @@ public class PageTwoTableTwo extends View {
 						count = 0;
 						xValue = (float) ((1.0 / 60) * count);
 					} else {
-						// Value v maps to y = (40 - v) / 30 * Y_LEN. So v = 40 is at the top and v
-						// = 10 is two Y_LEN down at the axis.
+						// Value v maps to y = (40 - v) / 20 * Y_LEN. So v = 40 is at the top and v
+						// = 0 is two Y_LEN down at the axis.
 						canvas.drawLine(
 								(float) (X_LEN * lastx + PADDING_LEFT + ((DateUtil.getMinFromSecs(mStartTime, lastY.getStartTime())*1.0) / 60 * X_LEN)),
-								(float) ((MAX_Y_LEN - lastY.getMattValue()) * 1.0 / 30 * Y_LEN + PADDING_TOP),
+								(float) ((MAX_Y_LEN - lastY.getMattValue()) * 1.0 / 20 * Y_LEN + PADDING_TOP),
 								(float) (X_LEN * xValue + PADDING_LEFT + ((DateUtil.getMinFromSecs(mStartTime, yValue.getStartTime())*1.0) / 60 * X_LEN)),
-								(float) ((MAX_Y_LEN - yValue.getMattValue()) * 1.0 / 30 * Y_LEN + PADDING_TOP), 
+								(float) ((MAX_Y_LEN - yValue.getMattValue()) * 1.0 / 20 * Y_LEN + PADDING_TOP), 
 								paint_point);
 					}
 					lastx = xValue;
@@ -302,9 +302,9 @@ public class PageTwoTableTwo extends View {
 			MattressValue lastY = new MattressValue(0, mStartTime);
 			int count = 0;
 			for (int i = 0; i < values.length; i++) {
-				// Here x follows the array index, so one slot is one minute, and count is not used
-				// for position.
-				xValue = (float) ((1.0 / 60) * i);
+				// Here x follows count, the offset within the current session, so one slot is one
+				// minute.
+				xValue = (float) ((1.0 / 60) * count);
 				yValue = values[i];
 				if (lastY != null && yValue != null) {
 					if(yValue.getStartTime() != lastY.getStartTime()){
@@ -312,6 +312,7 @@ public class PageTwoTableTwo extends View {
 						xValue = (float) ((1.0 / 60) * count);
 						lastx = xValue;
 						lastY = yValue;
+						count++;
 						continue;
 					}
 					// The vertical scale is /20, so v = 40 is at the top and v = 0 lands at the
@@ -338,9 +339,8 @@ public class PageTwoTableTwo extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// X_LEN is already in pixels and is passed through dipTurnPx again, so the width grows with
-		// density squared.
-		setMeasuredDimension(Utils.dipTurnPx(context, X_LEN * 33),
+		// X_LEN is already in pixels, so the width is the 48 columns plus padding on both sides.
+		setMeasuredDimension(X_LEN * 48 + PADDING_LEFT * 2,
 				Utils.dipTurnPx(context, 300));
 	}
 

@@ -80,7 +80,8 @@ public class SendDRXKSleepData extends BaseData {
 
 		position += MSG_HOST_NUM_LEN;
 
-		// recordNum is written exactly as it is stored. It is not taken from the size of dataList.
+		// recordNum is taken from the size of dataList, so it matches the records written below.
+		recordNum = dataList.size();
 		BinaryUtil.copyIntToBuf(mBytesBuf, position, recordNum);
 		position += MSG_RECORD_NUM_LEN;
 

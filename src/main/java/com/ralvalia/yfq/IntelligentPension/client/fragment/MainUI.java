@@ -607,11 +607,14 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
-                // num is static and is never reset in this class, so the count keeps growing
-                // across calls. downLoadryData compares it with the friend total to detect the
-                // last reply, which works only if exactly that many what==2 messages arrive.
+                // num is static and is reset once it reaches the friend total, so a later load
+                // counts from the start. downLoadryData compares it with the friend total to detect
+                // the last reply, which works only if exactly that many what==2 messages arrive.
                 num++;
                 downLoadryData((String) msg.obj, num);
+                if (num == ServerSendFriendList.getInstance().getFriendNum()) {
+                    num = 0;
+                }
             } else if (msg.what == 3) {
                 String imageUrl = (String) msg.obj;
                 BitmapUtil.LoadHeadImg(UserSet.getInstance().getUserLogined().getUserId(), imageUrl, PHOTO_FILE_NAME,
@@ -625,11 +628,14 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
      * type, room, device list, rule condition, rule action. The code plus 100 (115, 116, ...) is
      * handled by the same branch and, except for house type, dismisses the dialog instead of
      * continuing. msgTv and inDialog are set only by showInClusionDialog, which runs only when
-     * USER_ROLE is 1, so these messages assume that dialog exists.
+     * USER_ROLE is 1, so these messages are ignored while that dialog does not exist.
      */
     Handler hand = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
+            if (msgTv == null || inDialog == null) {
+                return;
+            }
 
             // 依次加载户型、房间、设备列表、规则条件、规则动作，失败时取消加载框
             if (msg.what == 15 || msg.what == 115) {

@@ -91,6 +91,21 @@ public class MyImageView extends ImageView {
 		drawMarker(canvas);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isRectShowing() || isMarkerShowing()) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopTimer();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 
 	
 	/**

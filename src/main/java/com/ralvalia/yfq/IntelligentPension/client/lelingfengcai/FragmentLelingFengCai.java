@@ -275,14 +275,17 @@ public class FragmentLelingFengCai extends Fragment {
                 if (!datas.contains(g)) {
                     datas.addFirst(g);
                 }
-                // The refresh spinner is stopped only if at least one item arrives while in
-                // refresh mode.
+                // The refresh spinner is stopped here while in refresh mode, and also after the
+                // loop so that an empty batch stops it too.
                 swipeRefreshLayout.setRefreshing(false);
             } else {
                 if (!datas.contains(g)) {
                     datas.addLast(g);
                 }
             }
+        }
+        if (isDownUpdate) {
+            swipeRefreshLayout.setRefreshing(false);
         }
         // Pages 0 and 1 use the grid adapter, and page 2 uses the speech adapter.
         switch (pageIndex) {

@@ -7,10 +7,9 @@ public class RequestUpdateUserData extends BaseData {
 	public static final short MSG_ID = 0x0100;
 	
 	/**
-	 * A 37-byte account string followed by a 4-byte version, 41 bytes, although the constant says
-	 * 43.
+	 * A 37-byte account string followed by a 4-byte version, 41 bytes.
 	 */
-	public static final int MSG_BODY_LEN = 37 + 6;
+	public static final int MSG_BODY_LEN = 37 + 4;
 	
 	//帐号ID
 	private String userId;

@@ -55,6 +55,7 @@ public class HeartBeatTimer {
 							if (nCount > 15)
 							{
 								TLog.e("HeartBeat","心跳超时，断开-重连服务器");
+								nCount = 0;
 								if (netEngine != null) {
 									ClientSocket cs = netEngine.getClient();
 									if (cs != null) {

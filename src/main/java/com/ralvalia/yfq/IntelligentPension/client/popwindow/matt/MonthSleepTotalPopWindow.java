@@ -115,8 +115,8 @@ public class MonthSleepTotalPopWindow extends PopWindowBase {
 	}
 
 	/**
-	 * Adds a single chart view to the layout. It is called once from initPopWindow, and later
-	 * redraws reuse mShap.
+	 * Adds a single chart view to the layout. It is called from initPopWindow and again to replace
+	 * the chart when a month has no data; other redraws reuse mShap.
 	 */
 	private void getChart() {
 		mShap = new PageThreeTableThree(mActivity);
@@ -151,11 +151,12 @@ public class MonthSleepTotalPopWindow extends PopWindowBase {
 				mattSleepScores.close();
 			}
 			
-			// When the query returns nothing, drawLine is not called, so the chart keeps whatever
-			// it last drew.
+			// When the query returns nothing, the chart view is replaced with an empty one.
 			if (sleepScoreList.size() <= 0) {
 				TLog.v("MonthSleepTotalPopWindow",
 						"year = " + year + "month = " + month + "查询出的列表为空");
+				mLayoutChart.removeView(mShap);
+				getChart();
 			} else {
 				TLog.v("MonthSleepTotalPopWindow",
 						"year = " + year + "month = " + month

@@ -258,8 +258,8 @@ public class DbForUser extends SQLiteOpenHelper {
 
 			user.setJob(c.getString(c.getColumnIndex("job"))); // 工作
 
-			// The long column is read with getInt here.
-			user.setLastLoginTime(c.getInt(c.getColumnIndex("lastLoginTime")));
+			// The long column is read with getLong here.
+			user.setLastLoginTime(c.getLong(c.getColumnIndex("lastLoginTime")));
 
 			user.setProvinceId(c.getInt(c.getColumnIndex("provinceId")));
 

@@ -47,6 +47,7 @@ public class Blood_WeekCount extends BaseFragMent
      */
     private List<BloodDataModel> datas = new ArrayList<BloodDataModel>();
     private List<ItemView> itemViews = new ArrayList<ItemView>();
+    private int requestSeq;
 
 
     @Override
@@ -94,11 +95,14 @@ public class Blood_WeekCount extends BaseFragMent
             // Clearing before the request means a failed request redraws the charts empty instead
             // of keeping the previous week's data.
             datas.clear();
+            final int seq = ++requestSeq;
             HttpRestClient.getBloodWeekData(getActivity(),UserSet.getInstance().getUserLogined().getUserId(),startTime,endTime,"GetBloodPressureByTime",new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
+                    if(seq != requestSeq)
+                        return;
                     // The payload is cut out of the raw body, from the first "[[" to the last
                     // "]]". substring drops the end index, so "]]" is added back: "x[[1,2]]y"
                     // becomes "[[1,2" and then "[[1,2]]". Without both markers, the charts are
@@ -212,9 +216,12 @@ public class Blood_WeekCount extends BaseFragMent
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    if(seq != requestSeq)
+                        return;
                     // The charts are redrawn so that they show the empty data left by the clear in
                     // downLoadData.
-                    Toast.makeText(getActivity(),"请数据请求失败~",Toast.LENGTH_LONG).show();
+                    if(getActivity() != null)
+                        Toast.makeText(getActivity(),"请数据请求失败~",Toast.LENGTH_LONG).show();
                     refreshChart();
                 }
             });

@@ -208,9 +208,9 @@ public class CrutchOperateHelper {
 				if (entries.length > 0) {
 					list.add(new MyPhone("常用联系人", ""));
 				}
-				// A single entry is not parsed into contacts, though the header row was already
-				// added.
-				if (entries.length < 2) {
+				// With no entries nothing is parsed into contacts, though the header row was
+				// already added.
+				if (entries.length < 1) {
 					return;
 				} else {
 					for (int i = 0; i < entries.length; i++) {
@@ -284,7 +284,7 @@ public class CrutchOperateHelper {
 							ToastUtil.showToast(TLApplication.getInstance(),
 									"请求失败!", 0);
 							ToggleButton btn=((CrutchSet) fg).getTagBtn();
-							if(gps_switch.equals("0")){
+							if(gps_switch.equals("0") == (dialog != null)){
 								btn.setChecked(false);
 							}else{
 								btn.setChecked(true);

@@ -321,6 +321,8 @@ public class CrutchSet extends BaseFragMent implements AdapterView.OnItemClickLi
 	{
 		if (v.getId() == R.id.btn_gps)
 		{
+			// Undo the button's own flip; the toggle follows state via refresh("3").
+			tag.setChecked(!tag.isChecked());
 			if (UserSet.getInstance().getUserLogined() == null || UserSet.getInstance().getUserLogined().getUserId() == null)
 			{ // 用户未登录
 				return;

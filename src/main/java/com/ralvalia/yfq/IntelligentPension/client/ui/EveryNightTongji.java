@@ -90,8 +90,8 @@ public class EveryNightTongji implements View.OnClickListener {
 		CalendarActivity c = new CalendarActivity();
 		ca = Calendar.getInstance();
 
-		// ca tracks the shown day for the previous/next buttons; it starts at today even when
-		// startDate comes from the activity.
+		// ca tracks the shown day for the previous/next buttons; it starts at today and is then
+		// moved to startDate.
 		setCalendarTime(new Date());
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
 		viewDay = (LinearLayout) view.findViewById(R.id.night_hint_day);
@@ -100,6 +100,11 @@ public class EveryNightTongji implements View.OnClickListener {
 			startDate = activity.getCategory();
 		} else {
 			startDate = c.getDate();
+		}
+		try {
+			setCalendarTime(sdf.parse(startDate));
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 		// "yyyy-MM-dd" becomes "yyyy年MM月dd日" by replacing the first two dashes in turn, e.g.
 		// 2020-03-05 to 2020年03月05日.

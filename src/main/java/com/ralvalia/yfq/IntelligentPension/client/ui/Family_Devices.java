@@ -76,8 +76,16 @@ implements RadioGroup.OnCheckedChangeListener
     private TextView tv_title;
 
     /**
-     * Takes the title view directly rather than through arguments, so the system cannot recreate
-     * this fragment from its no-argument constructor; hence the lint suppression on the class.
+     * Used by the system when it recreates this fragment; the title view is then not set.
+     */
+    public Family_Devices()
+    {
+        super();
+    }
+
+    /**
+     * Takes the title view directly rather than through arguments; hence the lint suppression on
+     * the class.
      */
     public Family_Devices(TextView tv_title)
     {

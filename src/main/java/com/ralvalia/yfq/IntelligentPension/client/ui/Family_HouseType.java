@@ -102,7 +102,7 @@ public class Family_HouseType extends Fragment implements View.OnClickListener
 		}
 		TLog.v("IndoorWayActivity initView", "加载偏好里的户型1");
 		// mDivide is assigned only in this branch; with no saved house type (-1) it stays null and
-		// the touch listener dereferences it on the first press.
+		// the touch listener treats every press as outside any room.
 		if (SaveTool.getInt("PREFERENCE_KEY_HOUSE_TYPE") != -1)
 		{
 			TLog.v("IndoorWayActivity initView", "加载偏好里的户型2");
@@ -150,7 +150,7 @@ public class Family_HouseType extends Fragment implements View.OnClickListener
 				// 获得点击的x,y
 				float x = event.getX();
 				float y = event.getY();
-				Divide.Domain domain = mDivide.getDomainClicked(x, y);
+				Divide.Domain domain = mDivide == null ? null : mDivide.getDomainClicked(x, y);
 				if (domain == null)
 				{
 					mCurrentDomainClicked = null;

@@ -44,7 +44,8 @@ import java.util.List;
 
 /**
  * The view takes the title view and context through its constructor, not through arguments. A
- * fragment the system recreates through the no-argument path would have both fields null.
+ * fragment the system recreates through the no-argument path starts with both fields null; init()
+ * then takes the context from the activity and leaves the title alone.
  */
 @SuppressLint("ValidFragment")
 public class Family_Rule extends Fragment implements AdapterView.OnItemClickListener,
@@ -61,6 +62,10 @@ public class Family_Rule extends Fragment implements AdapterView.OnItemClickList
 
 	public static MyAdapter adapter;
 	private boolean isRemove = false;
+	public Family_Rule() {
+		super();
+	}
+
 	@SuppressLint("ValidFragment")
 	public Family_Rule(TextView tv_title, Context context) {
 		super();
@@ -80,7 +85,12 @@ public class Family_Rule extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	public void init(View view) {
-		tv_title.setText("设备规则");
+		if (context == null) {
+			context = getActivity();
+		}
+		if (tv_title != null) {
+			tv_title.setText("设备规则");
+		}
 		rule_list = (ListView) view.findViewById(R.id.lv_rule_list);
 		rule_list.setOnItemClickListener(this);
 		rule_list.setOnItemLongClickListener(this);

@@ -345,9 +345,9 @@ public class Fat_DataHelp
 					
 				case 5:
 					it.obj="肌肉率";
-					// Muscle is not multiplied by 100, unlike fat and water, yet itemCategory
-					// compares it against fractions such as 0.25.
-					it.value=new BigDecimal(Float.parseFloat(xit.muscle)).setScale(1, BigDecimal.ROUND_HALF_UP) +"%";
+					// Muscle is scaled to percent like fat and water, while itemCategory
+					// compares the raw fraction against limits such as 0.25.
+					it.value=new BigDecimal(Float.parseFloat(xit.muscle)*100).setScale(1, BigDecimal.ROUND_HALF_UP) +"%";
 					it.verdict=itemCategory(j1, xit);
 					mItemList.add(it);
 					break;

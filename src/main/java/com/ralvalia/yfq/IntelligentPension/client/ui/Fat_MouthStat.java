@@ -196,12 +196,11 @@ public class Fat_MouthStat extends BaseFragMent {
 					+ abmi + ";" + afat + ";" + awater + ";" + amuscle + ";"
 					+ abone + ";" + aentra + ";" + ahot);
 
-			// Fat and water are multiplied by 100 to display as percentages, while muscle is shown
-			// as received.
+			// Fat, water and muscle are multiplied by 100 to display as percentages.
 			itemdates = new String[] { getFormat(aheight) + "cm",
 					getFormat(aweight) + "kg", getFormat(abmi),
 					getFormat(afat * 100) + "%", getFormat(awater * 100) + "%",
-					getFormat(amuscle) + "%", getFormat(abone) + "kg",
+					getFormat(amuscle * 100) + "%", getFormat(abone) + "kg",
 					getFormat(aentra), getFormat(ahot) + "kcal/日" };
 
 			states = new String[] { "正常",

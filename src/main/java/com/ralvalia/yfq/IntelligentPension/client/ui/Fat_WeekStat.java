@@ -178,7 +178,7 @@ public class Fat_WeekStat extends BaseFragMent implements View.OnClickListener{
 			itemdates = new String[]{getFormat(aheight)+"cm",
 					getFormat(aweight)+"kg",getFormat(abmi),
 					getFormat(afat*100)+"%",getFormat(awater*100)+"%",
-					getFormat(amuscle)+"%",getFormat(abone)+"kg",
+					getFormat(amuscle*100)+"%",getFormat(abone)+"kg",
 					getFormat(aentra),getFormat(ahot)+"kcal/日"};
 			states=new String[]{"正常","正常",
 					itemCategory(2, sex, age, abmi),

@@ -13,8 +13,8 @@ public class LifeReportYear extends LifeReportBaseView {
 
 	@Override
 	public void acceptValue(int index) {
-		// The picker index counts from 2010, so index 0 shows 2010 and the 15 choices run up to
-		// 2024.
+		// The picker index counts from 2010, so index 0 shows 2010 and the choices run up to
+		// the current year.
 		timeSelect.setText((index + 2010) + "年");
 		reportDate = index + 2010;
 	}
@@ -33,7 +33,7 @@ public class LifeReportYear extends LifeReportBaseView {
 	@Override
 	public void showTimePicker() {
 		QualityLifeTimepicker lifeTimepicker = new QualityLifeTimepicker(
-				activity, 15, this, 3, reportDate - 2009);
+				activity, SelectDateUtils.getYear() - 2010, this, 3, reportDate - 2009);
 		lifeTimepicker.show();
 
 	}

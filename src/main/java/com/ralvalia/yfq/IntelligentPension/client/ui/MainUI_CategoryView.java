@@ -98,9 +98,6 @@ public class MainUI_CategoryView {
         MainUI_CategoryView_BZContent bz_content0 = new MainUI_CategoryView_BZContent(user, activity, view_base0, 0);
         MainUI_CategoryView_BZContent bz_content1 = new MainUI_CategoryView_BZContent(user, activity, view_base1, 1);
         MainUI_CategoryView_BZContent bz_content2 = new MainUI_CategoryView_BZContent(user, activity, view_base2, 2);
-        // Page 3 is built after page 4 on purpose: btn_account in MainUI_CategoryView_BZContent is
-        // static, so whichever instance runs init last owns it. Running bz_content3 last makes
-        // getBtn_account return page 3's button.
         MainUI_CategoryView_BZContent bz_content4 = new MainUI_CategoryView_BZContent(user, activity, view_base4, 4);
         MainUI_CategoryView_BZContent bz_content3 = new MainUI_CategoryView_BZContent(user, activity, view_base3, 3);
 
@@ -109,8 +106,6 @@ public class MainUI_CategoryView {
         bz_content2.init();
         bz_content4.init();
         bz_content3.init();
-        // Read only after every init call, so the static button is page 3's and not an earlier
-        // page's.
         btn_account = bz_content3.getBtn_account();
         rg_fuwubao = bz_content3.getGroup_fuwubao();
         // Page 3's button is shown from the start, before any radio change touches it.

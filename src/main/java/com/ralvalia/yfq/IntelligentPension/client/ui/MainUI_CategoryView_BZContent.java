@@ -37,10 +37,9 @@ public class MainUI_CategoryView_BZContent implements RadioGroup.OnCheckedChange
         View.OnClickListener {
     private MainActivity activity;
     /**
-     * Static, so it is shared by every instance; each init call replaces it, and the last instance
-     * to run init wins.
+     * Belongs to this page only; init sets it from this page's layout.
      */
-    private static Button btn_account;
+    private Button btn_account;
 
     /**
      * Static and shared across all pages.
@@ -228,8 +227,8 @@ public class MainUI_CategoryView_BZContent implements RadioGroup.OnCheckedChange
             case R.id.rb_fwb_jieshao:
                 rl_fwb_js.setVisibility(View.VISIBLE);
                 rl_fwb_bh.setVisibility(View.INVISIBLE);
-                // btn_account is the static field, so the button that is shown or hidden is the
-                // one from the last page that ran init, whichever page's radio group fires.
+                // btn_account is this page's own button, set in init, so the button shown or
+                // hidden belongs to the page whose radio group fires.
                 btn_account.setVisibility(View.VISIBLE);
                 break;
             case R.id.rb_fwb_baohan:
@@ -306,7 +305,7 @@ public class MainUI_CategoryView_BZContent implements RadioGroup.OnCheckedChange
 
     /**
      * Inner, non-static class: it adds each row's image to the outer views list and reads
-     * lv_prices and the static btn_account.
+     * lv_prices and this page's btn_account.
      */
     class ListHolder {
         private ImageView cb;

@@ -204,7 +204,7 @@ public class NightQiYeTimeSetting{
 			}
 
 			// i < 3 means a reply came. Any reply ends retries, even a code outside 0, 53, 31 and
-			// 32, which sends no message and leaves the progress dialog open.
+			// 32, which is reported as a communication failure.
 			if (i < 3) {
 				TLog.v("NightTimeSetUpActivity > sendMessageToService",
 						"errorFlag = " + nightSeting.getErrorFlag());
@@ -218,6 +218,8 @@ public class NightQiYeTimeSetting{
 				} else if (nightSeting.getErrorFlag() == 31
 						|| nightSeting.getErrorFlag() == 32) {
 					handler.sendEmptyMessage(3);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 				return;
 			}

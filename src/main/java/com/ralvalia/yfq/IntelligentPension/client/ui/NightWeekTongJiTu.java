@@ -207,8 +207,8 @@ public class NightWeekTongJiTu implements View.OnClickListener {
 
 	public void downLoadData(String userId, String time) {
 		if (NetworkUtil.isNetworkConnected() && activity != null) {
-			// datas is cleared before the request is sent. If the request fails, the summary stays
-			// empty until the next refresh.
+			// datas is cleared before the request is sent and again when it returns. If the request
+			// fails, the summary stays empty until the next refresh.
 			datas.clear();
 			HttpRestClient.getWeekNightData(activity, userId, time,
 					"NightGuide_Week", new AsyncHttpResponseHandler() {
@@ -217,6 +217,7 @@ public class NightWeekTongJiTu implements View.OnClickListener {
 							TLog.e("NightGuide_Week", content);
 
 							String s = XMLParser.parserOldManData(content);
+							datas.clear();
 							paraseJson(s);
 							// When the response has no rows, refresh is skipped and the previous
 							// display stays on screen.
@@ -274,8 +275,8 @@ public class NightWeekTongJiTu implements View.OnClickListener {
 	 */
 	public void downData(String userId, String startTime, String endTime,
 			final String method) {
-		// timeDate is cleared when the request is sent, not when it returns. Two overlapping
-		// requests can therefore merge their results.
+		// timeDate is cleared when the request is sent and again when it returns, so two
+		// overlapping requests do not merge their results.
 		timeDate.clear();
 		HttpRestClient.getEveryNightData(activity, userId, startTime, endTime,
 				method, new AsyncHttpResponseHandler() {
@@ -285,6 +286,7 @@ public class NightWeekTongJiTu implements View.OnClickListener {
 						String body = XMLParser.parserTmpData(content);
 						TLog.e("NightGuide_Date:", body);
 						if (method.equals("NightGuide_Date")) {
+							timeDate.clear();
 							paraseTimeJson(body);
 							packageData();
 						}

@@ -52,6 +52,7 @@ public class Night_MonthCount {
 	 * parseJosn, so it only holds the latest response.
 	 */
 	List<ItemData> datas = new ArrayList<ItemData>();
+	private int requestSeq;
 
 	public Night_MonthCount(NightHintFragment fragment, Activity activity,
 			View view) {
@@ -72,6 +73,7 @@ public class Night_MonthCount {
 			// Cleared even when no request goes out afterwards (no user or no activity), in which
 			// case the UI is not refreshed and keeps the previous month's figures.
 			datas.clear();
+			final int seq = ++requestSeq;
 			if (UserSet.getInstance().getUserLogined() != null && activity != null) {
 				if (UserSet.getInstance().getUserLogined().getUserId() != null) {
 					HttpRestClient
@@ -84,6 +86,9 @@ public class Night_MonthCount {
 									@Override
 									public void onSuccess(String content) {
 										super.onSuccess(content);
+										if (seq != requestSeq) {
+											return;
+										}
 										TLog.e("NightGuide_Month", content);
 										// Only the nested-array part of the response is parsed; a
 										// body without "[[" and "]]" leaves the list empty and the

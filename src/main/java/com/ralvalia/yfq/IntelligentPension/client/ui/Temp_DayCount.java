@@ -44,6 +44,7 @@ public class Temp_DayCount extends Fragment {
 	public static boolean flag = false;
 	List<TmpDatas> datas = new ArrayList<TmpDatas>();
 	private float ave = 0;
+	private int requestSeq = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class Temp_DayCount extends Fragment {
 		// Cleared before the request, so a failed request leaves the list empty, but the labels
 		// keep their earlier values.
 		datas.clear();
+		final int seq = ++requestSeq;
 		if (UserSet.getInstance().getUserLogined() != null && getActivity() != null && UserSet.getInstance().getUserLogined().getUserId() != null) {
 			
 			HttpRestClient.getTempData(getActivity(), UserSet.getInstance().getUserLogined().getUserId(),
@@ -82,6 +84,9 @@ public class Temp_DayCount extends Fragment {
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);
+					if (seq != requestSeq) {
+						return;
+					}
 					
 					String body = null;
 					// Cuts out the outermost [[ ... ]] from the response; the substring stops
@@ -117,7 +122,9 @@ public class Temp_DayCount extends Fragment {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					Toast.makeText(getActivity(), "请数据请求失败~", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "请数据请求失败~", Toast.LENGTH_LONG).show();
+					}
 				}
 				
 			});	

@@ -38,6 +38,8 @@ public class Temp_MonthCount extends BaseFragMent{
 	 * request, so only the latest month's rows are charted.
 	 */
 	List<TmpDatas> datas = new ArrayList<TmpDatas>();
+
+	private int requestSeq;
 	
 	private int year;
 	private int month;
@@ -69,6 +71,7 @@ public class Temp_MonthCount extends BaseFragMent{
 			Toast.makeText(getActivity(), "无网络连接!", Toast.LENGTH_LONG).show();
 		} else {
 			datas.clear();
+			final int seq = ++requestSeq;
 			// No request is sent, and no toast is shown, when no user is logged in or the fragment
 			// is detached.
 			if (UserSet.getInstance().getUserLogined() != null && getActivity() != null && UserSet.getInstance().getUserLogined().getUserId() != null) {
@@ -78,6 +81,9 @@ public class Temp_MonthCount extends BaseFragMent{
 					@Override
 					public void onSuccess(String response) {
 						super.onSuccess(response);
+						if (seq != requestSeq) {
+							return;
+						}
 						// The payload is taken from the first "[[" to the last "]]". substring
 						// stops before "]]", so it is appended again to close the outer array.
 						if (response.contains("[[") && response.contains("]]")) {
@@ -108,7 +114,9 @@ public class Temp_MonthCount extends BaseFragMent{
 					@Override
 					public void onFailure(Throwable error, String response) {
 						super.onFailure(error, response);
-						Toast.makeText(getActivity(), "请数据请求失败~", Toast.LENGTH_LONG).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请数据请求失败~", Toast.LENGTH_LONG).show();
+						}
 					}
 				});
 			}

@@ -45,6 +45,8 @@ public class Temp_Stat extends BaseFragMent{
 	// 统计
 	private List<TmpDatas> datas = new ArrayList<TmpDatas>();
 
+	private int requestSeq;
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.tmp_stat_view, null);
 		ScrollView llc = (ScrollView) root.findViewById(R.id.temp_stat_package);
@@ -121,6 +123,7 @@ public class Temp_Stat extends BaseFragMent{
 		} else {
 			// Cleared before the request is sent; the response callback fills it again.
 			datas.clear();
+			final int seq = ++requestSeq;
 			if (UserSet.getInstance().getUserLogined() != null && getActivity() != null
 					&& UserSet.getInstance().getUserLogined().getUserId() != null) {
 				HttpRestClient.getTempData(getActivity(), UserSet.getInstance().getUserLogined().getUserId(), StartTime,
@@ -128,6 +131,8 @@ public class Temp_Stat extends BaseFragMent{
 							@Override
 							public void onSuccess(String response) {
 								super.onSuccess(response);
+								if (seq != requestSeq)
+									return;
 								// Same payload cut as the month view: from the first "[[" to the
 								// last "]]", with "]]" appended again because substring leaves it
 								// off.
@@ -159,7 +164,8 @@ public class Temp_Stat extends BaseFragMent{
 							@Override
 							public void onFailure(Throwable error, String response) {
 								super.onFailure(error, response);
-								Toast.makeText(getActivity(), "请数据请求失败~", Toast.LENGTH_LONG).show();
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), "请数据请求失败~", Toast.LENGTH_LONG).show();
 							}
 						});
 			}

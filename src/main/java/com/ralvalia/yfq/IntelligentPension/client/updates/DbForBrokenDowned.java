@@ -52,6 +52,7 @@ public class DbForBrokenDowned extends SQLiteOpenHelper {
 				values.put("progress", progress);
 				db.insert(TABLE_NAME, null, values);
 			}
+			cursor.close();
 		}
 	}
 	/**
@@ -66,6 +67,7 @@ public class DbForBrokenDowned extends SQLiteOpenHelper {
 			if (cursor.moveToNext()) {
 				progress = cursor.getInt(cursor.getColumnIndex("progress"));
 			}
+			cursor.close();
 		}
 		return progress;
 	}

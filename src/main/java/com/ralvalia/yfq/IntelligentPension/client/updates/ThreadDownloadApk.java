@@ -71,6 +71,7 @@ public class ThreadDownloadApk extends Thread {
 					} else {
 						// 新下载,从头开始
 						progress = 0;
+						file.setLength(0);
 					}
 					file.seek(progress);
 					conn.connect();
@@ -127,6 +128,10 @@ public class ThreadDownloadApk extends Thread {
 						this.downListener.onCancled();
 						conn.disconnect();
 						apkFile.delete();
+						DbForBrokenDowned db3 = new DbForBrokenDowned(
+								config.getActivity());
+						db3.delete(apkFile.getAbsolutePath());
+						db3.close();
 					}
 
 					file.close();

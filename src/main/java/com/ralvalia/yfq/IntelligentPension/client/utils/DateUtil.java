@@ -52,7 +52,7 @@ public class DateUtil {
 
 		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.CHINA);
 
-		Date curDate = new Date(milliseconds);
+		Date curDate = new Date(Long.parseLong(milliseconds));
 
 		ret = formatter.format(curDate);
 
@@ -507,8 +507,8 @@ public class DateUtil {
 		int m = 1;
 		int d = 0;
 
-		// Each iteration advances one day; d is reset to 0 at a month end, so the last day of a
-		// month prints as day 0 of the next month, e.g. days=31 gives "1970-2-0".
+		// Each iteration advances one day; d is reset to 0 at a month end, and a day 0 is turned
+		// back into the last day of the previous month after the loop.
 		for (int i = 1; i <= days; i++) {
 			d++;
 			switch (m) {
@@ -621,6 +621,14 @@ public class DateUtil {
 			}
 		}
 
+		if (d == 0) {
+			if (--m == 0) {
+				m = 12;
+				y--;
+			}
+			d = getMonthDays(y, m);
+		}
+
 		// Month and day are not zero-padded.
 		String date = y + "-" + m + "-" + d;
 		return date;
@@ -661,10 +669,10 @@ public class DateUtil {
 		int[] lArray = DateUtil.getTimeArray(lStr);
 		int[] cArray = DateUtil.getTimeArray(cStr);
 
-		// Only the first field is compared: equal years return false even when later fields
-		// differ.
+		// Fields are compared from year to second; equal times return false.
 		for (int i = 0; i < lArray.length; i++) {
 			if (lArray[i] < cArray[i]) {
+				isSmaller = true;
 				break;
 			}
 			else if (lArray[i] > cArray[i]) {// lStr 更大
@@ -673,7 +681,7 @@ public class DateUtil {
 			}
 			else if (lArray[i] == cArray[i]) {
 				isSmaller = false; // 相等=false
-				break;
+				continue;
 			}
 		}
 

@@ -65,23 +65,27 @@ public class DownImageUrl {
 							// Skips the update when the fetched url equals the stored one or is
 							// empty, but only when a stored url exists; a friend with no stored
 							// url is always written, even with an empty url.
-							if((url.equals(urlString) || url.equals("")) && urlString != null)
+							if((url.equals(urlString) || url.equals("")) && urlString != null) {
+								 data.close();
 								 return;
+							}
 							else{
 								data.updateData(url, userId);
 								CHANGE = true;
 							}
 					       
-							if(UserSet.getInstance().getUserLogined() == null)
+							if(UserSet.getInstance().getUserLogined() == null) {
+								data.close();
 								return;
+							}
 							
 							//处理完最后一个好友后刷新好友列表
 							if(getQueryFriend().size() > 0 && index == getQueryFriend().size() - 1 && CHANGE){			
 								if(MainUI.instance != null && MainUI.instance.familyView != null)
 								MainUI.instance.familyView.refreshFriends();
 							}
-							 // Not reached on the early returns above, so the database is only
-							 // closed on this path.
+							 // The early returns above close the database themselves; this
+							 // closes it on the remaining path.
 							 data.close();
 				        }
 				        public void onFailure( Throwable error) {

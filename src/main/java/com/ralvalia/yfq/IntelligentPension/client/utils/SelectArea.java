@@ -126,9 +126,9 @@ public class SelectArea {
             cityDatas.add(city.getName());
         }
         cityWheelView.setAdapter(new ArrayWheelAdapter<String>(cityDatas));
-        // This overrides cityDefaultIndex with the middle city, e.g. 11 cities gives index 5; the
-        // county list below is built from that middle city.
-        cityWheelView.setCurrentItem(cityDatas.size() / 2);
+        // Reapplies cityDefaultIndex once the adapter is set; the county list below is built from
+        // that city.
+        cityWheelView.setCurrentItem(cityDefaultIndex);
         // county wheel
         xianWheelView = (WheelView) view.findViewById(R.id.wheel_xian);
         xianWheelView.setVisibleItems(5);

@@ -47,9 +47,9 @@ public class SelectBirthday {
         for (int i = 1; i <= 12; i++) {
             months.add(i + "月");
         }
-        // The first day list is sized for January of YEAR_FROM; it is rebuilt only when the month
-        // wheel changes.
-        int daysNum = DateUtil.getMonthDays(YEAR_FROM, 1);
+        // The first day list is sized for the initially selected year and month (index 3 of each);
+        // it is rebuilt only when the month wheel changes.
+        int daysNum = DateUtil.getMonthDays(YEAR_FROM + 3, 4);
         if (daysNum == 0) {
             return;
         }
@@ -59,6 +59,7 @@ public class SelectBirthday {
     }
 
     public void init(View view) {
+        loadData();
         // year wheel
         yearWheelView = (WheelView) view.findViewById(R.id.wheel_province);
         yearWheelView.setCyclic(false);

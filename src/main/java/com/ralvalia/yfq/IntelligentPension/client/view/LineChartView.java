@@ -37,11 +37,13 @@ public class LineChartView extends LineChart {
 	private Context context;
 
 	/**
-	 * The XML constructor calls getData() while xValues is still null, so getData() would throw a
-	 * NullPointerException here.
+	 * The XML constructor starts with empty value lists, so getData() builds an empty chart here.
 	 */
 	public LineChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		this.xValues = new ArrayList<String>();
+		this.yValues = new ArrayList<Float>();
 		mTf = Typeface.createFromAsset(context.getAssets(), "OpenSans-Bold.ttf");
 		LineData data = getData();
 		setupChart(this, data, Color.BLUE);
@@ -159,7 +161,7 @@ public class LineChartView extends LineChart {
 		// add data
 		chart.setData(data);
 
-		// context is assigned only in the list-based constructor. The XML path passes null here.
+		// context is assigned in both constructors before this call.
 		MyMarkerView mv = new MyMarkerView(context, R.layout.custom_marker_view);
 		// The offsets centre the marker horizontally over the point and place it above the point.
 		mv.setOffsets(-mv.getMeasuredWidth() / 2, -mv.getMeasuredHeight());

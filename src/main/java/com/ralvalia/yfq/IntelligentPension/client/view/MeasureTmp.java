@@ -44,8 +44,8 @@ public class MeasureTmp extends View {
 	private float start_num = 30;
 
 	/**
-	 * Limit lines for the band; they are plotted on the same scale as readings, one Y_LEN per unit
-	 * above start_num.
+	 * Limit lines for the band; they are plotted on the same scale as readings, one Y_LEN per j
+	 * units above start_num.
 	 */
 	private float minTmp = 36.3f;
 	private float maxTmp = 37.2f;
@@ -70,12 +70,13 @@ public class MeasureTmp extends View {
 	private Context context;
 
 	/**
-	 * Layout-inflated path: realDatas is never set here, so initData() calls size() on null and
-	 * construction throws.
+	 * Layout-inflated path: realDatas starts as an empty list here, so the chart shows no
+	 * readings.
 	 */
 	public MeasureTmp(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		this.realDatas = new ArrayList<TmpDatas>();
 		changePx();
 		initData();
 		initPaint();
@@ -302,14 +303,14 @@ public float getMaxTmp(List<TmpDatas> realdatas2) {
 		// 画上限线
 		float maxTmp = this.maxTmp;
 		redPaint.setStrokeWidth(2F);
-		// Maps value v to PADDING_TOP + Y_LEN * (start_num + Y_COUNT + 2 - v). With start_num 30
-		// and Y_COUNT 11, v = 37.2 lands 5.8 rows below PADDING_TOP.
+		// Maps value v to PADDING_TOP + Y_LEN * (Y_COUNT + 2 - (v - start_num) / j). With start_num
+		// 30, Y_COUNT 11 and j 1, v = 37.2 lands 5.8 rows below PADDING_TOP.
 		canvas.drawLine(
 				PADDING_LEFT,
 				PADDING_TOP
-						+ Y_LEN * (start_num + Y_COUNT + 2 - this.maxTmp),
+						+ Y_LEN * (Y_COUNT + 2 - (this.maxTmp - start_num) / j),
 						PADDING_LEFT + ( datas.size() + 1) * X_LEN, PADDING_TOP
-						+ Y_LEN * (start_num + Y_COUNT + 2 - this.maxTmp), redPaint);
+						+ Y_LEN * (Y_COUNT + 2 - (this.maxTmp - start_num) / j), redPaint);
 
 		// 画下限线
 		float minTmp = this.minTmp;
@@ -317,9 +318,9 @@ public float getMaxTmp(List<TmpDatas> realdatas2) {
 		canvas.drawLine(
 				PADDING_LEFT,
 				PADDING_TOP
-						+ Y_LEN * (start_num + Y_COUNT + 2 - this.minTmp),
+						+ Y_LEN * (Y_COUNT + 2 - (this.minTmp - start_num) / j),
 						PADDING_LEFT + ( datas.size() + 1) * X_LEN, PADDING_TOP
-						+ Y_LEN * (start_num + Y_COUNT + 2 - this.minTmp), redPaint);
+						+ Y_LEN * (Y_COUNT + 2 - (this.minTmp - start_num) / j), redPaint);
 
 
 		// 画实测数据
@@ -338,8 +339,8 @@ public float getMaxTmp(List<TmpDatas> realdatas2) {
 			float y = Float.parseFloat(datas.get(i).get("count"));
 			TLog.e("Point-->y:", y + ";");
 			points.add(new Point((i + 1) * X_LEN + PADDING_LEFT, (int) (PADDING_TOP + Y_LEN
-					* (start_num + Y_COUNT + 2 - Float
-							.parseFloat(datas.get(i).get("count")))
+					* (Y_COUNT + 2 - (Float
+							.parseFloat(datas.get(i).get("count")) - start_num) / j)
 
 					)));
 		}

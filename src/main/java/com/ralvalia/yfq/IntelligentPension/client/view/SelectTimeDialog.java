@@ -84,9 +84,9 @@ public class SelectTimeDialog extends Dialog {
 			TextView textView = (TextView) findViewById(R.id.tv_fat_compare);
 			textView.setText("请选择月份");
 		}else if(functional == 2){
-			// This index is currentTime-2011, one row before the row for currentTime itself; the
+			// This index is currentTime-2010, the row for currentTime itself; the
 			// highlight in getView uses the same formula.
-			listView.setSelection(currentTime-2010-1);
+			listView.setSelection(currentTime-2010);
 			TextView textView = (TextView) findViewById(R.id.tv_fat_compare);
 			textView.setText("请选择年");
 		}
@@ -140,7 +140,7 @@ public class SelectTimeDialog extends Dialog {
 			TextView textView2 = (TextView) convertView.findViewById(R.id.tv_date);
 			
 			if(functional == 2){
-				dis = currentTime-2010-1;
+				dis = currentTime-2010;
 				textView2.setVisibility(View.GONE);
 			}else if(functional == 1){
 				dis = currentTime-1;

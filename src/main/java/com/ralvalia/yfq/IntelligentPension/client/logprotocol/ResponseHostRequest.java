@@ -230,6 +230,9 @@ public class ResponseHostRequest {
 		if (file.isDirectory()) {// 如果是文件夹
 			// 获得文件夹下 的所有文件
 			File[] allFile = file.listFiles();
+			if (allFile == null) {
+				return toSendLogFilePath;
+			}
 			// In name order, which for these dated names is time order.
 			Arrays.sort(allFile);
 			// This counter only advances for type 1 files. It is used to leave out the last file,
@@ -297,6 +300,9 @@ public class ResponseHostRequest {
 		if (file.isDirectory()) {// 如果是文件夹
 			// 获得文件夹下 的所有文件
 			File[] fileArray = file.listFiles();
+			if (fileArray == null) {
+				return allCrashPath;
+			}
 			for (File toSendFile : fileArray) {
 				String fileName = toSendFile.getName();
 				// Names also accumulate across calls in AllCrashFileName, while the returned path

@@ -200,7 +200,8 @@ public class SendLog {
 					isNeedSendFileMsg = true;
 
 				}
-				// These closes run only when the loop ends normally. An IOException skips them.
+				// Streams and socket are closed here on the normal path; the finally block closes
+				// the socket on any other exit.
 				outputStream.close();
 				inputStream.close();
 				socket.close();
@@ -208,6 +209,12 @@ public class SendLog {
 			} catch (IOException e) {
 				TLog.v(TAG, "自动上传异常");
 				e.printStackTrace();
+			} finally {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}

@@ -115,11 +115,21 @@ public class FragmentUpload extends Fragment {
 				dirSecondFile.mkdir();
 			}
 		}
-		// A new file name is chosen each time the view is created, e.g. "<millis>.jpg" inside the
-		// pic folder.
-		imgTime = System.currentTimeMillis();
-		photoName = Second_PATH + imgTime + ".jpg";
+		// A new file name is chosen when the view is first created, e.g. "<millis>.jpg" inside the
+		// pic folder; a recreated view keeps the saved one.
+		if (savedInstanceState != null && savedInstanceState.getString("photoName") != null) {
+			photoName = savedInstanceState.getString("photoName");
+		} else {
+			imgTime = System.currentTimeMillis();
+			photoName = Second_PATH + imgTime + ".jpg";
+		}
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoName", photoName);
 	}
 
 	private void initView(View v) {

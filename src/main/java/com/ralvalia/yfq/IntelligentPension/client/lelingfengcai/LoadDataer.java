@@ -37,7 +37,8 @@ public class LoadDataer {
                     super.onSuccess(content);
 
                     // Keeps the text from the first "[{" to the last "}]" inclusive, which drops
-                    // any wrapper around the array. With no match, the callback is never called.
+                    // any wrapper around the array. An empty array calls back with an empty list;
+                    // with no match, the callback is never called.
                     if (content.contains("[{") && content.contains("}]")) {
                         String s;
                         try {
@@ -49,6 +50,8 @@ public class LoadDataer {
                             return;
                         }
                         LoadDataer.this.finishGetDataCall.finish(parserJson(s));
+                    } else if (content.contains("[]")) {
+                        LoadDataer.this.finishGetDataCall.finish(new ArrayList<GridViewAdapter.GridViewItemEntity>());
                     }
                 }
 

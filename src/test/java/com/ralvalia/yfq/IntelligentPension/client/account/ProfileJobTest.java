@@ -17,6 +17,7 @@ import com.ralvalia.yfq.IntelligentPension.client.activityoldmen.OldMenInfoActiv
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.UserDetailInfo;
 import com.ralvalia.yfq.IntelligentPension.client.utils.MD5Util;
+import com.ralvalia.yfq.IntelligentPension.client.view.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,12 @@ public class ProfileJobTest {
 		ClientHost.run(2000);
 
 		pick(info, R.id.user_info_area);
-		pick(info, R.id.user_info_birthday);
+		// The birthday wheels open on April 1913; the day wheel turned to its end gives the 30th.
+		Dialog birthday = open(info, R.id.user_info_birthday);
+		((WheelView) birthday.findViewById(R.id.wheel_xian)).setCurrentItem(30);
+		birthday.findViewById(R.id.btn_dialog_arae_submit).performClick();
+		ClientHost.run(200);
+		assertEquals("1913-04-30", ((TextView) info.findViewById(R.id.user_info_birthday)).getText().toString());
 		ClientHost.type(info, R.id.user_info_idcard, "11010519491231002X");
 		ClientHost.type(info, R.id.user_info_address, "幸福路8号");
 		info.findViewById(R.id.user_info_submit).performClick();
@@ -67,6 +73,10 @@ public class ProfileJobTest {
 		pick(elder, R.id.et_old_men_birthday);
 		ClientHost.type(elder, R.id.et_old_men_idCard, "11010519491231002X");
 		ClientHost.type(elder, R.id.et_old_men_address, "长寿路9号");
+		ClientHost.type(elder, R.id.et_old_men_height, "");
+		elder.findViewById(R.id.btn_old_men_submit).performClick();
+		assertEquals("身高或体重格式不正确", ShadowToast.getTextOfLatestToast());
+		ClientHost.type(elder, R.id.et_old_men_height, "170");
 		ShadowToast.reset();
 		elder.findViewById(R.id.btn_old_men_submit).performClick();
 		ClientHost.until("资料完善成功!", 10000, () -> "资料完善成功!".equals(ShadowToast.getTextOfLatestToast()));
@@ -82,10 +92,14 @@ public class ProfileJobTest {
 
 	/** A person taps a field that opens a wheel dialog and takes what the wheels show. */
 	private static void pick(Activity info, int field) throws Exception {
+		open(info, field).findViewById(R.id.btn_dialog_arae_submit).performClick();
+		ClientHost.run(200);
+	}
+
+	/** A person taps a field that opens a wheel dialog; returns the dialog. */
+	private static Dialog open(Activity info, int field) throws Exception {
 		info.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		ClientHost.run(200);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btn_dialog_arae_submit).performClick();
-		ClientHost.run(200);
+		return ShadowDialog.getLatestDialog();
 	}
 }

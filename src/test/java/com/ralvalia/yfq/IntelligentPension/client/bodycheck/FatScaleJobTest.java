@@ -39,6 +39,8 @@ public class FatScaleJobTest {
 			assertEquals(weight, ClientHost.text(rows.getChildAt(1)));
 			String water = ClientHost.text(rows.getChildAt(4));
 			String visceral = ClientHost.text(rows.getChildAt(7));
+			String muscle = ClientHost.text(rows.getChildAt(5));
+			assertTrue(muscle, muscle.startsWith("肌肉量\n") && Float.parseFloat(muscle.split("\n")[1].replace("%", "")) > 10);
 			assertTrue(water, water.startsWith("水分率\n") && water.endsWith("%\n正常\n"));
 			assertTrue(visceral, visceral.startsWith("内脏脂肪\n") && visceral.endsWith("\n正常\n"));
 		}

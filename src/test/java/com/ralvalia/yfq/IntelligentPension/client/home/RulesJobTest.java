@@ -18,6 +18,7 @@ import com.ralvalia.yfq.IntelligentPension.client.utils.MD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +85,12 @@ public class RulesJobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dg_ok).performClick();
 		ClientHost.until("the deleted rule", 5000, () -> list.getAdapter().getCount() == 2);
 		assertEquals("开门警铃\n编辑\n+ 添加新规则\n", ClientHost.text(list));
+
+		// A rotation rebuilds the screen and its pages.
+		SetRuleActivity rotated = Robolectric.buildActivity(SetRuleActivity.class).setup().recreate().get();
+		((RadioButton) rotated.findViewById(R.id.btn_set_rule)).setChecked(true);
+		ClientHost.run(200);
+		assertEquals("开门警铃\n编辑\n+ 添加新规则\n", ClientHost.text(rotated.findViewById(R.id.lv_rule_list)));
 		server.close();
 	}
 }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C2: a person logs in (an unknown name and a wrong password are refused), the profile is
+ * A person logs in (an unknown name and a wrong password are refused), the profile is
  * downloaded, and remember-password and auto-login are saved; after a log out the remembered
  * password logs in again.
  */

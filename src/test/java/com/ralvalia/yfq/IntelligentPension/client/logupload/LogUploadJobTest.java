@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * C34: at login the client uploads its crash files to the log server that ip_port.txt names, and
+ * At login the client uploads its crash files to the log server that ip_port.txt names, and
  * when the care server asks (push 0x0134) it uploads the run logs of the time range, less the one
  * it is writing, to the log server the push names, under the push's terminal id.
  */

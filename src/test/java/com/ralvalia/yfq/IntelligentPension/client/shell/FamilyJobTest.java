@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * C12: joining a parent's family on its home host: a wrong host password is refused, the right one
+ * Joining a parent's family on its home host: a wrong host password is refused, the right one
  * is taken, and the server's family, host and member lists reach the client's store; the family
  * page lists the family as the server names it, and never the refused one.
  */

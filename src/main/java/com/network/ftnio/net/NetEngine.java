@@ -344,9 +344,9 @@ public class NetEngine {
             TLog.v(TAG, "read(): recv "+rt+" bytes");
             if(rt > 0){
                 // socket type 2: local client, 4: client accepted by a server
-                if(client.getSocketType() == 2){
+                if(client.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL){
                     client.getListener().onRead(buf.array(), rt);
-                }else if(client.getSocketType() == 4){
+                }else if(client.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     client.getServer().getListener().onRead(client, buf.array(), rt);
                 }
             }else if(rt < 0){
@@ -369,7 +369,7 @@ public class NetEngine {
             rt = -1;
             error = "read(): IOException: "+e.getMessage();
         }
-        if(client.getSocketType() == 4){
+        if(client.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
             client.getServer().getListener().onException(error);
         }else{
             client.getListener().onException(error);
@@ -467,41 +467,41 @@ public class NetEngine {
                 socket.removeSendPacket();
             }catch(ClosedByInterruptException e){
                 isNeedReconnet = true;
-                if(socket.getSocketType() == 2){
+                if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL){
                     socket.getListener().onException("doWrite(): ClosedByInterruptException: "+e.getMessage());
-                }else if(socket.getSocketType() == 4){
+                }else if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     socket.getServer().getListener().onException("doWrite(): ClosedByInterruptException: "+e.getMessage());
                 }
                 break;
             }catch(AsynchronousCloseException e){
                 isNeedReconnet = true;
-                if(socket.getSocketType() == 2){
+                if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL){
                     socket.getListener().onException("doWrite(): AsynchronousCloseException: "+e.getMessage());
-                }else if(socket.getSocketType() == 4){
+                }else if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     socket.getServer().getListener().onException("doWrite(): AsynchronousCloseException: "+e.getMessage());
                 }
                 break;
             }catch(ClosedChannelException e){
                 isNeedReconnet = true;
-                if(socket.getSocketType() == 2){
+                if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL){
                     socket.getListener().onException("doWrite(): ClosedChannelException: "+e.getMessage());
-                }else if(socket.getSocketType() == 4){
+                }else if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     socket.getServer().getListener().onException("doWrite(): ClosedChannelException: "+e.getMessage());
                 }
                 break;
             }catch(NotYetConnectedException e){
                 isNeedReconnet = true;
-                if(socket.getSocketType() == 2){
+                if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL){
                     socket.getListener().onException("doWrite(): NotYetConnectedException: "+e.getMessage());
-                }else if(socket.getSocketType() == 4){
+                }else if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     socket.getServer().getListener().onException("doWrite(): NotYetConnectedException: "+e.getMessage());
                 }
                 break;
             }catch(IOException e){
                 isNeedReconnet = true;
-                if(socket.getSocketType() == 2){
+                if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL){
                     socket.getListener().onException("doWrite(): IOException: "+e.getMessage());
-                }else if(socket.getSocketType() == 4){
+                }else if(socket.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     socket.getServer().getListener().onException("doWrite(): IOException: "+e.getMessage());
                 }
                 break;
@@ -520,9 +520,9 @@ public class NetEngine {
      * their server, reported, closed and their key cancelled.
      */
     private void closedByPeer(SelectionKey key, ClientSocket cs, SocketChannel chan){
-        if(cs.getSocketType() == 2){
+        if(cs.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL){
             this.reconnect(key, chan, cs);
-        }else if(cs.getSocketType() == 4){
+        }else if(cs.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
             cs.getServer().removeClient(cs);
             cs.getServer().getListener().onDisconnect(cs);
             try{
@@ -645,7 +645,7 @@ public class NetEngine {
 
             if(rt == false){
                 //notify user exception on trying to connect to remote host
-                if(cs.getSocketType() == 4){
+                if(cs.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     cs.getServer().getListener().onException("error on connection to ["+cs.getRemoteIp()+", "+cs.getRemotePort()+"]: "+err);
                 }else{
                     cs.getListener().onException("error on connection to ["+cs.getRemoteIp()+", "+cs.getRemotePort()+"]: "+err);
@@ -673,22 +673,22 @@ public class NetEngine {
                 cs.close();
             }catch(IOException e){
                 String err;
-                // Types 2 and 4 are client sockets; any other type is cast to Server for its local
-                // port.
-                if(event.socket.getSocketType() == 2 || event.socket.getSocketType() == 4){
+                // Local and remote client sockets give their remote address; any other type is cast
+                // to Server for its local port.
+                if(event.socket.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL || event.socket.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     err = "["+event.socket.getRemoteIp()+", "+event.socket.getRemotePort()+"]: ";
                 }else{
                     err = "server ["+((Server)event.socket).getLocalPort()+"]: ";
                 }
-                if(event.socket.getSocketType() == 4){
+                if(event.socket.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     event.socket.getServer().getListener().onException("registerEx(): failed to close "+err+e.getMessage());
                 }else {
                     event.socket.getListener().onException("registerEx(): failed to close "+err+e.getMessage());
                 }
             }
-            if(event.socket.getSocketType() == 2){
+            if(event.socket.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL){
                 ((ClientSocket)event.socket).getListener().onDisconnect();
-            }else if(event.socket.getSocketType() == 4){
+            }else if(event.socket.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                 ClientSocket client = ((ClientSocket)event.socket);
                 client.getServer().removeClient(client);
                 client.getServer().getListener().onDisconnect(client);
@@ -698,7 +698,7 @@ public class NetEngine {
             String err = doRegister(selector, event.channel, event.operations, event.socket);
             if(err != null){
                 rt = false;
-                if(event.socket.getSocketType() == 4){
+                if(event.socket.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){
                     event.socket.getServer().getListener().onException("registerEx(): failed to register "+event.operations+" into selector"+err);
                 }else{
                     event.socket.getListener().onException("registerEx(): failed to register "+event.operations+" into selector"+err);

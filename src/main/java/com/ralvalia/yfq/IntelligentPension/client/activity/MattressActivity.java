@@ -412,7 +412,7 @@ public class MattressActivity extends Activity{
 			// queue untouched.
 			switch(MattressHelper.mattBTType) {
 			
-			case 1073741830:
+			case MattressHelper.MATT_TYPE_HSKL:
 				//接收数据
 				if(countHSKL >= 100)
 				{

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ralvalia.yfq.IntelligentPension.client.R;
+import com.ralvalia.yfq.IntelligentPension.client.data.BTDeviceType;
 import com.ralvalia.yfq.IntelligentPension.client.data.ClientResqOperteorBlood;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendBloodValue;
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
@@ -58,7 +59,7 @@ public class BloodMesureHelper implements View.OnClickListener {
 			if(!canMesure){
 				if(UserSet.getInstance().getUserLogined() != null){
 					// 搜索血压设备的蓝牙
-					SearchBlueToothUtil.search(1073741828, fragment.getHandler());
+					SearchBlueToothUtil.search(BTDeviceType.BT_TYPE_SPHYGMOMANOMETER, fragment.getHandler());
 					btn_blood_mesure_start.setEnabled(false);
 				}
 			}else{

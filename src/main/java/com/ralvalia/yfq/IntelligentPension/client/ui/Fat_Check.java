@@ -25,6 +25,7 @@ import com.ab.util.AbViewUtil;
 import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.activity.BodyCheckActivity;
 import com.ralvalia.yfq.IntelligentPension.client.adapter.CompareAdapter;
+import com.ralvalia.yfq.IntelligentPension.client.data.BTDeviceType;
 import com.ralvalia.yfq.IntelligentPension.client.data.ClientResSearchBuleTooth;
 import com.ralvalia.yfq.IntelligentPension.client.data.ClientResqOperteorFat;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientFatValue;
@@ -313,7 +314,7 @@ public class Fat_Check extends Fragment implements OnClickListener {
 		ClientResSearchBuleTooth search = new ClientResSearchBuleTooth();
 		search.setUserName(UserSet.getInstance().getUserLogined().getAccount());
 		// Device type constant passed unchanged to the search request.
-		search.setDeviceType(1073741827);
+		search.setDeviceType(BTDeviceType.BT_TYPE_FAT_SCALES);
 		searchHandler(search);
 	}
 

@@ -24,6 +24,7 @@ import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.activity.BodyCheckActivity;
 import com.ralvalia.yfq.IntelligentPension.client.adapter.MyListAdapter;
 import com.ralvalia.yfq.IntelligentPension.client.bean.TmpDatas;
+import com.ralvalia.yfq.IntelligentPension.client.data.BTDeviceType;
 import com.ralvalia.yfq.IntelligentPension.client.data.ClientResSearchBuleTooth;
 import com.ralvalia.yfq.IntelligentPension.client.data.ClientResqOperteorThermometer;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostResonClientTmp;
@@ -223,7 +224,7 @@ public class Temp_Check extends Fragment implements View.OnClickListener {
 		final String userName = mUserInfo.getAccount();
 		mClientResSearchBuleTooth.setUserName(userName);
 		mClientResSearchBuleTooth
-				.setDeviceType(1073741826);
+				.setDeviceType(BTDeviceType.BT_TYPE_THERMOMETER);
 		searchHandler(mClientResSearchBuleTooth);
 	}
 

@@ -137,11 +137,11 @@ public class PageOneGraphView extends View {
 	    // Drawing is done only for these two mattress types; any other type leaves the view blank,
 	    // and isDraw stays false, so addDataPoint then ignores all values.
 	    switch (MattressHelper.mattBTType) {
-            case 1073741825:
+            case MattressHelper.MATT_TYPE_MADIA:
                 onDrawForMadia(canvas);
                 break;
 
-            case 1073741830:
+            case MattressHelper.MATT_TYPE_HSKL:
                 onDrawForMadia(canvas);
                 break;
             default:

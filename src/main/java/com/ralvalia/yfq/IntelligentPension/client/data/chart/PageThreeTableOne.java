@@ -72,10 +72,10 @@ public class PageThreeTableOne extends View {
 	 */
 	public void drawRect(MattressValue[] mMattressValues,int startTime){
 		switch (MattressHelper.mattBTType) {
-		case 1073741825:// Madia mattress
+		case MattressHelper.MATT_TYPE_MADIA:// Madia mattress
 			drawRectMadia(mMattressValues, startTime);
 			break;
-		case 1073741829:// Xiangkui mattress
+		case MattressHelper.MATT_TYPE_XIKANG:// Xiangkui mattress
 			drawRectXK(mMattressValues, startTime);
 			break;
 		default:

@@ -78,7 +78,7 @@ public class PageThreeTableTwo extends View
 		// unchanged.
 		switch(MattressHelper.mattBTType)
 		{
-			case 1073741825:		// 明达的
+			case MattressHelper.MATT_TYPE_MADIA:		// 明达的
 			{
 				drawCircleMadia(values);
 				break;
@@ -173,7 +173,7 @@ public class PageThreeTableTwo extends View
 	{
 		switch (MattressHelper.mattBTType)
 		{
-			case 1073741825:		// 明达的
+			case MattressHelper.MATT_TYPE_MADIA:		// 明达的
 			{
 				super.onDraw(canvas);
 				TLog.e("PageThreeTableTwo >onDraw >　MATT_TYPE_MADIA", "onDraw被执行");
@@ -206,7 +206,7 @@ public class PageThreeTableTwo extends View
 						(float)(360 * ptgSleep[3]), true, cSleep);
 				break;
 			}
-			case 1073741829:		// MATT_TYPE_XIKANG
+			case MattressHelper.MATT_TYPE_XIKANG:
 			{
 				super.onDraw(canvas);
 				TLog.e("PageThreeTableTwo >onDraw > MATT_TYPE_XIKANG", "onDraw被执行");

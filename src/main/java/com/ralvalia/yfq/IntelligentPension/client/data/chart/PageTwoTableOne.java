@@ -144,10 +144,10 @@ public class PageTwoTableOne extends View{
 		super.onDraw(canvas);
 		// Only these two type codes draw anything. For any other value the view stays blank.
 		switch (MattressHelper.mattBTType) {
-		case 1073741825:		// 麦迪雅数据
+		case MattressHelper.MATT_TYPE_MADIA:		// 麦迪雅数据
 			onDrawMadia(canvas);
 			break;
-		case 1073741829:		// 信科数据
+		case MattressHelper.MATT_TYPE_XIKANG:		// 信科数据
 			onDrawXK(canvas);
 			break;
 		default:

@@ -155,10 +155,10 @@ public class PageTwoTableTwo extends View {
 		super.onDraw(canvas);
 		// Only these two mattress types draw anything. Any other value leaves the view blank.
 		switch (MattressHelper.mattBTType) {
-		case 1073741825:
+		case MattressHelper.MATT_TYPE_MADIA:
 			onDrawMadia(canvas);
 			break;
-		case 1073741829:
+		case MattressHelper.MATT_TYPE_XIKANG:
 			onDrawXK(canvas);
 			break;
 		}

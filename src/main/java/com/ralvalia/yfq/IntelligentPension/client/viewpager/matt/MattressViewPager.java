@@ -204,7 +204,7 @@ public class MattressViewPager {
 	 * category opens at position 1, and every other case opens at 0.
 	 */
 	public void init(String category) {
-	    if(MattressHelper.mattBTType == 1073741829){
+	    if(MattressHelper.mattBTType == MattressHelper.MATT_TYPE_XIKANG){
     	    if (category != null) {
     			mCurrentPageIndex = 1;
     		} else {
@@ -223,7 +223,7 @@ public class MattressViewPager {
 	private void InitTapTextView() {
 	    // For that device type the first tab is hidden. Tab lin2 then drives pager position 0 and
 	    // lin3 drives position 1.
-	    if(MattressHelper.mattBTType == 1073741829){
+	    if(MattressHelper.mattBTType == MattressHelper.MATT_TYPE_XIKANG){
 	        lin2 = (LinearLayout) mActivity.findViewById(R.id.linear2);
 	        lin1 = (LinearLayout) mActivity.findViewById(R.id.linear1); 
 	        lin3 = (LinearLayout) mActivity.findViewById(R.id.linear3);
@@ -253,7 +253,7 @@ public class MattressViewPager {
 		getView1(view1);
 		// For that device type view1 is still inflated and its fields are filled, but it is not
 		// added to the pager. The pager then holds only view2, so positions shift by one.
-		if(MattressHelper.mattBTType == 1073741829){
+		if(MattressHelper.mattBTType == MattressHelper.MATT_TYPE_XIKANG){
 		    view1.setVisibility(View.INVISIBLE);
 	    }else{
 	        view1.setVisibility(View.VISIBLE);
@@ -836,7 +836,7 @@ public class MattressViewPager {
 		    }else{
 		     date= calendar.getDate();
 		    }
-		    if(MattressHelper.mattBTType != 1073741829){
+		    if(MattressHelper.mattBTType != MattressHelper.MATT_TYPE_XIKANG){
 		        switch (index) {
 		        case 0:
 		            lin1.setBackgroundResource(R.drawable.btn_queding);

@@ -532,7 +532,7 @@ public class Furniture extends BaseData {
                 bRet = 0;
             }
         } else {
-            if ((deviceType & 0x80000000) != 0) {//最高位为1的是被动式家具
+            if ((deviceType & FURNITURE_TYPE_MASK) != 0) {//最高位为1的是被动式家具
                 bRet = 1;
             } else {
                 bRet = 0;

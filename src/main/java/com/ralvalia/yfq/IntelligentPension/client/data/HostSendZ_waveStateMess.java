@@ -73,7 +73,7 @@ public class HostSendZ_waveStateMess extends BaseData{
 		for (Service service : services) {
 			
 			if (service.getName().equals("智能门锁")
-					&& deviceType == -2147483647) {
+					&& deviceType == Furniture.FURNITURE_TYPE_DOORLOCK) {
 				
 				if (compantWorkState == 0)
 					service.setOnOrOff0(true);
@@ -81,7 +81,7 @@ public class HostSendZ_waveStateMess extends BaseData{
 					service.setOnOrOff0(false);
 			
 			} else if (service.getName().equals("智能灯光")
-					&& deviceType == 2) {
+					&& deviceType == Furniture.FURNITURE_TYPE_SOCKET) {
 				
 				if (compantWorkState == 0)
 					service.setOnOrOff1(true);
@@ -89,7 +89,7 @@ public class HostSendZ_waveStateMess extends BaseData{
 					service.setOnOrOff1(false);
 			
 			} else if (service.getName().equals("智能报警")
-					&& deviceType == 1) {
+					&& deviceType == Furniture.FURNITURE_TYPE_ALARM) {
 				
 				if (compantWorkState == 0)
 					service.setOnOrOff2(true);

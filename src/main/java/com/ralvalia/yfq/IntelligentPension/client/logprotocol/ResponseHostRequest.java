@@ -459,10 +459,10 @@ public class ResponseHostRequest {
 			return;
 		}
 
-		// msgID comes from the preceding parseHostMsg() call, and only ID 3 (WEBRESPONSE) is
+		// msgID comes from the preceding parseHostMsg() call, and only WEBRESPONSE is
 		// decoded. If decoding fails, the previous response fields are left in place.
 		switch (msgID) {
-			case 3:// 响应
+			case WEBRESPONSE:// 响应
 
 				try {
 					LogProtocol.LogResponse logResponse = LogProtocol.LogResponse

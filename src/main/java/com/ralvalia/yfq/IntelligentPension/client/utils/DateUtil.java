@@ -284,7 +284,7 @@ public class DateUtil {
 
 		// days is an int, so days*86400 is computed in int before widening to long and overflows
 		// once days exceeds about 24855.
-		long dateTime = days * HOURS_OF_DAY * 60 * 60 + hour * 60 * 60 + minute * 60 + second;
+		long dateTime = days * HOURS_OF_DAY * MINUTES_OF_HOUR * SECONDS_OF_MINUTE + hour * MINUTES_OF_HOUR * SECONDS_OF_MINUTE + minute * SECONDS_OF_MINUTE + second;
 
 		return dateTime;
 	}

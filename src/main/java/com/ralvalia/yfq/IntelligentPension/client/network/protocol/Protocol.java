@@ -1140,35 +1140,35 @@ public class Protocol {
         byte[] msgBodyBuf = msgBody.convertObjectToBytes();
 
         // 缓存流总长度 = 标示位长度(1) + 头部 (8) + 数据块 + CRC32(4)
-        byte[] msgbuf = new byte[HEAD_FLAG_LEN + 8 + msgBodyBuf.length + CRC32_LEN];
+        byte[] msgbuf = new byte[HEAD_FLAG_LEN + MsgHead.MSG_HEAD_LEN + msgBodyBuf.length + CRC32_LEN];
 
         // 开始
         msgbuf[0] = HEAD_FLAG;// 起始标示符
         // The water (sequence) number comes from the body; the server echoes it in replies.
         TLog.v("发送的消息:",">>消息ID:"+msgBody.getMsgId()+">>流水号:"+msgBody.getmWaterId());
         // 包头，长度字段 = 消息体 + 头部(8)
-        MsgHead msgHead = new MsgHead(msgBody.getMsgId(), (short) (msgBodyBuf.length + 8), msgBody.getmWaterId());
+        MsgHead msgHead = new MsgHead(msgBody.getMsgId(), (short) (msgBodyBuf.length + MsgHead.MSG_HEAD_LEN), msgBody.getmWaterId());
 
         // 将结构体转为byte[]
         byte[] headbuf = msgHead.convertObjectToBytes();
 
         // 将转化后的头部数据复制到 msgBuf，起始位为 1
-        System.arraycopy(headbuf, 0, msgbuf, 1, 8);
+        System.arraycopy(headbuf, 0, msgbuf, HEAD_FLAG_LEN, MsgHead.MSG_HEAD_LEN);
 
         // 将消息体复制到 msgBuf，起始位为 9
-        System.arraycopy(msgBodyBuf, 0, msgbuf, 9, msgBodyBuf.length);
+        System.arraycopy(msgBodyBuf, 0, msgbuf, HEAD_FLAG_LEN + MsgHead.MSG_HEAD_LEN, msgBodyBuf.length);
 
         // 注意:此处的校验区域为消息头到消息体
         CRC32 crc = new CRC32();
         // The CRC skips the start byte and covers exactly head+body, matching what parse()
         // recomputes over msgLen bytes.
-        crc.update(msgbuf, HEAD_FLAG_LEN, 8
+        crc.update(msgbuf, HEAD_FLAG_LEN, MsgHead.MSG_HEAD_LEN
                 + msgBodyBuf.length);
         // getValue() returns an unsigned long; the cast keeps the low 32 bits so it compares with
         // the int read in parse().
         int result = (int) crc.getValue();
         // 将校验写入缓冲流
-        BinaryUtil.copyIntToBuf(msgbuf, HEAD_FLAG_LEN + 8
+        BinaryUtil.copyIntToBuf(msgbuf, HEAD_FLAG_LEN + MsgHead.MSG_HEAD_LEN
                 + msgBodyBuf.length, result);
 
         TLog.v("发送的消息长度:","msgbuf :"+msgbuf.length);
@@ -1260,9 +1260,9 @@ public class Protocol {
                                                 msgHead.getMsgId(),
                                                 msgHead.getmWaterId(),
                                                 msgBuf,
-                                                tempOffset + 8,
+                                                tempOffset + MsgHead.MSG_HEAD_LEN,
                                                 msgHead.getMsgLen()
-                                                        - 8);
+                                                        - MsgHead.MSG_HEAD_LEN);
                                     }
 
                                     // Advances past the whole frame only when the CRC matched; on

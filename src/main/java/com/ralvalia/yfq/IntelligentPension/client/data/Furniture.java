@@ -191,10 +191,10 @@ public class Furniture extends BaseData {
             // the current record's type. Each record is therefore classified by its own type. A
             // type without the top bit, including FURNITURE_TYPE_MATTRESS, lands in the initiative
             // list.
-            if (isInitiative() == (byte) GENERIC_TYPE_INITIATIVE) {
+            if (isInitiative() == GENERIC_TYPE_INITIATIVE) {
 
                 mInitiativeFurnitures.add(furniture);
-            } else if (isInitiative() == (byte) GENERIC_TYPE_PASSIVE) {
+            } else if (isInitiative() == GENERIC_TYPE_PASSIVE) {
                 TLog.v("Furniture家具名字","触发式家具名字"+furniture.deviceName);
                 // For a three-in-one sensor only its binary-sensor component is listed, so one
                 // device does not show once per component.

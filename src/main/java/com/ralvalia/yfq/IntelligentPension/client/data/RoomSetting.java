@@ -144,7 +144,7 @@ extends
 		int needCopy = 0;
 		// getBytes() uses the platform default charset, so the byte count can exceed the character
 		// count. userName must be set before this call, or it throws a NullPointerException.
-		byte tmp[] = (byte[])(userName.getBytes());
+		byte tmp[] = userName.getBytes();
 		
 		// The name is cut to 64 bytes, which may split a multi-byte character. The slot always
 		// advances by the full 64 bytes.
@@ -163,7 +163,7 @@ extends
 		BinaryUtil.copyIntToBuf(mBytesBuf,copyed,roomType);
 		copyed += MSG_ROOMTYPE_LEN;
 		// roomName must be non-null and is cut to 32 bytes, like the user name.
-		tmp =  (byte[])(roomName.getBytes());
+		tmp =  roomName.getBytes();
 		
 		if(tmp.length > MSG_ROOMNAME_LEN){
 			needCopy = MSG_ROOMNAME_LEN;

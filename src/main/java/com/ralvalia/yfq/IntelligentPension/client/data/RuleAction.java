@@ -436,7 +436,7 @@ public class RuleAction extends BaseData {
 		// 74 is the header size: name 64 + rule id 2 + service id 4 + count 4.
 		int currentIndex = 74;
 		for (int id : getAllRuleActionId) {
-			BinaryUtil.copyIntToBuf(mBytesBuf, currentIndex, (int) id);
+			BinaryUtil.copyIntToBuf(mBytesBuf, currentIndex, id);
 			currentIndex += 4;
 		}
 	}
@@ -454,7 +454,7 @@ public class RuleAction extends BaseData {
 		memset(mBytesBuf,(byte)0);	//初始化消息体
 		int currentIndex = 0;//在mBytesBuf中从第一个字节开始
 		// userName must be set before serializing, or getBytes throws a NullPointerException.
-		byte dstUserName[] = (byte[])(userName.getBytes());
+		byte dstUserName[] = userName.getBytes();
 		int nNeedCopy = 0;//记录长度
 		
 		//msg_ruleaction_message

@@ -259,11 +259,11 @@ public class Protocol {
                             case 38:                               // 加载户型
                                 TLog.v("Protocol > parseEx 主机回复","加载户型  errorFlag = "+error_flag);
                                 ClientResLoadHouse  clientResLoadHouse = new ClientResLoadHouse();
-                                // On failure the saved house type is reset to -1 so no stale
-                                // layout is used; success is reported by message ID 66.
+                                // On failure the saved house type is reset to HOUSE_TYPE_INVALID so no
+                                // stale layout is used; success is reported by message ID 66.
                                 if (error_flag != 0){
                                     //加载失败的情况下，清除如下信息
-                                    SaveTool.save("PREFERENCE_KEY_HOUSE_TYPE",-1);
+                                    SaveTool.save("PREFERENCE_KEY_HOUSE_TYPE", House.HOUSE_TYPE_INVALID);
                                     TLog.v("保存的户型:","" + SaveTool.getInt("PREFERENCE_KEY_HOUSE_TYPE")) ;
                                     ClientResLoadHouse.mErrorFlag = error_flag;
                                     if(mHandler != null){
@@ -614,9 +614,7 @@ public class Protocol {
                         if(mHandler != null){
                             Message msg = Message.obtain(mHandler);
                             msg.what = 0x09;
-                            // The cast is redundant; the parsed object itself is handed to the
-                            // screen in msg.obj.
-                            msg.obj = (HostResonClientTmp) host;
+                            msg.obj = host;
                             msg.sendToTarget();
                         }
                         break;

@@ -334,8 +334,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String getDateByDateTime(String dateTime) {
-		String year = dateTime.substring(0, 10);
-		return year;
+		return dateTime.substring(0, 10);
 	}
 
 	/**
@@ -395,8 +394,7 @@ public class DateUtil {
 	}
 
 	public static String getDataSecByYear(String dateTime) {
-		String year = dateTime.substring(0, 10);
-		return year;
+		return dateTime.substring(0, 10);
 	}
 
 	// 两个秒数时间之间相差的分钟数

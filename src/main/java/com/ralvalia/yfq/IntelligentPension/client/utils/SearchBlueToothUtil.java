@@ -18,11 +18,10 @@ public class SearchBlueToothUtil {
      * @param mHandler
      */
     public static void search(int deviceType, Handler mHandler) {
-        int DEVICE_TYPE = deviceType;
         ClientResSearchBuleTooth clientResSearchBlueTooth = new ClientResSearchBuleTooth();
         // A user must be logged in, because the account is taken from the logged-in user.
         clientResSearchBlueTooth.setUserName(UserSet.getInstance().getUserLogined().getAccount());
-        clientResSearchBlueTooth.setDeviceType(DEVICE_TYPE);
+        clientResSearchBlueTooth.setDeviceType(deviceType);
 
         // The handler is set before sending so that the response to this request goes to it; a
         // later call replaces it.

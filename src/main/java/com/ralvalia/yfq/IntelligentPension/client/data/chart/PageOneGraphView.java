@@ -13,7 +13,6 @@ import com.ralvalia.yfq.IntelligentPension.client.data.matt2.MattressHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * A scrolling trace drawn from a list of samples; the y axis grows upward from the bottom-left
@@ -190,10 +189,6 @@ public class PageOneGraphView extends View {
         synchronized (this) {
             // 绘制多次
             for (Float oneData : dataList) {
-                
-                // The random value is worked out and then never used.
-                Random rnd = new Random(System.currentTimeMillis());
-                float test = new Float(rnd.nextInt(2000) + 0) / 100;
                 
                 float th = oneData;
 

@@ -14,7 +14,7 @@ import java.util.TimerTask;
  */
 public class HeartBeatTimer {
 	private static HeartBeatTimer instance;
-	private NetManager netEngine;
+	private NetManager netManager;
 	private HeartBeatTimer(){};
 	public static HeartBeatTimer getInstance() {
         if (instance == null) {
@@ -44,9 +44,9 @@ public class HeartBeatTimer {
 					
 					@Override
 					public void run() {
-							netEngine = NetManager.getInstance();
+							netManager = NetManager.getInstance();
 							HeartBeat data = new HeartBeat();
-							netEngine.send(data);
+							netManager.send(data);
 							// Each tick adds the 3-second period, so the fifth tick without a
 							// reset makes 15; above 15 means six ticks, about 18 seconds, with no
 							// reply.
@@ -56,8 +56,8 @@ public class HeartBeatTimer {
 							{
 								TLog.e("HeartBeat","心跳超时，断开-重连服务器");
 								nCount = 0;
-								if (netEngine != null) {
-									ClientSocket cs = netEngine.getClient();
+								if (netManager != null) {
+									ClientSocket cs = netManager.getClient();
 									if (cs != null) {
 										// Close before connect so the new connection does not sit
 										// beside the old socket.

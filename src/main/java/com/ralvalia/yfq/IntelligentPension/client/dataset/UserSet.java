@@ -1,5 +1,6 @@
 package com.ralvalia.yfq.IntelligentPension.client.dataset;
 
+import com.ralvalia.yfq.IntelligentPension.client.globle.Constant;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.User;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.UserInfo;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.UserOldMenInfo;
@@ -127,7 +128,7 @@ public class UserSet {
 
                 // Routing here uses the role of the input, not the stored user; the other update
                 // methods route on the stored user's role with 0 as the test.
-                if (inputUser.getRole() == 1) {
+                if (inputUser.getRole() == Constant.USER_YOUNG) {
                     mDbForUser.updateIsRemeberPasswd(inputUser.getAccount(),
                             inputUser.isRemeberPwd());
                     mDbForUser
@@ -159,7 +160,7 @@ public class UserSet {
             else {
                 TLog.v("UserSet > loginOrRegister", "tmpUser == null");
                 inputUser.setLastLoginTime(lastLoginTime);
-                if (inputUser.getRole() == 1) {
+                if (inputUser.getRole() == Constant.USER_YOUNG) {
                     mDbForUser.insert(inputUser);
                 } else {
                     // A role other than 1 requires inputUser to be a UserOldMenInfo, or this cast
@@ -269,7 +270,7 @@ public class UserSet {
             if (tmpUser != null) {
                 tmpUser.setPwd(newPasswd);
                 // Role 0 routes to the old-men table; any other value routes to the user table.
-                if (tmpUser.getRole() == 0) {
+                if (tmpUser.getRole() == Constant.USER_OLDER) {
                     dbForOldMenUser.updatePasswd(account, newPasswd);
                 } else {
                     mDbForUser.updatePasswd(account, newPasswd);
@@ -292,7 +293,7 @@ public class UserSet {
                 UserInfo tmpUser = mUsers.get(account);
                 if (tmpUser != null) {
                     tmpUser.setRemeberPwd(isRemeberPwd);
-                    if (tmpUser.getRole() == 0) {
+                    if (tmpUser.getRole() == Constant.USER_OLDER) {
                         dbForOldMenUser.updateIsRemeberPasswd(account, isRemeberPwd);
                     } else {
                         mDbForUser.updateIsRemeberPasswd(account, isRemeberPwd);
@@ -316,7 +317,7 @@ public class UserSet {
                 // can still return a deleted user.
                 UserInfo tmpUser = mUsers.remove(account);
                 if (tmpUser != null) {
-                    if (tmpUser.getRole() == 0) {
+                    if (tmpUser.getRole() == Constant.USER_OLDER) {
                         dbForOldMenUser.deleteUser(account);
                     } else {
                         mDbForUser.deleteUser(account);
@@ -375,7 +376,7 @@ public class UserSet {
 
     public boolean isOldMen() {
         return (mUserLogined != null)
-                && (mUserLogined.getRole() == 0);
+                && (mUserLogined.getRole() == Constant.USER_OLDER);
     }
 
     /**

@@ -175,7 +175,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener, AdapterV
         // Role 0 has seven entries. Other roles add "设备和规则" before "关于易奉亲", for eight entries.
         // icos and names must stay the same length and in the same order, and onItemClick's
         // positions depend on this order.
-        if (Constant.USER_ROLE == 0) {
+        if (Constant.USER_ROLE == Constant.USER_OLDER) {
             icos = new int[]{
                     R.drawable.ico_xx, R.drawable.ico_wdfw
                     , R.drawable.ico_jt, R.drawable.ico_wdzl
@@ -267,7 +267,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener, AdapterV
      */
     public void verdictLogin() {
         if (UserSet.getInstance().getUserLogined() != null) {
-            if (Constant.USER_ROLE == 0) {
+            if (Constant.USER_ROLE == Constant.USER_OLDER) {
                 set_role.setText("被监护人");
             } else {
                 set_role.setText("监护人");
@@ -333,7 +333,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener, AdapterV
                     activity.getSlidingMenu().toggle();
                     break;
                 case 4:
-                    if (Constant.USER_ROLE == 0) {
+                    if (Constant.USER_ROLE == Constant.USER_OLDER) {
                         if (UserSet.getInstance().getUserLogined() == null) {
                             ToastUtil.showToast(getActivity(), "请先登录~", Toast.LENGTH_SHORT);
                         } else {
@@ -357,7 +357,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener, AdapterV
                     }
                     break;
                 case 6:
-                    if (Constant.USER_ROLE == 0) {
+                    if (Constant.USER_ROLE == Constant.USER_OLDER) {
                         startActivity(new Intent(activity, AboutActivity.class));
                     } else {
                         if (User.getInstance().getmErrorFlag() != 0) {
@@ -368,7 +368,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener, AdapterV
                     }
                     break;
                 case 7:
-                    if (Constant.USER_ROLE == 0) {
+                    if (Constant.USER_ROLE == Constant.USER_OLDER) {
                         if (UserSet.getInstance().getUserLogined() != null) {
                             new DialogUtil(activity, 1).show();
                         } else {

@@ -35,6 +35,7 @@ import com.ralvalia.yfq.IntelligentPension.client.application.TLApplication;
 import com.ralvalia.yfq.IntelligentPension.client.asynchttp.AsyncHttpResponseHandler;
 import com.ralvalia.yfq.IntelligentPension.client.asynchttp.HttpRestClient;
 import com.ralvalia.yfq.IntelligentPension.client.data.FriendData;
+import com.ralvalia.yfq.IntelligentPension.client.data.House;
 import com.ralvalia.yfq.IntelligentPension.client.data.QualityLifeMessageHelper;
 import com.ralvalia.yfq.IntelligentPension.client.data.ServerSendFriendList;
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
@@ -170,7 +171,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
         if (UserSet.getInstance().getUserLogined() != null) {
             PHOTO_FILE_NAME = "/YFQSmartPensionClient/pic/" + UserSet.getInstance().getUserLogined().getUserId() + ".jpg";
             if (!LoginAppLoadDatas.getInstance().isLoad()) {
-                if (Constant.USER_ROLE == 1) {
+                if (Constant.USER_ROLE == Constant.USER_YOUNG) {
                     showInClusionDialog();
                 }
 
@@ -236,7 +237,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
         // For role 0 the second bottom button is removed and the pager gets no home page, so the
         // pages are quality service, services and family. Every position mapping below depends on
         // this, with role 1 having four pages and role 0 having three.
-        if (Constant.USER_ROLE == 0) {
+        if (Constant.USER_ROLE == Constant.USER_OLDER) {
             mRadioGroup.removeViewAt(1);
         }
         msgs = (TextView) view.findViewById(R.id.txt_msg);
@@ -288,7 +289,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
             mListViewPager = new ArrayList<View>();
             View view_home = null;
             View view_category = null;
-            if (Constant.USER_ROLE==1) {
+            if (Constant.USER_ROLE == Constant.USER_YOUNG) {
                 view_home = activity.getLayoutInflater().inflate(R.layout.home_content, null);// 首页
                 mListViewPager.add(view_home);// 添加布局至页面导航
                 view_category = activity.getLayoutInflater().inflate(R.layout.quality_service_content, null);// 品质生活
@@ -309,7 +310,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
             mPager.setOffscreenPageLimit(1);
             mPager.setAdapter(adapter);
             // 初始化页面
-            if (view_home != null&& Constant.USER_ROLE == 1) {
+            if (view_home != null&& Constant.USER_ROLE == Constant.USER_YOUNG) {
                 // 设置 首页扩展
                 homeView = new MainUI_HomeView(view_home, activity, btn_category, mPager);// 设置首页扩展
                 homeView.InitView();
@@ -402,7 +403,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
                     // 品质服务
                     currentPagers = 1;
                     show_title.setVisibility(View.VISIBLE);
-                    if (Constant.USER_ROLE == 0) {
+                    if (Constant.USER_ROLE == Constant.USER_OLDER) {
                         tv_title.setText("我的服务");
                         btn_services.setChecked(true);
                     } else {
@@ -416,7 +417,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
                     // 我的服务
                     currentPagers = 2;
                     show_title.setVisibility(View.VISIBLE);
-                    if (Constant.USER_ROLE == 0) {
+                    if (Constant.USER_ROLE == Constant.USER_OLDER) {
                         tv_title.setText("我的亲友");
                         btn_family.setChecked(true);
                     } else {
@@ -449,7 +450,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
     @Override
     public void onCheckedChanged(NestRadioGroup group, int checkedId) {
         // homeView exists only for role 1, which is why startLoop is guarded.
-        if (Constant.USER_ROLE == 1) {
+        if (Constant.USER_ROLE == Constant.USER_YOUNG) {
             homeView.startLoop();
         }
         switch (checkedId) {
@@ -464,7 +465,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
             case R.id.btn_services: // 我的服务
                 // Maps the button to a pager index for each role: services is 2 for role 1 and 1
                 // for role 0; family is 3 for role 1 and 2 for role 0.
-                if (Constant.USER_ROLE == 1) {
+                if (Constant.USER_ROLE == Constant.USER_YOUNG) {
                     CheckLongin(2);
                 } else {
                     CheckLongin(1);
@@ -472,7 +473,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
 
                 break;
             case R.id.btn_family: // 我的亲友
-                if (Constant.USER_ROLE == 1) {
+                if (Constant.USER_ROLE == Constant.USER_YOUNG) {
                     CheckLongin(3);
                 } else {
                     CheckLongin(2);
@@ -498,7 +499,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
                 && UserSet.getInstance().getUserLogined().getUserId() != null) {
             mPager.setCurrentItem(position);
             // 切换到亲友页面时检查聊天连接
-            if (Constant.USER_ROLE == 0) {
+            if (Constant.USER_ROLE == Constant.USER_OLDER) {
                 if (position == 2) {
                     getConnectionStatus();
                 }
@@ -645,7 +646,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
                 // rather than from msg.what. The stored int is narrowed to a byte before the
                 // compare, so only a stored value whose low byte is all ones ends the chain here;
                 // otherwise rooms are loaded next.
-                if ((byte) SaveTool.getInt("PREFERENCE_KEY_HOUSE_TYPE") == -1) {
+                if ((byte) SaveTool.getInt("PREFERENCE_KEY_HOUSE_TYPE") == House.HOUSE_TYPE_INVALID) {
                     TLog.v("MainUI > handleMessage", "");
                     inDialog.dismiss();
                 } else {
@@ -929,7 +930,7 @@ public class MainUI extends BaseFragMent implements View.OnClickListener, ViewPa
                             instance.sp.edit().putString("userid", null).clear().commit();
                             if (DownImageUrl.getQueryFriend().size() > 0) {
                                 for (int i = 0; i < DownImageUrl.getQueryFriend().size(); i++) {
-                                    String id = ((FriendData) DownImageUrl.getQueryFriend().get(i)).getUserId();
+                                    String id = DownImageUrl.getQueryFriend().get(i).getUserId();
                                     if (id != null && !id.equals("")) {
                                         DownImageUrl.getImageUrlOrUpData(id, instance.activity, i);
                                     }

@@ -71,7 +71,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 		view_usering = (LinearLayout) view_service.findViewById(R.id.ll_view_1);
 		// fw_name, location and images are read by the same position, so each branch must give all
 		// three the same length and order.
-		if (Constant.USER_ROLE == 1) {
+		if (Constant.USER_ROLE == Constant.USER_YOUNG) {
 			fw_name = new String[] { "夜间看护", "室内看护", "夜间指引", "体温检测",
 					"血压检测", "脂肪检测", "问卷调查", "体检报告", "你说我做", "专家咨询", "品质生活",
 					"室外定位", "智能拐杖", "乐龄风采" };
@@ -141,7 +141,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 			if (activity != null) {
 				// Role 1 reaches the nursing and monitoring screens without a login check; the
 				// other role needs a logged-in user for positions 0 to 3.
-				if (Constant.USER_ROLE == 1) {
+				if (Constant.USER_ROLE == Constant.USER_YOUNG) {
 					Intent mattr = new Intent(activity,
 							MattressActivity.class);
 					activity.startActivity(mattr);
@@ -160,7 +160,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 		case 1:
 			// 室内看护
 			if (activity != null) {
-				if (Constant.USER_ROLE == 1) {
+				if (Constant.USER_ROLE == Constant.USER_YOUNG) {
 					Intent intent0 = new Intent(activity,
 							InDoorTrackActivity.class);
 					activity.startActivity(intent0);
@@ -179,7 +179,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 		case 2:
 			// 夜间指引
 			if (activity != null) {
-				if (Constant.USER_ROLE == 1) {
+				if (Constant.USER_ROLE == Constant.USER_YOUNG) {
 					Intent intent1 = new Intent(activity,
 							NightHintActivity.class);
 					activity.startActivity(intent1);
@@ -203,7 +203,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 		case 3:
 			// 体温检测
 			if (activity != null) {
-				if (Constant.USER_ROLE == 1) {
+				if (Constant.USER_ROLE == Constant.USER_YOUNG) {
 					Intent bodycheck = new Intent(activity,
 							BodyCheckActivity.class);
 					// The "function" extra chooses the BodyCheckActivity mode: 0 temperature, 1
@@ -235,7 +235,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 			break;
 		case 4:
 			if (activity != null) {
-				if (Constant.USER_ROLE == 1) {
+				if (Constant.USER_ROLE == Constant.USER_YOUNG) {
 					// 血压检测
 					Intent bodycheck = new Intent(activity,
 							BodyCheckActivity.class);
@@ -257,7 +257,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 			// Position 5 exists only for role 1, so other roles never get here; the role check
 			// stays as a guard.
 			if (activity != null
-					&& Constant.USER_ROLE == 1) {
+					&& Constant.USER_ROLE == Constant.USER_YOUNG) {
 				//脂肪检测
 				
 				Intent bodycheck = new Intent(activity,
@@ -411,7 +411,7 @@ public class MainUI_ServicesView implements AdapterView.OnItemClickListener {
 			
 			// Tiles with a second text line get a smaller 24px size: positions 1 and 3 for roles
 			// other than 1, positions 7 and 10 for role 1.
-			if (Constant.USER_ROLE == 0) {
+			if (Constant.USER_ROLE == Constant.USER_OLDER) {
 				if (position == 1) {
 					holderView.tv_person.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							24f);

@@ -43,7 +43,7 @@ public class LoginJobTest {
 
 		UserInfo user = UserSet.getInstance().getUserLogined();
 		assertEquals("李四", user.getRealName());
-		assertEquals(1, Constant.USER_ROLE);
+		assertEquals(Constant.USER_YOUNG, Constant.USER_ROLE);
 		assertTrue(server.isOnline("laoli"));
 		DbForUser db = new DbForUser();
 		UserInfo stored = db.getAllUsers().get(0);

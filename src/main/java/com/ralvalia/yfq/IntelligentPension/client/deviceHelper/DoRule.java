@@ -42,12 +42,12 @@ public class DoRule {
         }
         // Only types with the top bit set are handled; the log treats the others as active
         // devices.
-        if ((furniture.getType() & 0x80000000) == 0) {
+        if ((furniture.getType() & Furniture.FURNITURE_TYPE_MASK) == 0) {
             TLog.v("DoRule:onFurnitureStateChanged", "主动设备,直接忽略");
             return;
         }
         // 只处理这两种感应器类型
-        if (furniture.getType() != 0x80000002 && furniture.getType() != 0x80000003) {
+        if (furniture.getType() != Furniture.FURNITURE_TYPE_INDUCTOR && furniture.getType() != Furniture.FURNITURE_TYPE_INDUCTER) {
             TLog.e("DoRule:onFurnitureStateChanged", "说明设备类型不是感应器类型");
             return;
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.activity.HouseAreaEditorActivity;
 import com.ralvalia.yfq.IntelligentPension.client.activity.HouseTypeSelectActivity;
+import com.ralvalia.yfq.IntelligentPension.client.data.House;
 import com.ralvalia.yfq.IntelligentPension.client.indoorTracker.Divide;
 import com.ralvalia.yfq.IntelligentPension.client.indoorTracker.DivideTool;
 import com.ralvalia.yfq.IntelligentPension.client.indoorTracker.MyImageView;
@@ -103,7 +104,7 @@ public class Family_HouseType extends Fragment implements View.OnClickListener
 		TLog.v("IndoorWayActivity initView", "加载偏好里的户型1");
 		// mDivide is assigned only in this branch; with no saved house type (-1) it stays null and
 		// the touch listener treats every press as outside any room.
-		if (SaveTool.getInt("PREFERENCE_KEY_HOUSE_TYPE") != -1)
+		if (SaveTool.getInt("PREFERENCE_KEY_HOUSE_TYPE") != House.HOUSE_TYPE_INVALID)
 		{
 			TLog.v("IndoorWayActivity initView", "加载偏好里的户型2");
 			setImageBitmap(mImgHouse);
@@ -183,7 +184,7 @@ public class Family_HouseType extends Fragment implements View.OnClickListener
 				{
 					// roomId -1 marks an area with no room linked yet, so it opens the editor;
 					// otherwise the update popup shows.
-					if(domain.roomId==-1)
+					if(domain.roomId==Divide.Domain.DOMAIN_ID_INVALID)
 					{
 						associate(domain);
 					}

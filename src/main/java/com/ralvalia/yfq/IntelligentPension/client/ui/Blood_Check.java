@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.ralvalia.yfq.IntelligentPension.client.R;
+import com.ralvalia.yfq.IntelligentPension.client.data.BTDeviceType;
 import com.ralvalia.yfq.IntelligentPension.client.data.ClientResSearchBuleTooth;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendAddBlueDeviceProg;
 import com.ralvalia.yfq.IntelligentPension.client.data.HostSendPressError;
@@ -143,26 +144,26 @@ public class Blood_Check extends Fragment {
 					// Progress ids 1 and 3 are failures and re-enable the start button. Id 4 also
 					// marks the device as ready to measure. Ids 0 and 2 leave the button as it is.
 					switch (hostSendAddBlueDeviceProg.getProgressId()) {
-					case 0:
+					case BTDeviceType.SEARCH_ING:
 						bloodMesureHelper
 								.setSearchBTProgress("正在执行搜索动作...");
 						break;
-					case 1:
+					case BTDeviceType.SEARCH_NONE:
 						bloodMesureHelper
 								.setSearchBTProgress("主机未能搜索到指定蓝牙设备,点击重新配对");
 						// 设置可以再次点击
 						bloodMesureHelper.getBtn_blood_mesure_start().setEnabled(true);
 						break;
-					case 2:
+					case BTDeviceType.MAKE_PAIR:
 						bloodMesureHelper.setSearchBTProgress("正在配对...");
 						break;
-					case 3:
+					case BTDeviceType.MAKE_PAIR_FAIL:
 						bloodMesureHelper
 								.setSearchBTProgress("主机试图与指定蓝牙设备配对失败,点击重新配对");
 						// 设置可以再次点击
 						bloodMesureHelper.getBtn_blood_mesure_start().setEnabled(true);
 						break;
-					case 4:
+					case BTDeviceType.MAKE_PAIR_SUCCEED:
 						bloodMesureHelper
 								.setSearchBTProgress("配对成功,点击开始测量");
 						bloodMesureHelper.getBtn_blood_mesure_start().setEnabled(true);

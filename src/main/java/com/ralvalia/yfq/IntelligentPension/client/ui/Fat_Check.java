@@ -452,20 +452,20 @@ public class Fat_Check extends Fragment implements OnClickListener {
 				// blueDevice is dereferenced in the log call above before this null check.
 				if (blueDevice != null) {
 					switch (blueDevice.getProgressId()) {
-					case 0:
+					case BTDeviceType.SEARCH_ING:
 						textView.setText(R.string.searching);
 						break;
-					case 1:
+					case BTDeviceType.SEARCH_NONE:
 						textView.setText(R.string.search_device_fail);
 						break;
-					case 2:
+					case BTDeviceType.MAKE_PAIR:
 						textView.setText(R.string.makeA_pare);
 						break;
-					case 3:
+					case BTDeviceType.MAKE_PAIR_FAIL:
 						textView.setText(R.string.makeA_pare_fail);
 						inDialog.dismiss();
 						break;
-					case 4:
+					case BTDeviceType.MAKE_PAIR_SUCCEED:
 						textView.setText(textView.getResources().getString(R.string.search_device_success)
 								+ "\n" + blueDevice.getDeviceType());
 						//当点击开始时按钮文字显示 "正在检测"

@@ -310,24 +310,24 @@ public class Temp_Check extends Fragment implements View.OnClickListener {
 						+ (int) blueDevice.getProgressId());
 				if (blueDevice != null) {
 					switch (blueDevice.getProgressId()) {
-					case 0:
+					case BTDeviceType.SEARCH_ING:
 						// 同步搜索
 						textView.setText(R.string.searching);
 						break;
-					case 1:
+					case BTDeviceType.SEARCH_NONE:
 						// 搜索设备失败
 						textView.setText(R.string.search_device_fail);
 						break;
-					case 2:
+					case BTDeviceType.MAKE_PAIR:
 						// 开始配对
 						textView.setText(R.string.makeA_pare);
 						break;
-					case 3:
+					case BTDeviceType.MAKE_PAIR_FAIL:
 						// 配对失败
 						textView.setText(R.string.makeA_pare_fail);
 						inDialog.dismiss();
 						break;
-					case 4:
+					case BTDeviceType.MAKE_PAIR_SUCCEED:
 						// 配对成功
 						iSCONN = false;
 						textView.setText(textView.getResources().getString(R.string.devicely) + "\n"

@@ -141,10 +141,10 @@ public class MainActivity extends ActivityGroup {
 				break;
 			case 1: // connected
 				isTheConnectFinished = true;
-				// A "connected" message is acted on only if the helper is still in state 12, which
+				// A "connected" message is acted on only if the helper is still STATE_CONNECTED, which
 				// the heartbeat thread also treats as connected. A late message after a disconnect
 				// therefore neither resets the retry count nor starts the real-time tab.
-				if (mBlueToothHelper.getState() == 12)
+				if (mBlueToothHelper.getState() == BlueToothHelper.STATE_CONNECTED)
 				{
 					mConnectTimes = 0;
 					Toast.makeText(getApplicationContext(), getResources().getString(MResource.getIdByName(getApplication(), "string", "connecting_successed")),Toast.LENGTH_SHORT).show();
@@ -240,9 +240,9 @@ public class MainActivity extends ActivityGroup {
 					{
 						if(  device.getAddress().equals(GlobalInfo.mServerInformation.mUser.boundaddr ) == true)
 						{
-							// A connect is started only from state 10. Any other helper state
+							// A connect is started only from STATE_NULL. Any other helper state
 							// means a connection exists or is in progress.
-							if (mBlueToothHelper.getState() != 10 )
+							if (mBlueToothHelper.getState() != BlueToothHelper.STATE_NULL )
 								return;
 							
 							BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -634,7 +634,7 @@ public class MainActivity extends ActivityGroup {
 
 				// Any existing or in-progress connection is dropped before connecting to the newly
 				// picked device.
-				if( mBlueToothHelper.getState() != 10 )
+				if( mBlueToothHelper.getState() != BlueToothHelper.STATE_NULL )
 				{
 					mBlueToothHelper.disconnect();
 				}
@@ -679,7 +679,7 @@ public class MainActivity extends ActivityGroup {
 					Intent intent = new Intent(this,Preface.class);
 					startActivity(intent);
 						
-					if( mBlueToothHelper.getState() != 10 )
+					if( mBlueToothHelper.getState() != BlueToothHelper.STATE_NULL )
 					{
 						BlueToothHelper bluehelper = BlueToothHelper.getDefaultBlueToothHelper(null,null);
 						bluehelper.disconnect();
@@ -763,10 +763,10 @@ public class MainActivity extends ActivityGroup {
 			while (mShouldRunning) {
 
 				
-				// Heartbeats are exchanged only in connected state 12. The helper's alive flag is
+				// Heartbeats are exchanged only in STATE_CONNECTED. The helper's alive flag is
 				// cleared first, so any data received during the wait sets it again and counts as
 				// life even if the heartbeat reply itself times out.
-				if (mIsBluetoothAvailable && (mBlueToothHelper != null) && (mBlueToothHelper.getState() == 12)) {
+				if (mIsBluetoothAvailable && (mBlueToothHelper != null) && (mBlueToothHelper.getState() == BlueToothHelper.STATE_CONNECTED)) {
 	
 					if (DataProtocolBlueTooth.sendHeartBeatCmd(100)) {
 						mBlueToothHelper.setAlive(false);
@@ -859,7 +859,7 @@ public class MainActivity extends ActivityGroup {
 		mActiveTab.disActivate();
 		// Unregister broadcast listeners
 		this.unregisterReceiver(mReceiver);
-		if (mBlueToothHelper.getState() == 12) {
+		if (mBlueToothHelper.getState() == BlueToothHelper.STATE_CONNECTED) {
 			BlueToothHelper bluehelper = BlueToothHelper.getDefaultBlueToothHelper(null,null);
 			bluehelper.disconnect();
 		}

@@ -40,8 +40,7 @@ public class RefreshDataThread extends Thread {
 			mYear = mCalendarView.getHelper().getYear();
 			mMonth = mCalendarView.getHelper().getMonth();
 			BlueToothHelper btHelper = BlueToothHelper.getDefaultBlueToothHelper(mHandler, null);
-			// 12: bluetooth connected
-			if (btHelper.getState() != 12) {
+			if (btHelper.getState() != BlueToothHelper.STATE_CONNECTED) {
 				mHandler.obtainMessage(31).sendToTarget();
 			}
 			// Date number base yyyymm00, e.g. March 2024 gives 20240300; adding 1 before each day
@@ -54,7 +53,7 @@ public class RefreshDataThread extends Thread {
 			boolean fileExists;
 			try {
 				// When connected, fetch the month's file lengths first; otherwise only local files are read
-				if (btHelper.getState() == 12) {
+				if (btHelper.getState() == BlueToothHelper.STATE_CONNECTED) {
 					if (!DataProtocolBlueTooth.sendGetOneMonthFilesLengthCmd(100, ccb)) {
 						return;
 					}
@@ -72,7 +71,7 @@ public class RefreshDataThread extends Thread {
 					fileExists = (fullPath != null && FileHelper.isFileExists(fullPath));
 					// A file is fetched when missing locally, or when the device reports a longer
 					// length than the local copy.
-					if (btHelper.getState() == 12
+					if (btHelper.getState() == BlueToothHelper.STATE_CONNECTED
 							&& (!fileExists
 									|| ((desc.mFileList[i].fileLength) > 0 && (desc.mFileList[i].fileLength > FileHelper
 											.getFileLength(fullPath))))) {

@@ -668,7 +668,7 @@ public class TabMoreDownload implements TabInterface
 							btHelper = BlueToothHelper.getDefaultBlueToothHelper(mHandler, null);
 						}
 						// Not connected: skip this day without reporting progress
-						if (btHelper.getState() != 12)
+						if (btHelper.getState() != BlueToothHelper.STATE_CONNECTED)
 						{
 							continue;
 						}
@@ -727,9 +727,9 @@ public class TabMoreDownload implements TabInterface
 			} else {
 				BlueToothHelper btHelper = BlueToothHelper
 						.getDefaultBlueToothHelper(mHandler, null);
-				// A state of 12 is the same value the download loop requires before it requests
+				// STATE_CONNECTED is the same state the download loop requires before it requests
 				// each day.
-				if (btHelper.getState() != 12) {
+				if (btHelper.getState() != BlueToothHelper.STATE_CONNECTED) {
 					showNoConnectionDiag(MResource.getIdByName(mMainActivity,
 							"string", "you_must_connect_first"));
 					return;

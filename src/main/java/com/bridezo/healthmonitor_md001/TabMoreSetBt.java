@@ -121,10 +121,10 @@ public class TabMoreSetBt implements TabInterface {
 
 	private void updateViewAccordingToBtState() {
 		btHelper = BlueToothHelper.getDefaultBlueToothHelper();
-		// State 12 shows the connected text and icon; 11 shows the connecting text with the
+		// STATE_CONNECTED shows the connected text and icon; STATE_CONNECTING shows the connecting text with the
 		// disconnected icon; any other value shows no connection. Reconnect is enabled only in
 		// that last case.
-		if (btHelper.getState() == 12) {
+		if (btHelper.getState() == BlueToothHelper.STATE_CONNECTED) {
 			mBtTextView.setText(mMainActivity.getResources().getString(
 					MResource.getIdByName(mMainActivity, "string",
 							"more_set_bluetooth_connected")));
@@ -132,7 +132,7 @@ public class TabMoreSetBt implements TabInterface {
 					MResource.getIdByName(mMainActivity, "drawable",
 							"more_set_bluetooth_connected")));
 			mBtReConnectBtn.setEnabled(false);
-		} else if (btHelper.getState() == 11) {
+		} else if (btHelper.getState() == BlueToothHelper.STATE_CONNECTING) {
 			mBtTextView.setText(mMainActivity.getResources().getString(
 					MResource.getIdByName(mMainActivity, "string",
 							"more_set_bluetooth_connecting")));

@@ -111,13 +111,13 @@ public class TabRealTime implements TabInterface {
 	public void start() {
 		mBreathView.clear();
 		mHeartView.clear();
-		// The requester thread starts only when the helper state is 12, and only if none is
+		// The requester thread starts only when the helper state is STATE_CONNECTED, and only if none is
 		// running, so repeated calls do not start a second thread.
 		if (mBtHelper == null) {
 			mBtHelper = BlueToothHelper.getDefaultBlueToothHelper(mHandler,
 					null);
 		}
-		if (mBtHelper.getState() == 12) {
+		if (mBtHelper.getState() == BlueToothHelper.STATE_CONNECTED) {
 			if (mDataRequester == null) {
 				mDataRequester = new DataRequester();
 				mDataRequester.start();
@@ -182,12 +182,12 @@ public class TabRealTime implements TabInterface {
 	}
 
 	public void updateBreathRate(char rate) {
-		// Only the low byte is used; 255 or more, or a state other than 12, shows "--". For
+		// Only the low byte is used; 255 or more, or a state other than STATE_CONNECTED, shows "--". For
 		// example 0x0150 gives 0x50, shown as 80.
 		int bR = (int) (rate & 0x00FF);
 
 		if ((bR < 255)
-				&& (BlueToothHelper.getDefaultBlueToothHelper().getState() == 12)) {
+				&& (BlueToothHelper.getDefaultBlueToothHelper().getState() == BlueToothHelper.STATE_CONNECTED)) {
 			mBreathRateText.setText(String.valueOf(bR));
 		} else {
 			mBreathRateText.setText("--");
@@ -198,7 +198,7 @@ public class TabRealTime implements TabInterface {
 		int hR = (int) (rate & 0x00FF);
 
 		if ((hR < 255)
-				&& (BlueToothHelper.getDefaultBlueToothHelper().getState() == 12)) {
+				&& (BlueToothHelper.getDefaultBlueToothHelper().getState() == BlueToothHelper.STATE_CONNECTED)) {
 			mHeartRateText.setText(String.valueOf(hR));
 		} else {
 			mHeartRateText.setText("--");
@@ -249,7 +249,7 @@ public class TabRealTime implements TabInterface {
 									.getDefaultBlueToothHelper(mHandler, null);
 						}
 
-						if (mBtHelper.getState() == 12) {
+						if (mBtHelper.getState() == BlueToothHelper.STATE_CONNECTED) {
 
 							// The device exchange runs on its own short thread so the 60 ms
 							// display loop is not held up by the 100 ms send and receive timeouts.
@@ -316,7 +316,7 @@ public class TabRealTime implements TabInterface {
 							}.start();
 
 						} else {
-							// When the link is not in state 12, the displayed points are cleared.
+							// When the link is not in STATE_CONNECTED, the displayed points are cleared.
 							breathPointShow.clear();
 							heartPointShow.clear();
 						}

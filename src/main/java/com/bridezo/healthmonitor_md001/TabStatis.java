@@ -231,11 +231,11 @@ public class TabStatis implements TabInterface {
 		int newDateNum = TimeZoneHelper.getDateNumFromZone0Time(zone0TimeStamp);
 		String datfileString = FileHelper.getPath() + String.valueOf(newDateNum)
 				+ ".dat";
-		// State 12 counts as connected here and in requestHistoryDataServer. When connected, the
+		// STATE_CONNECTED counts as connected here and in requestHistoryDataServer. When connected, the
 		// device is asked for the file length first, and the file is downloaded only if the device
 		// is still sampling or has more bytes than the local copy.
 		if (BlueToothHelper.getDefaultBlueToothHelper(mHandler, null)
-				.getState() == 12) {
+				.getState() == BlueToothHelper.STATE_CONNECTED) {
 			DataProtocol.FileDescription tempFileDescription = new DataProtocol.FileDescription();
 			try {
 				if (DataProtocolBlueTooth.sendGetFileLengthCmd(100, newDateNum)
@@ -371,7 +371,7 @@ public class TabStatis implements TabInterface {
 				.getDefaultBlueToothHelper(mHandler, null);
 		// When not connected, null is returned after posting 31 to mHandler, and the caller shows
 		// the empty state.
-		if (blueToothHelper.getState() != 12) {
+		if (blueToothHelper.getState() != BlueToothHelper.STATE_CONNECTED) {
 			Debug.i(TAG, "klk,blueTooth is not connected");
 			mHandler.obtainMessage(31)
 					.sendToTarget();

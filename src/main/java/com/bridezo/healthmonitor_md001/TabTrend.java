@@ -214,7 +214,7 @@ public class TabTrend implements TabInterface {
 	}
 
 	/**
-	 * Chooses the data source for the selected day. When getState() returns 12 the device is asked
+	 * Chooses the data source for the selected day. When getState() returns STATE_CONNECTED the device is asked
 	 * for the file length; a longer device file, or no local file, triggers a download. If the
 	 * length query fails, the local file is used. With any other state, the local file is used if
 	 * present, otherwise updateFromServer, which then reports the state through the handler.
@@ -240,7 +240,7 @@ public class TabTrend implements TabInterface {
 		
 		int dateNum = TimeZoneHelper.getDateNumFromZone0Time(dateInLong);
 		String localDatFileName = FileHelper.getPath() + String.valueOf(dateNum) + ".dat";
-		if(BlueToothHelper.getDefaultBlueToothHelper(mHandler, null).getState() == 12)
+		if(BlueToothHelper.getDefaultBlueToothHelper(mHandler, null).getState() == BlueToothHelper.STATE_CONNECTED)
 		{
 			DataProtocol.FileDescription fileDesc = new DataProtocol.FileDescription();
 			try {
@@ -377,7 +377,7 @@ public class TabTrend implements TabInterface {
 	}
 	
 	/**
-	 * Returns null only when getState() is not 12. Otherwise it returns a Filebuffer whose mBuffer
+	 * Returns null only when getState() is not STATE_CONNECTED. Otherwise it returns a Filebuffer whose mBuffer
 	 * may be empty, after posting 22, 21 or 2 to the handler on failure.
 	 */
 	protected DataProtocol.Filebuffer requestHistoryDataServer(int dateNum, int statgusInMap)
@@ -386,7 +386,7 @@ public class TabTrend implements TabInterface {
 
 		
 		BlueToothHelper btHelper = BlueToothHelper.getDefaultBlueToothHelper(mHandler, null);
-		if(btHelper.getState() != 12)
+		if(btHelper.getState() != BlueToothHelper.STATE_CONNECTED)
 		{
 			Debug.i(TAG, "klk,blueTooth is not connected");
 			mHandler.obtainMessage(31).sendToTarget();

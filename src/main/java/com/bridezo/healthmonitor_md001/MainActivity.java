@@ -713,11 +713,11 @@ public class MainActivity extends ActivityGroup {
 				while (mShouldRunning) {
 				    // Auto-reconnect runs only while Bluetooth is on, no attempt is pending and
 				    // fewer than CONNECT_MAX_TIMES + 1 attempts have been counted. A bound address
-				    // is also required, and the helper must report STATE_OFF, meaning no
+				    // is also required, and the helper must report STATE_NULL, meaning no
 				    // connection.
 				    if (mIsBluetoothAvailable == true && isTheConnectFinished == true && mConnectTimes <= CONNECT_MAX_TIMES) {
 			    		boolean isCondition2 = (GlobalInfo.mServerInformation.mUser.boundaddr != null) && (!GlobalInfo.mServerInformation.mUser.boundaddr.trim().equals("")); 
-			    		boolean isCondition3 = mBlueToothHelper.getState() == BluetoothAdapter.STATE_OFF;
+			    		boolean isCondition3 = mBlueToothHelper.getState() == BlueToothHelper.STATE_NULL;
 				    	if (isCondition2 && isCondition3) { 
 				    	    Debug.i(TAG, "----------------" + BluetoothAdapter.getDefaultAdapter().isDiscovering());
 				    		// Discovery is restarted only if it is not already running. The

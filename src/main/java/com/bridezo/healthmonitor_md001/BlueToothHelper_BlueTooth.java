@@ -627,7 +627,7 @@ public class BlueToothHelper_BlueTooth {
 				DataProtocol.ServerInformation serverInfo = GlobalInfo.mServerInformation;
 				do {
 					// Up to three attempts in total: tryTime counts 2, 1, 0, and only falls below
-					// zero when none got a reply code 257.
+					// zero when none got a reply code RECV_OK.
 					int tryTime = 2;
 					TimeZone tz = TimeZone.getDefault();
 					do {
@@ -640,7 +640,7 @@ public class BlueToothHelper_BlueTooth {
 						if(ret) {
 			                mErrorCode = DataProtocolBlueTooth
 			                        .recvGetServerInformation(100, 1000, serverInfo);
-							if(mErrorCode == 257)
+							if(mErrorCode == DataProtocol.RECV_OK)
 								break;
 						}
 					} while(--tryTime >= 0);

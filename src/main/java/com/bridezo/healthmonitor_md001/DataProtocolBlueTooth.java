@@ -6,8 +6,8 @@ import java.nio.ByteOrder;
 import java.util.zip.CRC32;
 
 /**
- * Builds and parses little-endian Bluetooth frames; every receive method returns 258 when nothing
- * arrived, 256 for a bad or interrupted frame and 257 for a good one.
+ * Builds and parses little-endian Bluetooth frames; every receive method returns RECV_TIMEOUT when
+ * nothing arrived, RECV_FAILED for a bad or interrupted frame and RECV_OK for a good one.
  */
 class DataProtocolBlueTooth implements DataProtocol
 {
@@ -22,12 +22,12 @@ class DataProtocolBlueTooth implements DataProtocol
         // getInt.
         return (int)(crc.getValue() & 0xFFFFFFFFL);
     }
-    // 258: no data, 257: valid ack frame, 256: bad frame
+    // RECV_TIMEOUT: no data, RECV_OK: valid ack frame, RECV_FAILED: bad frame
     private static int getResponse(ByteBuffer data)
     {
         if (data == null)
         {
-            return 258;
+            return RECV_TIMEOUT;
         }
         data.order(ByteOrder.LITTLE_ENDIAN);
         // clear resets position to zero without touching the bytes, so parsing always starts at
@@ -37,20 +37,20 @@ class DataProtocolBlueTooth implements DataProtocol
         // The first four bytes must hold this magic value or the frame is rejected.
         if (data.getInt() != 1437226410)
         {
-            return 256;
+            return RECV_FAILED;
         }
         // The CRC covers the whole backing array except its last four bytes, so a frame whose
         // array is longer than its limit fails here.
         if (getCRC32(data.array(), 0, data.array().length - 4) != data.getInt())
         {
-            return 256;
+            return RECV_FAILED;
         }
         // An acknowledgement carries nothing but magic and CRC, which is exactly 8 bytes.
         if (data.limit() != 8)
         {
-            return 256;
+            return RECV_FAILED;
         }
-        return 257;
+        return RECV_OK;
     }
     public static boolean sendHeartBeatCmd(int TID)
     {
@@ -223,7 +223,7 @@ class DataProtocolBlueTooth implements DataProtocol
             data = BlueToothHelper.recvBuffer(-2078212096, timeout);
         } catch (InterruptedException e)
         {
-            return 256;
+            return RECV_FAILED;
         }
         return getResponse(data);
 
@@ -237,30 +237,30 @@ class DataProtocolBlueTooth implements DataProtocol
             data = BlueToothHelper.recvBuffer(-1792606208, timeout);
             if (data == null)
             {
-                return 258;
+                return RECV_TIMEOUT;
             }
         } catch (InterruptedException e)
         {
-            return 256;
+            return RECV_FAILED;
         }
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
 
         if (data.getInt() != 1437226410)
         {
-            return 256;
+            return RECV_FAILED;
         }
 
         // Unlike getResponse, the CRC is read from the last four bytes by absolute index, so the
         // read position stays just after the magic for the field reads.
         if (getCRC32(data.array(), 0, data.array().length - 4) != data.getInt(data.limit() - 4))
         {
-            return 256;
+            return RECV_FAILED;
         }
         // Length check: 4 magic + 9 one-byte values + 4 CRC = 17.
         if (data.limit() != 17)
         {
-            return 256;
+            return RECV_FAILED;
         }
         // Each byte is masked so values 128-255 come out positive instead of sign-extended.
         val.mBreath = (char) (((int)data.get()) & 0xff);
@@ -272,7 +272,7 @@ class DataProtocolBlueTooth implements DataProtocol
         val.mBreathStop  = (char) (((int)data.get()) & 0xff);
         val.mHeartStop  = (char) (((int)data.get()) & 0xff);
         val.mAlarm  = (char) (((int)data.get()) & 0xff);
-        return 257;
+        return RECV_OK;
     }
     public static int recvSetServerLanguage(int TID, int timeout)
     {
@@ -283,7 +283,7 @@ class DataProtocolBlueTooth implements DataProtocol
             data = BlueToothHelper.recvBuffer(-1792606186, timeout);
         } catch (InterruptedException e)
         {
-            return 256;
+            return RECV_FAILED;
         }
         return getResponse(data);
     }
@@ -295,32 +295,32 @@ class DataProtocolBlueTooth implements DataProtocol
             data = BlueToothHelper.recvBuffer(-1792606193, timeout);
             if (data == null)
             {
-                return 258;
+                return RECV_TIMEOUT;
             }
         } catch (InterruptedException e)
         {
-            return 256;
+            return RECV_FAILED;
         }
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
 
         if (data.getInt() != 1437226410)
         {
-            return 256;
+            return RECV_FAILED;
 
         }
         if (getCRC32(data.array(), 0, data.array().length - 4) != data.getInt(data.limit() - 4))
         {
-            return 256;
+            return RECV_FAILED;
         }
         // 4 magic + one int + 4 CRC = 12 bytes.
         if (data.limit() != 12)
         {
-            return 256;
+            return RECV_FAILED;
         }
         desc.set(data.getInt());
 
-        return 257;
+        return RECV_OK;
     }
     public static int recvGetOneMonthFilesLength(int TID, int timeout, MonthFileDescription desc) throws IOException
     {
@@ -330,34 +330,34 @@ class DataProtocolBlueTooth implements DataProtocol
             data = BlueToothHelper.recvBuffer(-1792606192, timeout);
             if (data == null)
             {
-                return 258;
+                return RECV_TIMEOUT;
             }
         } catch (InterruptedException e)
         {
-            return 256;
+            return RECV_FAILED;
         }
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
 
         if (data.getInt() != 1437226410)
         {
-            return 256;
+            return RECV_FAILED;
 
         }
         if (getCRC32(data.array(), 0, data.array().length - 4) != data.getInt(data.limit() - 4))
         {
-            return 256;
+            return RECV_FAILED;
         }
         // 4 magic + 31 ints (one per day of a month) + 4 CRC = 132 bytes.
         if (data.limit() != 132)
         {
-            return 256;
+            return RECV_FAILED;
         }
         for(int i=0; i<31; i++)
         {
            desc.mFileList[i].set(data.getInt());
         }
-        return 257;
+        return RECV_OK;
     }
     public static int recvGetFile(int TID, int timeout, Filebuffer fileBuffer) throws IOException
     {
@@ -369,22 +369,22 @@ class DataProtocolBlueTooth implements DataProtocol
             data = BlueToothHelper.recvBuffer(-1792606194, timeout);
             if (data == null)
             {
-                return 258;
+                return RECV_TIMEOUT;
             }
         } catch (InterruptedException e)
         {
-            return 256;
+            return RECV_FAILED;
         }
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
         if (data.getInt() != 1437226410)
         {
-            return 256;
+            return RECV_FAILED;
 
         }
         if (getCRC32(data.array(), 0, data.array().length - 4) != data.getInt(data.limit() - 4))
         {
-            return 256;
+            return RECV_FAILED;
         }
 
         // Content length drops magic, date and CRC: a 112-byte frame gives 100 bytes.
@@ -394,7 +394,7 @@ class DataProtocolBlueTooth implements DataProtocol
         // magic and date.
         fileBuffer.mBuffer = data;
         fileBuffer.mOffset = 8;
-        return 257;
+        return RECV_OK;
     }
     public static int recvGetServerInformation(int TID, int timeout, ServerInformation info)
     {
@@ -404,29 +404,29 @@ class DataProtocolBlueTooth implements DataProtocol
             data = BlueToothHelper.recvBuffer(-1792606190, timeout);
             if (data == null)
             {
-                return 258;
+                return RECV_TIMEOUT;
             }
         } catch (InterruptedException e)
         {
-            return 256;
+            return RECV_FAILED;
         }
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
 
         if (data.getInt() != 1437226410)
         {
-            return 256;
+            return RECV_FAILED;
 
         }
         if (getCRC32(data.array(), 0, data.array().length - 4) != data.getInt(data.limit() - 4))
         {
-            return 256;
+            return RECV_FAILED;
         }
 
         // 4 magic + 116 payload + 4 CRC = 124 bytes.
         if (data.limit() != 124)
         {
-            return 256;
+            return RECV_FAILED;
         }
 
         byte[] deviceId = new byte[32];
@@ -451,7 +451,7 @@ class DataProtocolBlueTooth implements DataProtocol
         data.getInt();
 
         info.mVersion.version = data.getInt();
-        return 257;
+        return RECV_OK;
     }
     public static int recvServerUpdate(int TID, int timeout)
     {
@@ -461,7 +461,7 @@ class DataProtocolBlueTooth implements DataProtocol
             data = BlueToothHelper.recvBuffer(-1792598016, timeout);
         } catch (InterruptedException e)
         {
-            return 256;
+            return RECV_FAILED;
         }
         return getResponse(data);
     }

@@ -771,7 +771,7 @@ public class MainActivity extends ActivityGroup {
 					if (DataProtocolBlueTooth.sendHeartBeatCmd(100)) {
 						mBlueToothHelper.setAlive(false);
 
-						if (DataProtocolBlueTooth.recvHeartBeat(100, 1000) != 257) {
+						if (DataProtocolBlueTooth.recvHeartBeat(100, 1000) != DataProtocol.RECV_OK) {
 							timeOutTimes++;
 							if (mBlueToothHelper.getAlive() == true) {
 								timeOutTimes = 0;

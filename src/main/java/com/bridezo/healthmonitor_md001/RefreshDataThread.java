@@ -57,7 +57,7 @@ public class RefreshDataThread extends Thread {
 					if (!DataProtocolBlueTooth.sendGetOneMonthFilesLengthCmd(100, ccb)) {
 						return;
 					}
-					if (DataProtocolBlueTooth.recvGetOneMonthFilesLength(100, 1000, desc) != 257) {
+					if (DataProtocolBlueTooth.recvGetOneMonthFilesLength(100, 1000, desc) != DataProtocol.RECV_OK) {
 						return;
 					}
 				}
@@ -77,7 +77,7 @@ public class RefreshDataThread extends Thread {
 											.getFileLength(fullPath))))) {
 						if (DataProtocolBlueTooth.sendGetFileCmd(100, ccb)) {
 							if (DataProtocolBlueTooth
-									.recvGetFile(100, 3000, fileBuffer) == 257) {
+									.recvGetFile(100, 3000, fileBuffer) == DataProtocol.RECV_OK) {
 								if (fileBuffer != null && fileBuffer.mBuffer != null && FileHelper.getPath() != null) {
 									FileHelper.saveFile(fileBuffer);
 								}

@@ -380,9 +380,9 @@ public class TabMoreDownload implements TabInterface
 			DataProtocol.MonthFileDescription monthFileDesc = new DataProtocol.MonthFileDescription();
 			if(DataProtocolBlueTooth.sendGetOneMonthFilesLengthCmd(100, dateNum))
 			{
-				// The list is treated as fetched only when the receive call returns 257. Any other
+				// The list is treated as fetched only when the receive call returns RECV_OK. Any other
 				// value still lets the loop below run against whatever monthFileDesc holds.
-				if(DataProtocolBlueTooth.recvGetOneMonthFilesLength(100, 1000, monthFileDesc) == 257)
+				if(DataProtocolBlueTooth.recvGetOneMonthFilesLength(100, 1000, monthFileDesc) == DataProtocol.RECV_OK)
 				{
 					ret = true;
 				}	else {ret = false;}

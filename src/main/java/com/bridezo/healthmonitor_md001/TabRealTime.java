@@ -270,8 +270,8 @@ public class TabRealTime implements TabInterface {
 										synchronized (mPointLock) {
 										mRealTimeValues = values;
 										// Values are applied only when the receive call returns
-										// 257; otherwise the new points stay cleared.
-										if (result == 257) {
+										// RECV_OK; otherwise the new points stay cleared.
+										if (result == DataProtocol.RECV_OK) {
 
 											// A wave value of 0x7f or less is replaced by a random
 											// value from 127 to 176.

@@ -240,7 +240,7 @@ public class TabStatis implements TabInterface {
 			try {
 				if (DataProtocolBlueTooth.sendGetFileLengthCmd(100, newDateNum)
 						&& DataProtocolBlueTooth.recvGetFileLength(100, 1000,
-						tempFileDescription) == 257) {
+						tempFileDescription) == DataProtocol.RECV_OK) {
 					Debug.i(TAG, tempFileDescription.fileLength + "");
 					if (tempFileDescription.isSampling) {
 						// While the device is sampling, the user chooses between flag 16 (yes) and
@@ -377,15 +377,15 @@ public class TabStatis implements TabInterface {
 					.sendToTarget();
 		} else {
 			// fb is returned even when the transfer failed after it was created, so its mBuffer
-			// may be null or partial. On a 258 reply the buffer is still returned, together with
+			// may be null or partial. On a RECV_TIMEOUT reply the buffer is still returned, together with
 			// message 22.
 			fb = new DataProtocol.Filebuffer();
 			try {
 				if (DataProtocolBlueTooth.sendGetFileCmd(100, dateNum, flag)) {
 					switch (DataProtocolBlueTooth.recvGetFile(100, 5000, fb)) {
-					case 257:
+					case DataProtocol.RECV_OK:
 						break;
-					case 258:
+					case DataProtocol.RECV_TIMEOUT:
 						mHandler.obtainMessage(22)
 								.sendToTarget();
 						break;

@@ -247,7 +247,7 @@ public class TabTrend implements TabInterface {
 				if( DataProtocolBlueTooth.sendGetFileLengthCmd(
 						100, dateNum)	&& 
 					DataProtocolBlueTooth.recvGetFileLength(
-						100, 1000, fileDesc)	== 257){
+						100, 1000, fileDesc)	== DataProtocol.RECV_OK){
 					Debug.i(TAG, "" + fileDesc.fileLength);
 					// A sampling file asks the user which variant to download instead of comparing
 					// lengths.
@@ -401,9 +401,9 @@ public class TabTrend implements TabInterface {
 					switch(DataProtocolBlueTooth.recvGetFile(
 							100, 5000, fb))
 					{
-					case 257:
+					case DataProtocol.RECV_OK:
 						break;
-					case 258:
+					case DataProtocol.RECV_TIMEOUT:
 						mHandler.obtainMessage(22).sendToTarget();
 						break;
 					default:

@@ -280,29 +280,29 @@ public class BlueToothHelper_BlueTooth {
 		switch(cmdType) {
 		// These constants must match the cmdType cases in ReadThread.run, or replies land in a
 		// queue that is never polled. An unknown type returns null at once without waiting.
-		case -2078212096:
+		case DataProtocol.DS_REQUEST_HEARTBEAT:
 			// Returns null if no reply arrives within timeOut milliseconds.
 			mBuffer = mHeartBeatQueue.poll(timeOut, TimeUnit.MILLISECONDS);
 			break;
-		case -1792606190:
+		case DataProtocol.DS_REQUEST_GET_SERVER_INFO:
 			mBuffer = mGetServerInfoQueue.poll(timeOut, TimeUnit.MILLISECONDS);
 			break;
-		case -1792606193:
+		case DataProtocol.DS_REQUEST_GET_FILE_LENGTH:
 			mBuffer = mGetFileLengthQueue.poll(timeOut, TimeUnit.MILLISECONDS);
 			break;
-		case -1792606192:
+		case DataProtocol.DS_REQUEST_GET_ONE_MONTH_FILES_LENGTH:
 			mBuffer = mGetMonthFilesLengthListQueue.poll(timeOut, TimeUnit.MILLISECONDS);
 			break;
-		case -1792606208:
+		case DataProtocol.DS_REQUEST_GET_CURRENT:
 			mBuffer = mGetCurrentQueue.poll(timeOut, TimeUnit.MILLISECONDS);
 			break;
-		case -1792606194:
+		case DataProtocol.DS_REQUEST_GET_FILE:
 			mBuffer = mGetHistoryDataQueue.poll(timeOut, TimeUnit.MILLISECONDS);
 			break;
-		case -1792606186:
+		case DataProtocol.DS_REQUEST_SET_LANGUAGE:
 			mBuffer = mResponseSetLanguageQueue.poll(timeOut, TimeUnit.MILLISECONDS);
 			break;
-		case -1792598016:
+		case DataProtocol.DS_REQUEST_UPDATE:
 			mBuffer = mServerUpdateQueue.poll(timeOut, TimeUnit.MILLISECONDS);
 			break;
 		}
@@ -443,35 +443,35 @@ public class BlueToothHelper_BlueTooth {
 						// Each reply queue holds one buffer; clearing before put keeps only the
 						// newest reply, so put never blocks the reader on a reply nobody
 						// collected. Unknown command types are read and discarded.
-						case -2078212096:
+						case DataProtocol.DS_REQUEST_HEARTBEAT:
 							mHeartBeatQueue.clear();
 							mHeartBeatQueue.put(msgBuf);
 							break;
-						case -1792606190:
+						case DataProtocol.DS_REQUEST_GET_SERVER_INFO:
 							mGetServerInfoQueue.clear();
 							mGetServerInfoQueue.put(msgBuf);
 							break;
-						case -1792606193:
+						case DataProtocol.DS_REQUEST_GET_FILE_LENGTH:
 							mGetFileLengthQueue.clear();
 							mGetFileLengthQueue.put(msgBuf);
 							break;
-						case -1792606192:
+						case DataProtocol.DS_REQUEST_GET_ONE_MONTH_FILES_LENGTH:
 							mGetMonthFilesLengthListQueue.clear();
 							mGetMonthFilesLengthListQueue.put(msgBuf);
 							break;
-						case -1792606208:
+						case DataProtocol.DS_REQUEST_GET_CURRENT:
 							mGetCurrentQueue.clear();
 							mGetCurrentQueue.put(msgBuf);
 							break;
-						case -1792606194:
+						case DataProtocol.DS_REQUEST_GET_FILE:
 							mGetHistoryDataQueue.clear();
 							mGetHistoryDataQueue.put(msgBuf);
 							break;
-						case -1792606186:
+						case DataProtocol.DS_REQUEST_SET_LANGUAGE:
 							mResponseSetLanguageQueue.clear();
 							mResponseSetLanguageQueue.put(msgBuf);
 							break;
-						case -1792598016:
+						case DataProtocol.DS_REQUEST_UPDATE:
 							mServerUpdateQueue.clear();
 							mServerUpdateQueue.put(msgBuf);
 							break;

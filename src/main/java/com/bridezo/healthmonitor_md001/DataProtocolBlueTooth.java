@@ -57,7 +57,7 @@ class DataProtocolBlueTooth implements DataProtocol
         // 16 bytes is the header alone, since this command has no payload.
         ByteBuffer data = ByteBuffer.allocate(16);
         data.order(ByteOrder.LITTLE_ENDIAN);
-        MsgHeader msg =  new MsgHeader(0, -2078212096, TID);
+        MsgHeader msg =  new MsgHeader(0, DS_REQUEST_HEARTBEAT, TID);
         msg.setBuffer(data);
         if (!BlueToothHelper.sendCmd(data))
         {
@@ -69,7 +69,7 @@ class DataProtocolBlueTooth implements DataProtocol
     {
         ByteBuffer data = ByteBuffer.allocate(16);
         data.order(ByteOrder.LITTLE_ENDIAN);
-        MsgHeader msg = new MsgHeader(0, -1792606208, TID);
+        MsgHeader msg = new MsgHeader(0, DS_REQUEST_GET_CURRENT, TID);
         msg.setBuffer(data);
         if (!BlueToothHelper.sendCmd(data))
         {
@@ -82,7 +82,7 @@ class DataProtocolBlueTooth implements DataProtocol
         // Frame size is 16 header bytes, a 4-byte payload and a 4-byte payload CRC.
         ByteBuffer data = ByteBuffer.allocate(24);
         data.order(ByteOrder.LITTLE_ENDIAN);
-        MsgHeader msg = new MsgHeader(4, -1792606193, TID);
+        MsgHeader msg = new MsgHeader(4, DS_REQUEST_GET_FILE_LENGTH, TID);
         msg.setBuffer(data);
         data.putInt(StartDate);
         // Outgoing CRCs cover only the payload starting at offset 16, never the header.
@@ -97,7 +97,7 @@ class DataProtocolBlueTooth implements DataProtocol
     {
         ByteBuffer data = ByteBuffer.allocate(24);
         data.order(ByteOrder.LITTLE_ENDIAN);
-        MsgHeader msg = new MsgHeader(4, -1792606192, TID);
+        MsgHeader msg = new MsgHeader(4, DS_REQUEST_GET_ONE_MONTH_FILES_LENGTH, TID);
         msg.setBuffer(data);
         data.putInt(StartDate);
         data.putInt(getCRC32(data.array(), 16, 4));
@@ -112,7 +112,7 @@ class DataProtocolBlueTooth implements DataProtocol
         // Payload holds date and offset, so 16 + 8 + 4 = 28 bytes.
         ByteBuffer data = ByteBuffer.allocate(28);
         data.order(ByteOrder.LITTLE_ENDIAN);
-        MsgHeader msg = new MsgHeader(8, -1792606194, TID);
+        MsgHeader msg = new MsgHeader(8, DS_REQUEST_GET_FILE, TID);
         msg.setBuffer(data);
         data.putInt(StartDate);
         data.putInt(offset);
@@ -136,7 +136,7 @@ class DataProtocolBlueTooth implements DataProtocol
         // header and 4 CRC gives 136.
         ByteBuffer data = ByteBuffer.allocate(136);
         data.order(ByteOrder.LITTLE_ENDIAN);
-        MsgHeader msg = new MsgHeader(116, -1792606190, TID);
+        MsgHeader msg = new MsgHeader(116, DS_REQUEST_GET_SERVER_INFO, TID);
         msg.setBuffer(data);
 
         data.putInt(info.mTime.timeStamp);
@@ -184,7 +184,7 @@ class DataProtocolBlueTooth implements DataProtocol
     {
         ByteBuffer data = ByteBuffer.allocate(24);
         data.order(ByteOrder.LITTLE_ENDIAN);
-        MsgHeader msg = new MsgHeader(4, -1792606186, TID);
+        MsgHeader msg = new MsgHeader(4, DS_REQUEST_SET_LANGUAGE, TID);
         msg.setBuffer(data);
         data.putInt(sel);
         data.putInt(getCRC32(data.array(), 16, 4));
@@ -201,7 +201,7 @@ class DataProtocolBlueTooth implements DataProtocol
         ByteBuffer data = ByteBuffer.allocate(len + 16 + 4);
         data.order(ByteOrder.LITTLE_ENDIAN);
 
-        MsgHeader msg =  new MsgHeader(len, -1792598016, TID);
+        MsgHeader msg =  new MsgHeader(len, DS_REQUEST_UPDATE, TID);
         msg.setBuffer(data);
 
         data.put(buffer);
@@ -220,7 +220,7 @@ class DataProtocolBlueTooth implements DataProtocol
         try
         {
 
-            data = BlueToothHelper.recvBuffer(-2078212096, timeout);
+            data = BlueToothHelper.recvBuffer(DS_REQUEST_HEARTBEAT, timeout);
         } catch (InterruptedException e)
         {
             return RECV_FAILED;
@@ -234,7 +234,7 @@ class DataProtocolBlueTooth implements DataProtocol
         ByteBuffer data = null;
         try
         {
-            data = BlueToothHelper.recvBuffer(-1792606208, timeout);
+            data = BlueToothHelper.recvBuffer(DS_REQUEST_GET_CURRENT, timeout);
             if (data == null)
             {
                 return RECV_TIMEOUT;
@@ -280,7 +280,7 @@ class DataProtocolBlueTooth implements DataProtocol
         ByteBuffer data = null;
         try
         {
-            data = BlueToothHelper.recvBuffer(-1792606186, timeout);
+            data = BlueToothHelper.recvBuffer(DS_REQUEST_SET_LANGUAGE, timeout);
         } catch (InterruptedException e)
         {
             return RECV_FAILED;
@@ -292,7 +292,7 @@ class DataProtocolBlueTooth implements DataProtocol
         ByteBuffer data = null;
         try
         {
-            data = BlueToothHelper.recvBuffer(-1792606193, timeout);
+            data = BlueToothHelper.recvBuffer(DS_REQUEST_GET_FILE_LENGTH, timeout);
             if (data == null)
             {
                 return RECV_TIMEOUT;
@@ -327,7 +327,7 @@ class DataProtocolBlueTooth implements DataProtocol
         ByteBuffer data = null;
         try
         {
-            data = BlueToothHelper.recvBuffer(-1792606192, timeout);
+            data = BlueToothHelper.recvBuffer(DS_REQUEST_GET_ONE_MONTH_FILES_LENGTH, timeout);
             if (data == null)
             {
                 return RECV_TIMEOUT;
@@ -366,7 +366,7 @@ class DataProtocolBlueTooth implements DataProtocol
         fileBuffer.clear();
         try
         {
-            data = BlueToothHelper.recvBuffer(-1792606194, timeout);
+            data = BlueToothHelper.recvBuffer(DS_REQUEST_GET_FILE, timeout);
             if (data == null)
             {
                 return RECV_TIMEOUT;
@@ -401,7 +401,7 @@ class DataProtocolBlueTooth implements DataProtocol
         ByteBuffer data = null;
         try
         {
-            data = BlueToothHelper.recvBuffer(-1792606190, timeout);
+            data = BlueToothHelper.recvBuffer(DS_REQUEST_GET_SERVER_INFO, timeout);
             if (data == null)
             {
                 return RECV_TIMEOUT;
@@ -458,7 +458,7 @@ class DataProtocolBlueTooth implements DataProtocol
         ByteBuffer data = null;
         try
         {
-            data = BlueToothHelper.recvBuffer(-1792598016, timeout);
+            data = BlueToothHelper.recvBuffer(DS_REQUEST_UPDATE, timeout);
         } catch (InterruptedException e)
         {
             return RECV_FAILED;

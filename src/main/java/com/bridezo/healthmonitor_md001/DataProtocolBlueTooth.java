@@ -35,7 +35,7 @@ class DataProtocolBlueTooth implements DataProtocol
         data.clear();
 
         // The first four bytes must hold this magic value or the frame is rejected.
-        if (data.getInt() != 1437226410)
+        if (data.getInt() != DS_REQUEST_OK)
         {
             return RECV_FAILED;
         }
@@ -246,7 +246,7 @@ class DataProtocolBlueTooth implements DataProtocol
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
 
-        if (data.getInt() != 1437226410)
+        if (data.getInt() != DS_REQUEST_OK)
         {
             return RECV_FAILED;
         }
@@ -304,7 +304,7 @@ class DataProtocolBlueTooth implements DataProtocol
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
 
-        if (data.getInt() != 1437226410)
+        if (data.getInt() != DS_REQUEST_OK)
         {
             return RECV_FAILED;
 
@@ -339,7 +339,7 @@ class DataProtocolBlueTooth implements DataProtocol
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
 
-        if (data.getInt() != 1437226410)
+        if (data.getInt() != DS_REQUEST_OK)
         {
             return RECV_FAILED;
 
@@ -377,7 +377,7 @@ class DataProtocolBlueTooth implements DataProtocol
         }
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
-        if (data.getInt() != 1437226410)
+        if (data.getInt() != DS_REQUEST_OK)
         {
             return RECV_FAILED;
 
@@ -413,7 +413,7 @@ class DataProtocolBlueTooth implements DataProtocol
         data.order(ByteOrder.LITTLE_ENDIAN);
         data.clear();
 
-        if (data.getInt() != 1437226410)
+        if (data.getInt() != DS_REQUEST_OK)
         {
             return RECV_FAILED;
 

@@ -103,7 +103,7 @@ public class MainActivity extends ActivityGroup {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10: // real time values
+			case TabRealTime.MESSAGE_NEW_DATA:
 				DataProtocol.RealTimeValues realTimeValues = (DataProtocol.RealTimeValues) msg.obj;
 				// Raw samples are centred on 127, so 127 is subtracted before filtering and the
 				// result is re-centred on the display midline. A raw breath value of 127 becomes
@@ -116,18 +116,18 @@ public class MainActivity extends ActivityGroup {
 				mTabRealTime.updateBreathRate(realTimeValues.mBreathRate);
 				mTabRealTime.updateHeartRate(realTimeValues.mHeartBeatRate);
 				break;
-			case 21: // no bluetooth data
+			case BlueToothHelper.MESSAGE_NO_DATA:
 				Toast.makeText(getApplicationContext(), getResources().getString(MResource.getIdByName(getApplication(), "string", "bluetooth_no_data")),Toast.LENGTH_SHORT).show();
 				break;
-			case 22: // bluetooth timeout
+			case BlueToothHelper.MESSAGE_TIMEOUT:
 				Toast.makeText(getApplicationContext(), getResources().getString(MResource.getIdByName(getApplication(), "string", "bluetooth_timeout")),Toast.LENGTH_SHORT).show();
 				break;
-			case 2: // connection lost
+			case BlueToothHelper.MESSAGE_CONNECTION_LOST:
 				isTheConnectFinished = true;
 				mConnectTimes = 0;
 				Toast.makeText(getApplicationContext(), getResources().getString(MResource.getIdByName(getApplication(), "string", "bluebooth_connected_lost")),Toast.LENGTH_SHORT).show();
 				break;	
-			case 3: // connect error
+			case BlueToothHelper.MESSAGE_CONNECT_FAIL:
 				isTheConnectFinished = true;
 				// Each failure counts toward CONNECT_MAX_TIMES. Both the discovery receiver and
 				// ConnectThread stop trying once the count passes that limit.
@@ -139,7 +139,7 @@ public class MainActivity extends ActivityGroup {
 					showBoundDialog();
 				}
 				break;
-			case 1: // connected
+			case BlueToothHelper.MESSAGE_CONNECT_SUCESSED:
 				isTheConnectFinished = true;
 				// A "connected" message is acted on only if the helper is still STATE_CONNECTED, which
 				// the heartbeat thread also treats as connected. A late message after a disconnect
@@ -166,7 +166,7 @@ public class MainActivity extends ActivityGroup {
 					}
 				}
 				break;
-			case 31: // not connected
+			case BlueToothHelper.MESSAGE_BLUETOOTH_NOT_CONNECTED:
 				isTheConnectFinished = true;
 				Toast.makeText(getApplicationContext(), getResources().getString(MResource.getIdByName(getApplication(), "string", "bluebooth_not_connected")),Toast.LENGTH_SHORT).show();
 				break;
@@ -777,11 +777,11 @@ public class MainActivity extends ActivityGroup {
 								timeOutTimes = 0;
 							} else {
 								// After 3 consecutive timeouts with no other traffic, the link is
-								// dropped and a "connection lost" message (2) is posted, which
+								// dropped and MESSAGE_CONNECTION_LOST is posted, which
 								// resets the retry count for auto-reconnect.
 								if (timeOutTimes >= 3) {
 									mBlueToothHelper.disconnect();
-									mHandler.obtainMessage(2).sendToTarget();
+									mHandler.obtainMessage(BlueToothHelper.MESSAGE_CONNECTION_LOST).sendToTarget();
 								}
 							}
 							Debug.i(TAG, "recvHeartBeat TimeOut!");

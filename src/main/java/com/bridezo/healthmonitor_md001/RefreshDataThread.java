@@ -41,7 +41,7 @@ public class RefreshDataThread extends Thread {
 			mMonth = mCalendarView.getHelper().getMonth();
 			BlueToothHelper btHelper = BlueToothHelper.getDefaultBlueToothHelper(mHandler, null);
 			if (btHelper.getState() != BlueToothHelper.STATE_CONNECTED) {
-				mHandler.obtainMessage(31).sendToTarget();
+				mHandler.obtainMessage(BlueToothHelper.MESSAGE_BLUETOOTH_NOT_CONNECTED).sendToTarget();
 			}
 			// Date number base yyyymm00, e.g. March 2024 gives 20240300; adding 1 before each day
 			// gives 20240301.
@@ -114,9 +114,9 @@ public class RefreshDataThread extends Thread {
 					Thread.sleep(1);
 				}
 			} catch (IOException e) {
-				// Any I/O failure ends the whole month's sync and posts message 2 on the main
+				// Any I/O failure ends the whole month's sync and posts MESSAGE_CONNECTION_LOST on the main
 				// handler.
-				mHandler.obtainMessage(2).sendToTarget();
+				mHandler.obtainMessage(BlueToothHelper.MESSAGE_CONNECTION_LOST).sendToTarget();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -369,16 +369,16 @@ public class TabStatis implements TabInterface {
 		DataProtocol.Filebuffer fb = null;
 		BlueToothHelper blueToothHelper = BlueToothHelper
 				.getDefaultBlueToothHelper(mHandler, null);
-		// When not connected, null is returned after posting 31 to mHandler, and the caller shows
+		// When not connected, null is returned after posting MESSAGE_BLUETOOTH_NOT_CONNECTED to mHandler, and the caller shows
 		// the empty state.
 		if (blueToothHelper.getState() != BlueToothHelper.STATE_CONNECTED) {
 			Debug.i(TAG, "klk,blueTooth is not connected");
-			mHandler.obtainMessage(31)
+			mHandler.obtainMessage(BlueToothHelper.MESSAGE_BLUETOOTH_NOT_CONNECTED)
 					.sendToTarget();
 		} else {
 			// fb is returned even when the transfer failed after it was created, so its mBuffer
 			// may be null or partial. On a RECV_TIMEOUT reply the buffer is still returned, together with
-			// message 22.
+			// MESSAGE_TIMEOUT.
 			fb = new DataProtocol.Filebuffer();
 			try {
 				if (DataProtocolBlueTooth.sendGetFileCmd(100, dateNum, flag)) {
@@ -386,21 +386,21 @@ public class TabStatis implements TabInterface {
 					case DataProtocol.RECV_OK:
 						break;
 					case DataProtocol.RECV_TIMEOUT:
-						mHandler.obtainMessage(22)
+						mHandler.obtainMessage(BlueToothHelper.MESSAGE_TIMEOUT)
 								.sendToTarget();
 						break;
 					default:
-						mHandler.obtainMessage(21)
+						mHandler.obtainMessage(BlueToothHelper.MESSAGE_NO_DATA)
 								.sendToTarget();
 						break;
 					}
 				} else {
-					mHandler.obtainMessage(21)
+					mHandler.obtainMessage(BlueToothHelper.MESSAGE_NO_DATA)
 							.sendToTarget();
 				}
 
 			} catch (IOException e) {
-				mHandler.obtainMessage(2)
+				mHandler.obtainMessage(BlueToothHelper.MESSAGE_CONNECTION_LOST)
 						.sendToTarget();
 			}
 		}

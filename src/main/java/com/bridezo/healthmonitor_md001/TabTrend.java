@@ -378,7 +378,8 @@ public class TabTrend implements TabInterface {
 	
 	/**
 	 * Returns null only when getState() is not STATE_CONNECTED. Otherwise it returns a Filebuffer whose mBuffer
-	 * may be empty, after posting 22, 21 or 2 to the handler on failure.
+	 * may be empty, after posting MESSAGE_TIMEOUT, MESSAGE_NO_DATA or MESSAGE_CONNECTION_LOST to the handler
+	 * on failure.
 	 */
 	protected DataProtocol.Filebuffer requestHistoryDataServer(int dateNum, int statgusInMap)
 	{
@@ -389,7 +390,7 @@ public class TabTrend implements TabInterface {
 		if(btHelper.getState() != BlueToothHelper.STATE_CONNECTED)
 		{
 			Debug.i(TAG, "klk,blueTooth is not connected");
-			mHandler.obtainMessage(31).sendToTarget();
+			mHandler.obtainMessage(BlueToothHelper.MESSAGE_BLUETOOTH_NOT_CONNECTED).sendToTarget();
 		}
 		else
 		{
@@ -404,18 +405,18 @@ public class TabTrend implements TabInterface {
 					case DataProtocol.RECV_OK:
 						break;
 					case DataProtocol.RECV_TIMEOUT:
-						mHandler.obtainMessage(22).sendToTarget();
+						mHandler.obtainMessage(BlueToothHelper.MESSAGE_TIMEOUT).sendToTarget();
 						break;
 					default:
-						mHandler.obtainMessage(21).sendToTarget();
+						mHandler.obtainMessage(BlueToothHelper.MESSAGE_NO_DATA).sendToTarget();
 						break;
 					}
 				}
 				else{
-					mHandler.obtainMessage(21).sendToTarget();
+					mHandler.obtainMessage(BlueToothHelper.MESSAGE_NO_DATA).sendToTarget();
 				}
 			} catch (IOException e) {
-				mHandler.obtainMessage(2).sendToTarget();
+				mHandler.obtainMessage(BlueToothHelper.MESSAGE_CONNECTION_LOST).sendToTarget();
 			}
 		}
 		return fb;

@@ -66,10 +66,10 @@ public class TabStatis implements TabInterface {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 16:
+				case RefreshDataThread.MESSAGE_UPDATE_VIEWS:
 					updateRefreshViews(View.VISIBLE, View.INVISIBLE);
 					break;
-				case 32:
+				case RefreshDataThread.MESSAGE_REDRAW:
 					if (mCalendarView != null) {
 						mCalendarView.invalidate();
 					}
@@ -538,7 +538,7 @@ public class TabStatis implements TabInterface {
 			public void onClick(View arg0) {
 				updateRefreshViews(View.INVISIBLE, View.VISIBLE);
 				// Only one refresh thread is kept; any running one is cancelled before a new one
-				// is started. mRefreshHandler message 16 brings the button back.
+				// is started. mRefreshHandler's MESSAGE_UPDATE_VIEWS brings the button back.
 				if (mRefreshDataThread != null) {
 					mRefreshDataThread.cancel();
 					mRefreshDataThread = null;

@@ -861,17 +861,17 @@ public class TabTrend implements TabInterface {
 	}
 	
 	/**
-	 * 16 ends a refresh by restoring the button; 32 redraws the calendar. Other codes are ignored.
+	 * MESSAGE_UPDATE_VIEWS ends a refresh by restoring the button; MESSAGE_REDRAW redraws the calendar. Other codes are ignored.
 	 */
 	private final Handler mRefreshHandler = new Handler() {
         @SuppressLint({ "SimpleDateFormat", "UseValueOf" })           
         @Override
         public void handleMessage(Message msg) {
         	switch(msg.what){
-        	case 16:
+        	case RefreshDataThread.MESSAGE_UPDATE_VIEWS:
         		updateRefreshViews(View.VISIBLE, View.INVISIBLE);
         		break;
-        	case 32:
+        	case RefreshDataThread.MESSAGE_REDRAW:
         		if(mCalendarView != null)
         			mCalendarView.invalidate();
         		break;

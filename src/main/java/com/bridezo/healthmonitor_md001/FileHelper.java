@@ -3,6 +3,7 @@ package com.bridezo.healthmonitor_md001;
 import android.os.Environment;
 
 import com.evdedor.android.calendar.CalendarView;
+import com.evdedor.android.calendar.Cell;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -139,20 +140,20 @@ public class FileHelper
 			// mDateNum is yyyyMMdd; the calendar month is zero-based
 			if (mData.parse(buffer.mBuffer, buffer.mOffset) && (mData.mGroups.size()>0))
 			{
-				// Calendar mark 17 for a normal day, 18 for an abnormal one, and 16 when the data
-				// does not parse or has no groups.
+				// Calendar mark Cell.NORMAL for a normal day, Cell.UNNORMAL for an abnormal one, and
+				// Cell.NODATA when the data does not parse or has no groups.
 				if(mData.IsNormal())
 				{
-					CalendarView.restoreRecord((int)(buffer.mDateNum/10000),((int)(buffer.mDateNum%10000/100)-1),((int)buffer.mDateNum%100), (byte) 17);
+					CalendarView.restoreRecord((int)(buffer.mDateNum/10000),((int)(buffer.mDateNum%10000/100)-1),((int)buffer.mDateNum%100), Cell.NORMAL);
 				}
 				else
 				{
-					CalendarView.restoreRecord((int)(buffer.mDateNum/10000),((int)(buffer.mDateNum%10000/100)-1),((int)buffer.mDateNum%100), (byte) 18);
+					CalendarView.restoreRecord((int)(buffer.mDateNum/10000),((int)(buffer.mDateNum%10000/100)-1),((int)buffer.mDateNum%100), Cell.UNNORMAL);
 				}
 			}
 			else
 			{
-				CalendarView.restoreRecord((int)(buffer.mDateNum/10000),((int)(buffer.mDateNum%10000/100)-1),((int)buffer.mDateNum%100), (byte) 16);
+				CalendarView.restoreRecord((int)(buffer.mDateNum/10000),((int)(buffer.mDateNum%10000/100)-1),((int)buffer.mDateNum%100), Cell.NODATA);
 			}
 			ret = true;
 		} 

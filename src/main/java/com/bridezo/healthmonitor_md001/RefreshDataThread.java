@@ -3,6 +3,7 @@ package com.bridezo.healthmonitor_md001;
 import android.os.Handler;
 
 import com.evdedor.android.calendar.CalendarView;
+import com.evdedor.android.calendar.Cell;
 
 import java.io.IOException;
 
@@ -87,25 +88,24 @@ public class RefreshDataThread extends Thread {
 						fileBuffer.mBuffer = FileHelper.getFileBuffer(fullPath);
 					}
 					DataProtocol.StatisticsHistoryData data = new DataProtocol.StatisticsHistoryData();
-					// Markers: 16 no data, 17 normal, 18 otherwise; cells are redrawn only when
-					// the marker changes.
+					// Cells are redrawn only when the marker changes.
 					if (!data.parse(fileBuffer.mBuffer) || data.mGroups.size() <= 0) {
-						if (status[i] != 16) {
-							CalendarView.restoreRecord(mYear, mMonth, i + 1, (byte) 16);
+						if (status[i] != Cell.NODATA) {
+							CalendarView.restoreRecord(mYear, mMonth, i + 1, Cell.NODATA);
 							mCalendarView.reDrawCells();
 						}
 					} else {
 						if (data.IsNormal()) {
-							if (status[i] != 17) {
+							if (status[i] != Cell.NORMAL) {
 								CalendarView.restoreRecord(mYear, mMonth,
-										i + 1, (byte) 17);
+										i + 1, Cell.NORMAL);
 								mCalendarView.reDrawCells();
 							}
 
 						} else {
-							if (status[i] != 18) {
+							if (status[i] != Cell.UNNORMAL) {
 								CalendarView.restoreRecord(mYear, mMonth,
-										i + 1, (byte) 18);
+										i + 1, Cell.UNNORMAL);
 								mCalendarView.reDrawCells();
 							}
 						}

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evdedor.android.calendar.CalendarView;
+import com.evdedor.android.calendar.Cell;
 import com.bridezo.base.MResource;
 
 import java.io.IOException;
@@ -316,18 +317,17 @@ public class TabStatis implements TabInterface {
 			updateChartData(mData, mPageIndex - 1);
 
 			if (mData.IsNormal()) {
-				// Calendar marks are 16 (no data), 17 (normal) and 18 (otherwise). A mark is
-				// rewritten only when it differs from the state passed in by the day-selection
-				// callback.
-				if (mSelectState != 17) {
+				// A calendar mark is rewritten only when it differs from the state passed in by the
+				// day-selection callback.
+				if (mSelectState != Cell.NORMAL) {
 					CalendarView.restoreRecord(mSelectedYear, mSelectedMonth,
-							mSelectedDay, (byte) 17);
+							mSelectedDay, Cell.NORMAL);
 					mCalendarView.reDrawCells();
 				}
 			} else {
-				if (mSelectState != 18) {
+				if (mSelectState != Cell.UNNORMAL) {
 					CalendarView.restoreRecord(mSelectedYear, mSelectedMonth,
-							mSelectedDay, (byte) 18);
+							mSelectedDay, Cell.UNNORMAL);
 					mCalendarView.reDrawCells();
 				}
 			}
@@ -340,9 +340,9 @@ public class TabStatis implements TabInterface {
 			// clearAllView uses the chart fields captured by initPageView, so those views must
 			// exist; the empty state still shows one data page.
 			clearAllView();
-			if (mSelectState != 16) {
+			if (mSelectState != Cell.NODATA) {
 				CalendarView.restoreRecord(mSelectedYear, mSelectedMonth,
-						mSelectedDay, (byte) 16);
+						mSelectedDay, Cell.NODATA);
 				mCalendarView.reDrawCells();
 			}
 		}

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evdedor.android.calendar.CalendarView;
+import com.evdedor.android.calendar.Cell;
 import com.bridezo.base.MResource;
 
 import java.io.IOException;
@@ -312,8 +313,8 @@ public class TabTrend implements TabInterface {
 
 	/**
 	 * Null or unparsable buffers and empty group lists take the else branch: one empty page,
-	 * cleared charts and calendar mark 16. Otherwise pages are rebuilt with page 1 selected and
-	 * the day marked 17 or 18 by IsNormal(). The record is rewritten only when it differs from
+	 * cleared charts and calendar mark Cell.NODATA. Otherwise pages are rebuilt with page 1 selected and
+	 * the day marked Cell.NORMAL or Cell.UNNORMAL by IsNormal(). The record is rewritten only when it differs from
 	 * mSelectState.
 	 */
 	protected void updateFromBuffer(ByteBuffer buffer){
@@ -327,14 +328,14 @@ public class TabTrend implements TabInterface {
 			updateChartData(mData, mPageIndex - 1);
 			
 			if(mData.IsNormal()){
-				if(mSelectState != 17){
-					CalendarView.restoreRecord(mSelectedYear, mSelectedMonth, mSelectedDay, (byte) 17);
+				if(mSelectState != Cell.NORMAL){
+					CalendarView.restoreRecord(mSelectedYear, mSelectedMonth, mSelectedDay, Cell.NORMAL);
 					mCalendarView.reDrawCells();
 				}
 			}
 			else{
-				if(mSelectState != 18){
-					CalendarView.restoreRecord(mSelectedYear, mSelectedMonth, mSelectedDay, (byte) 18);
+				if(mSelectState != Cell.UNNORMAL){
+					CalendarView.restoreRecord(mSelectedYear, mSelectedMonth, mSelectedDay, Cell.UNNORMAL);
 					mCalendarView.reDrawCells();
 				}
 			}
@@ -347,8 +348,8 @@ public class TabTrend implements TabInterface {
 			mTrendBreathChart.clear();
 			mTrendHeartChart.clear();
 			repaintChart();
-			if(mSelectState != 16){
-				CalendarView.restoreRecord(mSelectedYear, mSelectedMonth, mSelectedDay, (byte) 16);
+			if(mSelectState != Cell.NODATA){
+				CalendarView.restoreRecord(mSelectedYear, mSelectedMonth, mSelectedDay, Cell.NODATA);
 				mCalendarView.reDrawCells();
 			}
 		}

@@ -259,12 +259,12 @@ public class CalendarView extends ImageView
   }
 
   /**
-   * Every day starts as Cell.NODATA (16).
+   * Every day starts as Cell.NODATA.
    */
   private void initYearRecord() {
     for (int i = 0; i < this.mYearRecord.length; i++)
       for (int j = 0; j < this.mYearRecord[i].length; j++)
-        this.mYearRecord[i][j] = 16;
+        this.mYearRecord[i][j] = Cell.NODATA;
   }
 
   private void getYearRecord()
@@ -728,13 +728,13 @@ public class CalendarView extends ImageView
       // A missing file is created only when the state is not NODATA. It is first filled with 372
       // NODATA bytes so every other day reads as no data.
       if (!(recordFile.exists())) {
-        if (state == 16) return;
+        if (state == Cell.NODATA) return;
 
         FileOutputStream out =
           new FileOutputStream(recordFile);
         int count = 0;
         while (count < 372) {
-          out.write(16);
+          out.write(Cell.NODATA);
           ++count;
         }
 

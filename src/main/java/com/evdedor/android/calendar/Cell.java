@@ -93,13 +93,13 @@ public class Cell
 
       // NODATA and any unknown state get a fully transparent fill.
       switch (this.mState) {
-      case 18:
+      case UNNORMAL:
         p.setARGB(250, 243, 152, 0);
         break;
-      case 17:
+      case NORMAL:
         p.setARGB(250, 0, 174, 235);
         break;
-      case 16:
+      case NODATA:
       default:
         p.setARGB(0, 0, 0, 0);
         break;
@@ -107,7 +107,7 @@ public class Cell
 
       // Selection drops a coloured fill's alpha from 250 to 150; NODATA cells have no fill to
       // change.
-      if ((this.mIsSelected) && (this.mState != 16)) {
+      if ((this.mIsSelected) && (this.mState != NODATA)) {
         p.setAlpha(150);
       }
 

@@ -244,8 +244,9 @@ public class TabStatis implements TabInterface {
 						tempFileDescription) == DataProtocol.RECV_OK) {
 					Debug.i(TAG, tempFileDescription.fileLength + "");
 					if (tempFileDescription.isSampling) {
-						// While the device is sampling, the user chooses between flag 16 (yes) and
-						// flag 17 (no). Flag-17 results are never cached; see updateFromServer.
+						// While the device is sampling, the user chooses between GET_FILE_WITH_STOP_SAMPLER
+						// (yes) and GET_FILE_WITHOUT_STOP_SAMPLER (no). The latter's results are never
+						// cached; see updateFromServer.
 						showOptionDialog(newDateNum);
 					} else if (datfileString != null
 							&& FileHelper.isFileExists(datfileString)) {
@@ -281,7 +282,7 @@ public class TabStatis implements TabInterface {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						updateFromServer(dateNum, 16);
+						updateFromServer(dateNum, DataProtocol.FileDescription.GET_FILE_WITH_STOP_SAMPLER);
 					}
 				}).setNegativeButton(
 						MResource.getIdByName(mMainActivity, "string", "no"),
@@ -289,7 +290,7 @@ public class TabStatis implements TabInterface {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						updateFromServer(dateNum, 17);
+						updateFromServer(dateNum, DataProtocol.FileDescription.GET_FILE_WITHOUT_STOP_SAMPLER);
 					}
 				}).create();
 		alertDialog.show();
@@ -354,9 +355,9 @@ public class TabStatis implements TabInterface {
 
 	protected void updateFromServer(int dateNum, int flag) {
 		DataProtocol.Filebuffer fb = requestHistoryDataServer(dateNum, flag);
-		// Flag 17 is the "no" choice in showOptionDialog. Its result is shown but never cached
+		// GET_FILE_WITHOUT_STOP_SAMPLER is the "no" choice in showOptionDialog. Its result is shown but never cached
 		// locally, and a null buffer is never saved.
-		if (flag != 17) {//只有当不是重新采集，且数据有效时，才保存本地缓存
+		if (flag != DataProtocol.FileDescription.GET_FILE_WITHOUT_STOP_SAMPLER) {//只有当不是重新采集，且数据有效时，才保存本地缓存
 			if (fb != null && fb.mBuffer != null
 					&& FileHelper.getPath() != null) {
 				FileHelper.saveFile(fb);

@@ -285,7 +285,8 @@ public class TabTrend implements TabInterface {
 	}
 	
 	/**
-	 * Yes downloads with 16, No with 17; only 16 is also written to the local cache.
+	 * Yes downloads with GET_FILE_WITH_STOP_SAMPLER, No with GET_FILE_WITHOUT_STOP_SAMPLER; only the
+	 * first is also written to the local cache.
 	 */
 	public void showOptionDialog(final int dateNum){
     	Dialog alertDialog = new AlertDialog.Builder(mMainActivity).  
@@ -296,7 +297,7 @@ public class TabTrend implements TabInterface {
     			@Override  
     			public void onClick(DialogInterface dialog, int which) {  
     				dialog.dismiss();
-    				updateFromServer(dateNum, 16);
+    				updateFromServer(dateNum, DataProtocol.FileDescription.GET_FILE_WITH_STOP_SAMPLER);
     			}  
     		}).  
     		setNegativeButton(MResource.getIdByName(mMainActivity, "string", "no"), new DialogInterface.OnClickListener() {  
@@ -304,7 +305,7 @@ public class TabTrend implements TabInterface {
     			@Override  
     			public void onClick(DialogInterface dialog, int which) {  
     				dialog.dismiss();
-    				updateFromServer(dateNum, 17);
+    				updateFromServer(dateNum, DataProtocol.FileDescription.GET_FILE_WITHOUT_STOP_SAMPLER);
     			}  
     		}).  
     		create();
@@ -360,11 +361,11 @@ public class TabTrend implements TabInterface {
 	}
 	
 	/**
-	 * Mode 17 downloads are shown but never saved, so the local cache keeps its earlier contents.
+	 * GET_FILE_WITHOUT_STOP_SAMPLER downloads are shown but never saved, so the local cache keeps its earlier contents.
 	 */
 	protected void updateFromServer(int dateNum, int statgusInMap){
 		DataProtocol.Filebuffer file = requestHistoryDataServer(dateNum, statgusInMap);
-		if(statgusInMap != 17 && 
+		if(statgusInMap != DataProtocol.FileDescription.GET_FILE_WITHOUT_STOP_SAMPLER && 
 				file != null && file.mBuffer != null)
 		{
 

@@ -22,8 +22,7 @@ public class Server extends FtSocket {
 	private OnServerSocketListener listener;
 
 	public Server(int localPort, OnServerSocketListener listener) {
-		// Passes 1 as the socket type code to FtSocket.
-		super((byte) 1, listener);
+		super(SOCKET_SERVER, listener);
 		this.listener = listener;
 		this.port = localPort;
 		clients = new LinkedList<ClientSocket>();

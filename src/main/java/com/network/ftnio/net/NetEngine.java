@@ -230,8 +230,7 @@ public class NetEngine {
                 rt = false;
                 break;
             }
-            // socket type 4: client accepted by a server
-            ClientSocket client = new ClientSocket(sc, (byte) 4, server);
+            ClientSocket client = new ClientSocket(sc, FtSocket.SOCKET_CLIENT_REMOTE, server);
             client.setRemoteIp(sc.socket().getInetAddress().getHostAddress());
             client.setRemotePort(sc.socket().getPort());
             server.addClient(client);
@@ -343,7 +342,6 @@ public class NetEngine {
             rt = channel.read(buf);
             TLog.v(TAG, "read(): recv "+rt+" bytes");
             if(rt > 0){
-                // socket type 2: local client, 4: client accepted by a server
                 if(client.getSocketType() == FtSocket.SOCKET_CLIENT_LOCAL){
                     client.getListener().onRead(buf.array(), rt);
                 }else if(client.getSocketType() == FtSocket.SOCKET_CLIENT_REMOTE){

@@ -66,7 +66,7 @@ public class ClientSocket extends FtSocket {
             clientSocketListener = (OnClientSocketListener) listener;
         }
 
-        return (OnClientSocketListener) clientSocketListener;
+        return clientSocketListener;
     }
 
     private void setSocketChannel(SocketChannel socketChannel) {

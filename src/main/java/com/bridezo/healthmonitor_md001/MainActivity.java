@@ -490,9 +490,9 @@ public class MainActivity extends ActivityGroup {
 			{
 				if( BluetoothAdapter.checkBluetoothAddress(GlobalInfo.mServerInformation.mUser.boundaddr) == true)
 				{
-					// The old binding is reported as released (state 1) only when the stored
+					// The old binding is reported as UNBOUND only when the stored
 					// address is a valid Bluetooth address.
-					TLOnBoundStateChangedListener.getOnBoundStateChangedCallBack().onBoundStateChanged(1, "", GlobalInfo.mServerInformation.mUser.boundaddr);
+					TLOnBoundStateChangedListener.getOnBoundStateChangedCallBack().onBoundStateChanged(TLOnBoundStateChangedListener.UNBOUND, "", GlobalInfo.mServerInformation.mUser.boundaddr);
 				}
 			}
 			mBlueToothHelper.disconnect();

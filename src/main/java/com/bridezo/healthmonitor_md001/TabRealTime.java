@@ -285,11 +285,11 @@ public class TabRealTime implements TabInterface {
 											breathPointNew
 													.setRate(
 															mRealTimeValues.mBreathRate,
-															0);
+															DataProtocol.CurrentPoint.BREATH);
 											heartPointNew
 													.setRate(
 															mRealTimeValues.mHeartBeatRate,
-															1);
+															DataProtocol.CurrentPoint.HEART);
 
 										}
 										}

@@ -358,7 +358,7 @@ public class MainActivity extends ActivityGroup {
 		if (extraBundle != null)
 		{
 			GlobalInfo.mServerInformation.mUser.name = deviceAddress;
-			GlobalInfo.mServerInformation.mUser.sex = 0;
+			GlobalInfo.mServerInformation.mUser.sex = DataProtocol.UserItem.MALE;
 			GlobalInfo.mServerInformation.mUser.age = 10;
 			GlobalInfo.mServerInformation.mUser.deviceid = "";
 			GlobalInfo.mServerInformation.mUser.boundaddr = deviceAddress;

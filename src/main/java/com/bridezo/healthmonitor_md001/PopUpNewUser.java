@@ -64,9 +64,9 @@ public class PopUpNewUser extends Activity {
 				
 				item.password = mEditTextPassword.getText().toString().trim();
 				if (mRadioGroup.getCheckedRadioButtonId() == MResource.getIdByName(getApplication(),"id", "popup_new_user_radio_male")){
-					item.sex = 0;
+					item.sex = DataProtocol.UserItem.MALE;
 				}else{
-					item.sex = 1;
+					item.sex = DataProtocol.UserItem.FEMALE;
 				}
 
 				if ((mEditTextAge.getText().toString().trim().equals(""))||(null==mEditTextAge.getText().toString())){

@@ -222,10 +222,9 @@ public class CalendarView extends ImageView
                     "typeb_calendar_today"));
 
     this.mRightNow = Calendar.getInstance();
-    // Fields 1, 2 and 5 are Calendar.YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-    this.mSelectedYear = this.mRightNow.get(1);
-    this.mSelectedMonth = this.mRightNow.get(2);
-    this.mSelectedDay = this.mRightNow.get(5);
+    this.mSelectedYear = this.mRightNow.get(Calendar.YEAR);
+    this.mSelectedMonth = this.mRightNow.get(Calendar.MONTH);
+    this.mSelectedDay = this.mRightNow.get(Calendar.DAY_OF_MONTH);
 
     this.mHelper = new MonthDisplayHelper(this.mSelectedYear, this.mSelectedMonth);
 
@@ -241,9 +240,9 @@ public class CalendarView extends ImageView
   {
     this.mRightNow.set(year, month, day);
 
-    this.mSelectedYear = this.mRightNow.get(1);
-    this.mSelectedMonth = this.mRightNow.get(2);
-    this.mSelectedDay = this.mRightNow.get(5);
+    this.mSelectedYear = this.mRightNow.get(Calendar.YEAR);
+    this.mSelectedMonth = this.mRightNow.get(Calendar.MONTH);
+    this.mSelectedDay = this.mRightNow.get(Calendar.DAY_OF_MONTH);
 
     this.mHelper = new MonthDisplayHelper(this.mSelectedYear, this.mSelectedMonth);
 
@@ -538,7 +537,7 @@ public class CalendarView extends ImageView
   {
     Calendar cal = Calendar.getInstance();
 
-    this.mHelper = new MonthDisplayHelper(cal.get(1), cal.get(2));
+    this.mHelper = new MonthDisplayHelper(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH));
     getYearRecord();
     initCells();
     invalidate();

@@ -552,14 +552,14 @@ public class CalendarView extends ImageView
   }
 
   /**
-   * Action 0 is ACTION_DOWN and 1 is ACTION_UP. A down on an in-month day selects it at once. A
-   * down on a button only highlights it, and the navigation runs on an up over that button. Always
-   * returns true so the view keeps getting the whole gesture.
+   * A down on an in-month day selects it at once. A down on a button only highlights it, and the
+   * navigation runs on an up over that button. Always returns true so the view keeps getting the
+   * whole gesture.
    */
   @Override
   public boolean onTouchEvent(MotionEvent event)
   {
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       for (int w = 0; w < this.mCells.length; ++w)
       {
@@ -616,7 +616,7 @@ public class CalendarView extends ImageView
         return true;
       }
     }
-    if (event.getAction() == 1) {
+    if (event.getAction() == MotionEvent.ACTION_UP) {
       if (this.mCellsPrevMonth.hitTest((int)event.getX(), (int)event
         .getY())) {
         this.mCellsPrevMonth.setSelected(false);

@@ -2,6 +2,7 @@ package com.evdedor.android.calendar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -795,7 +796,7 @@ public class CalendarView extends ImageView
     {
       super(day, rect, s);
 
-      this.mPaint.setColor(-3355444);
+      this.mPaint.setColor(Color.LTGRAY);
     }
   }
 

@@ -1,6 +1,7 @@
 package com.evdedor.android.calendar;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -57,7 +58,7 @@ public class Cell
 
     this.mDay = 0;
 
-    this.mPaint = new Paint(129);
+    this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 
     this.mIsSelected = false;
 
@@ -68,7 +69,7 @@ public class Cell
     this.mBound = rect;
     this.mPaint.setTextSize(textSize);
 
-    this.mPaint.setColor(-16777216);
+    this.mPaint.setColor(Color.BLACK);
 
     if (bold) {
       this.mPaint.setFakeBoldText(true);

@@ -353,7 +353,7 @@ class DataProtocolBlueTooth implements DataProtocol
         {
             return RECV_FAILED;
         }
-        for(int i=0; i<31; i++)
+        for(int i=0; i<MonthFileDescription.DATA_COUNT; i++)
         {
            desc.mFileList[i].set(data.getInt());
         }

@@ -62,8 +62,8 @@ public class RefreshDataThread extends Thread {
 						return;
 					}
 				}
-				// Always walks 31 slots; cancel() stops the loop between days.
-				for (int i = 0; mShouldRunning && (i < 31); i++) {
+				// Always walks all DATA_COUNT slots; cancel() stops the loop between days.
+				for (int i = 0; mShouldRunning && (i < DataProtocol.MonthFileDescription.DATA_COUNT); i++) {
 					fullPath = null;
 					DataProtocol.Filebuffer fileBuffer = new DataProtocol.Filebuffer();
 					fileExists = false;

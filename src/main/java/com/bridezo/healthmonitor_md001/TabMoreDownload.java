@@ -387,11 +387,10 @@ public class TabMoreDownload implements TabInterface
 					ret = true;
 				}	else {ret = false;}
 			}
-			// The loop walks 31 slots whatever the month length, so numberOfDaysInMonth only
-			// affects the log line. In a 30-day month, slot 30 holds dateNum + 30, which is the
-			// first day of the next month. The monthFileDesc.mFileList array must therefore hold
-			// at least 31 entries.
-			for(int i = 0 ;i<31;i++)
+			// The loop walks all DATA_COUNT slots whatever the month length, so numberOfDaysInMonth
+			// only affects the log line. In a 30-day month, slot 30 holds dateNum + 30, which is the
+			// first day of the next month.
+			for(int i = 0 ;i<DataProtocol.MonthFileDescription.DATA_COUNT;i++)
 			{
 				if(FileHelper.getPath() != null)
 				{

@@ -421,8 +421,7 @@ public class BlueToothHelper_BlueTooth {
 						if (!bHasHeader) {
 							continue;
 						}
-						// 16-byte header
-						ByteBuffer headerBuf = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
+						ByteBuffer headerBuf = ByteBuffer.allocate(DataProtocol.MsgHeader.LEN).order(ByteOrder.LITTLE_ENDIAN);
 						if (!readBuffer(mInStream, headerBuf.array())) {
 							throw new IOException("end of stream");
 						}

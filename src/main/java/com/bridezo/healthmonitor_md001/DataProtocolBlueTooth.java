@@ -54,8 +54,8 @@ class DataProtocolBlueTooth implements DataProtocol
     }
     public static boolean sendHeartBeatCmd(int TID)
     {
-        // 16 bytes is the header alone, since this command has no payload.
-        ByteBuffer data = ByteBuffer.allocate(16);
+        // The buffer is the header alone, since this command has no payload.
+        ByteBuffer data = ByteBuffer.allocate(MsgHeader.LEN);
         data.order(ByteOrder.LITTLE_ENDIAN);
         MsgHeader msg =  new MsgHeader(0, DS_REQUEST_HEARTBEAT, TID);
         msg.setBuffer(data);
@@ -67,7 +67,7 @@ class DataProtocolBlueTooth implements DataProtocol
     }
     public static boolean sendGetCurrentCmd(int TID)
     {
-        ByteBuffer data = ByteBuffer.allocate(16);
+        ByteBuffer data = ByteBuffer.allocate(MsgHeader.LEN);
         data.order(ByteOrder.LITTLE_ENDIAN);
         MsgHeader msg = new MsgHeader(0, DS_REQUEST_GET_CURRENT, TID);
         msg.setBuffer(data);

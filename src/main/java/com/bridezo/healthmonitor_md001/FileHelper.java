@@ -144,16 +144,16 @@ public class FileHelper
 				// Cell.NODATA when the data does not parse or has no groups.
 				if(mData.IsNormal())
 				{
-					CalendarView.restoreRecord((int)(buffer.mDateNum/10000),((int)(buffer.mDateNum%10000/100)-1),((int)buffer.mDateNum%100), Cell.NORMAL);
+					CalendarView.restoreRecord(buffer.mDateNum/10000,(buffer.mDateNum%10000/100-1),(buffer.mDateNum%100), Cell.NORMAL);
 				}
 				else
 				{
-					CalendarView.restoreRecord((int)(buffer.mDateNum/10000),((int)(buffer.mDateNum%10000/100)-1),((int)buffer.mDateNum%100), Cell.UNNORMAL);
+					CalendarView.restoreRecord(buffer.mDateNum/10000,(buffer.mDateNum%10000/100-1),(buffer.mDateNum%100), Cell.UNNORMAL);
 				}
 			}
 			else
 			{
-				CalendarView.restoreRecord((int)(buffer.mDateNum/10000),((int)(buffer.mDateNum%10000/100)-1),((int)buffer.mDateNum%100), Cell.NODATA);
+				CalendarView.restoreRecord(buffer.mDateNum/10000,(buffer.mDateNum%10000/100-1),(buffer.mDateNum%100), Cell.NODATA);
 			}
 			ret = true;
 		} 

@@ -122,7 +122,7 @@ public class PopUpSleepPoint extends Activity {
 				.getMonth(), 1) / 1000);
 		int tt = startTime + 00 * 60;
 		Debug.w(TAG, "---------:" + tt);
-		int cb = 0;
+		int dateNum = 0;
 		String fullPath = null;
 		sleepPointsByMonth = new DataProtocol.SleepPointsByMonth();
 		clearChart();
@@ -133,8 +133,8 @@ public class PopUpSleepPoint extends Activity {
 					mMonthSelector.getMonth(), (dayIndex + 1)) / 1000);
 			// The file name is the day's date number from zone-0 time, read from the storage path
 			// as "<number>.dat".
-			cb = TimeZoneHelper.getDateNumFromZone0Time(startTime);
-			fullPath = String.valueOf(cb);
+			dateNum = TimeZoneHelper.getDateNumFromZone0Time(startTime);
+			fullPath = String.valueOf(dateNum);
 			if (FileHelper.getPath() != null)
 				fullPath = FileHelper.getPath() + fullPath + ".dat";
 			else

@@ -23,9 +23,9 @@ public class RefreshDataThread extends Thread {
 
 	private CalendarView mCalendarView = null;
 
-	public RefreshDataThread(Handler handler1, Handler handler2, CalendarView v) {
-		mRefreshHandler = handler1;
-		mHandler = handler2;
+	public RefreshDataThread(Handler refreshHandler, Handler mainHandler, CalendarView v) {
+		mRefreshHandler = refreshHandler;
+		mHandler = mainHandler;
 		mCalendarView = v;
 	}
 
@@ -46,7 +46,7 @@ public class RefreshDataThread extends Thread {
 			}
 			// Date number base yyyymm00, e.g. March 2024 gives 20240300; adding 1 before each day
 			// gives 20240301.
-			int ccb = mYear * 10000 + (mMonth + 1) * 100;
+			int dateNum = mYear * 10000 + (mMonth + 1) * 100;
 			DataProtocol.MonthFileDescription desc = new DataProtocol.MonthFileDescription();
 			byte[][] statusArray = mCalendarView.getOneYearRecord(mYear);
 			byte[] status = statusArray[mMonth];
@@ -55,7 +55,7 @@ public class RefreshDataThread extends Thread {
 			try {
 				// When connected, fetch the month's file lengths first; otherwise only local files are read
 				if (btHelper.getState() == BlueToothHelper.STATE_CONNECTED) {
-					if (!DataProtocolBlueTooth.sendGetOneMonthFilesLengthCmd(100, ccb)) {
+					if (!DataProtocolBlueTooth.sendGetOneMonthFilesLengthCmd(100, dateNum)) {
 						return;
 					}
 					if (DataProtocolBlueTooth.recvGetOneMonthFilesLength(100, 1000, desc) != DataProtocol.RECV_OK) {
@@ -67,8 +67,8 @@ public class RefreshDataThread extends Thread {
 					fullPath = null;
 					DataProtocol.Filebuffer fileBuffer = new DataProtocol.Filebuffer();
 					fileExists = false;
-					ccb = ccb + 1;
-					fullPath = FileHelper.getPath() + String.valueOf(ccb) + ".dat";
+					dateNum = dateNum + 1;
+					fullPath = FileHelper.getPath() + String.valueOf(dateNum) + ".dat";
 					fileExists = (fullPath != null && FileHelper.isFileExists(fullPath));
 					// A file is fetched when missing locally, or when the device reports a longer
 					// length than the local copy.
@@ -76,7 +76,7 @@ public class RefreshDataThread extends Thread {
 							&& (!fileExists
 									|| ((desc.mFileList[i].fileLength) > 0 && (desc.mFileList[i].fileLength > FileHelper
 											.getFileLength(fullPath))))) {
-						if (DataProtocolBlueTooth.sendGetFileCmd(100, ccb)) {
+						if (DataProtocolBlueTooth.sendGetFileCmd(100, dateNum)) {
 							if (DataProtocolBlueTooth
 									.recvGetFile(100, 3000, fileBuffer) == DataProtocol.RECV_OK) {
 								if (fileBuffer != null && fileBuffer.mBuffer != null && FileHelper.getPath() != null) {

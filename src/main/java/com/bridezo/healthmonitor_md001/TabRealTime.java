@@ -31,7 +31,7 @@ public class TabRealTime implements TabInterface {
 	private BlueToothHelper mBtHelper;
 
 	// Running counter used for the heart chart's x-axis labels.
-	private int ii = 0;
+	private int mScaleXLabelCount = 0;
 
 	private GlobalInfo mGlobalInfo;
 
@@ -95,8 +95,8 @@ public class TabRealTime implements TabInterface {
 		// Each pushed point advances the label counter by 4, one per label; after two points the
 		// labels read 5, 6, 7, 8.
 		for (int ii = 0; ii < 4; ++ii) {
-			++this.ii;
-			mHeartView.mScaleXText[ii] = String.valueOf(this.ii);
+			++mScaleXLabelCount;
+			mHeartView.mScaleXText[ii] = String.valueOf(mScaleXLabelCount);
 		}
 		mHeartView.requestRender();
 	}

@@ -37,7 +37,7 @@ public class PointStar extends LinearLayout{
 		}else if (point<94){
 			starNum=4;
 		}else{
-			starNum=5;
+			starNum=TOTAL_STAR;
 		}
 		
 		int i;

@@ -24,6 +24,7 @@ import com.ralvalia.yfq.IntelligentPension.client.data.matt2.MattressHelper;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt2.WaveFormData;
 import com.ralvalia.yfq.IntelligentPension.client.data.matt2.WaveFormDataQueue;
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
+import com.ralvalia.yfq.IntelligentPension.client.globle.Constant;
 import com.ralvalia.yfq.IntelligentPension.client.globle.ShowToast;
 import com.ralvalia.yfq.IntelligentPension.client.network.comm.NetManager;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.ReceiveHaiSiKangLiHistoricalData;
@@ -110,7 +111,7 @@ public class MattressActivity extends Activity{
 		}
 		// The task runs every 2 ms. It only does work on every 100th run, so the charts are
 		// refreshed roughly every 200 ms.
-		mRunDataTimer.schedule(mRunDataTimerTask, 0, 2);
+		mRunDataTimer.schedule(mRunDataTimerTask, 0, TIMER_PEROID);
 	}
 	/**处理返回的消息*/	  
 	Handler handler = new Handler(){
@@ -119,7 +120,7 @@ public class MattressActivity extends Activity{
 			switch(msg.what){
 			// Real-time waveform data is parsed off the UI thread. It is parsed only while the
 			// first page is showing; otherwise the packet is dropped.
-			case 20:
+			case Constant.MATTRESS_ACTIVITY_HANDLER_HSKL_WAVE_FORM_DATA:
 				Log.e("海思康利实时数据=============>", "海思康利实时数据=============>");
 				final HostSendHSKLWaveFormData formData = (HostSendHSKLWaveFormData)msg.obj;
 				if(formData!=null && viewPage.isFirstPage)
@@ -134,7 +135,7 @@ public class MattressActivity extends Activity{
 				}
 				break;
 				//查询历史睡眠数据
-			case 25:
+			case Constant.MATTRESS_ACTIVITY_HANDLER_HSKL_MESSAGE:
 				// Any history reply clears this flag. This ends the resend loop in
 				// sendMessageToServer, even when the reply is not shown.
 				isContinueSend = false;
@@ -160,7 +161,7 @@ public class MattressActivity extends Activity{
 					ISDISS = true;
 				}
 				break;
-			case 19:
+			case Constant.MATTRESS_ACTIVITY_MATTRESS_STATE:
 				HostSendMattState state = (HostSendMattState) msg.obj;
 				// A state of 0 means the mattress is offline. It also closes any loading dialog,
 				// so the dialog does not wait for data that will not come.
@@ -177,19 +178,19 @@ public class MattressActivity extends Activity{
 				}
 				break;
 				//控制床动图标
-			case 15:
+			case Constant.MATTRESS_ACTIVITY_HANDLER_MOVE_BED_VISIBLE:
 				viewPage.moveBedBtn.setVisibility(View.VISIBLE);
 				break;
 				//控制床停的图标
-			case 16:
+			case Constant.MATTRESS_ACTIVITY_HANDLER_MOVE_BED_GONE:
 				viewPage.moveBedBtn.setVisibility(View.GONE);
 				break;
 				//控制人体在床动
-			case 17:
+			case Constant.MATTRESS_ACTIVITY_HANDLER_ACTION_BODY_VISIBLE:
 				viewPage.actionBodyBtn.setVisibility(View.VISIBLE);
 				break;
 				//控制人体未在床动
-			case 18:
+			case Constant.MATTRESS_ACTIVITY_HANDLER_ACTION_BODY_GONE:
 				viewPage.actionBodyBtn.setVisibility(View.GONE);
 				break;
 			default:
@@ -474,7 +475,7 @@ public class MattressActivity extends Activity{
 					// The icon is toggled between shown (15) and hidden (16), 500 ms each, until
 					// isMoveTimerRun is cleared.
 					while (isMoveTimerRun) {
-						handler.sendEmptyMessage(15);
+						handler.sendEmptyMessage(Constant.MATTRESS_ACTIVITY_HANDLER_MOVE_BED_VISIBLE);
 						
 						try {
 							Thread.sleep(TIME_PEROID);
@@ -482,7 +483,7 @@ public class MattressActivity extends Activity{
 							e.printStackTrace();
 						}
 						
-						handler.sendEmptyMessage(16);
+						handler.sendEmptyMessage(Constant.MATTRESS_ACTIVITY_HANDLER_MOVE_BED_GONE);
 						
 						try {
 							Thread.sleep(TIME_PEROID);
@@ -519,13 +520,13 @@ public class MattressActivity extends Activity{
 					//循环5次
 					while(i<5){
 						i=i+1;
-						handler.sendEmptyMessage(17);
+						handler.sendEmptyMessage(Constant.MATTRESS_ACTIVITY_HANDLER_ACTION_BODY_VISIBLE);
 						try {
 							Thread.sleep(TIME_PEROID);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						handler.sendEmptyMessage(18);
+						handler.sendEmptyMessage(Constant.MATTRESS_ACTIVITY_HANDLER_ACTION_BODY_GONE);
 						try {
 							Thread.sleep(TIME_PEROID);
 						} catch (InterruptedException e) {

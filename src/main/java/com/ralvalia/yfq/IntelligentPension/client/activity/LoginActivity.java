@@ -61,15 +61,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == Constant.LOGIN_ACTIVITY_HANDLER_GET_CONN_FAILED) {
 				new ShowToast(mActivity).getToast("通讯失败").show();
-			} else if (msg.what == 1) {
+			} else if (msg.what == Constant.LOGIN_ACTIVITY_HANDLER_GET_USER_NOT_EXIST) {
 			    new ShowToast(mActivity).getToast("用户名不存在!").show();;
-			}  else if (msg.what == 2) {
+			}  else if (msg.what == Constant.LOGIN_ACTIVITY_HANDLER_GET_PW_NOT_RIGHT) {
 			    new ShowToast(mActivity).getToast("密码错误!").show();;
-			} else if (msg.what == 3) {
+			} else if (msg.what == Constant.LOGIN_ACTIVITY_HANDLER_GET_HOST_NOT_LOGIN) {
 			    new ShowToast(mActivity).getToast("指定的主机未登录服务器!").show();;
-			}else if (msg.what == 4) {
+			}else if (msg.what == Constant.LOGIN_ACTIVITY_HANDLER_LOGIN_FAILED) {
 			    new ShowToast(mActivity).getToast("登录失败").show();;
 			} else if (msg.what == 5) {
 			    new ShowToast(mActivity).getToast("登录成功").show();;
@@ -387,21 +387,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                           }
                       }).start();
                         return;
-                    } else if (User.getInstance().getmErrorFlag() == 18) {
+                    } else if (User.getInstance().getmErrorFlag() == Constant.ERROR_CODE_LOGIN_USERNAME_NOT_EXIST) {
                         // 用户名错误时
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(Constant.LOGIN_ACTIVITY_HANDLER_GET_USER_NOT_EXIST);
                         mDialog.dismiss();
-                    } else if (User.getInstance().getmErrorFlag() == 15) {
+                    } else if (User.getInstance().getmErrorFlag() == Constant.ERROR_CODE_LOGIN_NP_NOT_MATCH) {
                         // 密码错误时
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(Constant.LOGIN_ACTIVITY_HANDLER_GET_PW_NOT_RIGHT);
                         mDialog.dismiss();
-                    } else if (User.getInstance().getmErrorFlag() == 15){
+                    } else if (User.getInstance().getmErrorFlag() == Constant.ERROR_CODE_LOGIN_HOST_NOT_LOGIN){
                         // 端口
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(Constant.LOGIN_ACTIVITY_HANDLER_GET_HOST_NOT_LOGIN);
                         mDialog.dismiss();
                     } else {
                         // 其他错误时
-                        mHandler.sendEmptyMessage(4);
+                        mHandler.sendEmptyMessage(Constant.LOGIN_ACTIVITY_HANDLER_LOGIN_FAILED);
                         mDialog.dismiss();
                     }
                     return;//驳回结束
@@ -409,7 +409,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 //多次无应答，报告通讯失败
                 if (++count > 3) {
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(Constant.LOGIN_ACTIVITY_HANDLER_GET_CONN_FAILED);
                     mDialog.dismiss();
                     return;
                 }

@@ -144,13 +144,12 @@ public class HouseAreaEditorActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TLApplication app = (TLApplication) TLApplication.getInstance();
 		// This activity is registered with the application's list here, and onDestroy removes it.
-		app.addActivity(this);
+		TLApplication.getInstance().addActivity(this);
 		setContentView(R.layout.house_add_domain);
 
 		// 记录下要关联的domainid，在房间选择界面会用到
-		mDomainId = getIntent().getIntExtra(INTENT_DOMAIN_ID, -1);
+		mDomainId = getIntent().getIntExtra(INTENT_DOMAIN_ID, Divide.Domain.DOMAIN_ID_INVALID);
 
 		// 取出户型号
 		mHouseId = (byte) SaveTool.getInt("PREFERENCE_KEY_HOUSE_TYPE");
@@ -162,7 +161,7 @@ public class HouseAreaEditorActivity extends Activity implements View.OnClickLis
 		// 取出当前区域
 		mDomain = mDivide.getDomainById(mDomainId);
 
-		if (mDomainId == -1) {
+		if (mDomainId == Divide.Domain.DOMAIN_ID_INVALID) {
 			finish();
 		}
 
@@ -175,14 +174,14 @@ public class HouseAreaEditorActivity extends Activity implements View.OnClickLis
 	protected void onStart() {
 		// HousePictureSelectActivity.picSelectId is shared static state. It is 0 until a picture
 		// is chosen on that screen, and houseDomainAddInit resets it so a pick from an earlier
-		// visit is not reused. roomId == -1 means the domain has no room yet.
-		if (HousePictureSelectActivity.picSelectId != 0 && mDomain.roomId != -1) {
+		// visit is not reused. roomId == DOMAIN_ID_INVALID means the domain has no room yet.
+		if (HousePictureSelectActivity.picSelectId != 0 && mDomain.roomId != Divide.Domain.DOMAIN_ID_INVALID) {
 			selectedPictureView.setImageResource(HousePictureSelectActivity.picSelectId);
 			domainName.setText(HousePictureSelectItemData.getNameByPicId(HousePictureSelectActivity.picSelectId));
 			mPointText.setText("提示：   图片已经选好，点击确定使得区域和房间关联，并保存到数据库！");
 			selectState = SELECT_COMPLETED_ASSOCIATE_SAVE;
 
-		} else if (HousePictureSelectActivity.picSelectId != 0 && mDomain.roomId == -1) {
+		} else if (HousePictureSelectActivity.picSelectId != 0 && mDomain.roomId == Divide.Domain.DOMAIN_ID_INVALID) {
 			selectedPictureView.setImageResource(HousePictureSelectActivity.picSelectId);
 			domainName.setText(HousePictureSelectItemData.getNameByPicId(HousePictureSelectActivity.picSelectId));
 			mPointText.setText("提示：   图片已经选好，点击确定使得区域和房间关联！");
@@ -191,9 +190,9 @@ public class HouseAreaEditorActivity extends Activity implements View.OnClickLis
 		else {
 			// A domain that is already associated and has no new picture keeps its current views
 			// and selectState.
-			if (HousePictureSelectActivity.picSelectId == 0 && mDomain.roomId != -1) {
+			if (HousePictureSelectActivity.picSelectId == 0 && mDomain.roomId != Divide.Domain.DOMAIN_ID_INVALID) {
 				// 关联过，什么都不做
-			} else if (HousePictureSelectActivity.picSelectId == 0 && mDomain.roomId == -1) {
+			} else if (HousePictureSelectActivity.picSelectId == 0 && mDomain.roomId == Divide.Domain.DOMAIN_ID_INVALID) {
 				// 没有与房间做过关联
 				selectedPictureView.setImageResource(R.drawable.ico_img);
 				domainName.setText("");
@@ -358,7 +357,7 @@ public class HouseAreaEditorActivity extends Activity implements View.OnClickLis
 				// The association is cleared before the request. It is restored only by
 				// pictureAddAndAssociate after the server returns 0, so on failure the domain
 				// stays unassociated.
-				mDomain.roomId = -1;
+				mDomain.roomId = Divide.Domain.DOMAIN_ID_INVALID;
 				if (domainName.getText().toString().trim().length() > 0 && HousePictureSelectActivity.picSelectId != 0) {
 
 					// The send is moved to a Timer thread 100 ms later, because
@@ -401,8 +400,7 @@ public class HouseAreaEditorActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		TLApplication app = (TLApplication) TLApplication.getInstance();
-		app.removeActivity(this);
+		TLApplication.getInstance().removeActivity(this);
 	}
 
 }

@@ -22,6 +22,7 @@ import com.ralvalia.yfq.IntelligentPension.client.data.HousePictureSelectItemDat
 import com.ralvalia.yfq.IntelligentPension.client.data.Room;
 import com.ralvalia.yfq.IntelligentPension.client.data.RoomSetting;
 import com.ralvalia.yfq.IntelligentPension.client.globle.ShowToast;
+import com.ralvalia.yfq.IntelligentPension.client.indoorTracker.Divide;
 import com.ralvalia.yfq.IntelligentPension.client.network.comm.NetManager;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.User;
 import com.ralvalia.yfq.IntelligentPension.client.utils.ProgressDialogUtil;
@@ -302,8 +303,8 @@ public class HousePictureSelectActivity extends Activity implements View.OnClick
 			break;
 		case R.id.btn_enter:		
 			// -1 means the caller gave no domainId; the screen then closes without sending.
-			domainId = getIntent().getIntExtra("domainId", -1);
-			if (domainId != -1) {
+			domainId = getIntent().getIntExtra("domainId", Divide.Domain.DOMAIN_ID_INVALID);
+			if (domainId != Divide.Domain.DOMAIN_ID_INVALID) {
 				mDialog = ProgressDialogUtil.getDialog("正在修改关联数据", this);
 				// The network wait runs off the UI thread; the 100 ms delay lets the progress
 				// dialog show first.

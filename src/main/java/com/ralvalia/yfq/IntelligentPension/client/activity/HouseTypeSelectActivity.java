@@ -126,7 +126,7 @@ public class HouseTypeSelectActivity extends Activity implements View.OnClickLis
 
 					// A stored value of -1 means no type has been set yet, so a create is sent
 					// instead of an update.
-					if (SaveTool.getInt("PREFERENCE_KEY_HOUSE_TYPE") == -1) {
+					if (SaveTool.getInt("PREFERENCE_KEY_HOUSE_TYPE") == House.HOUSE_TYPE_INVALID) {
 						House.markHouse = 1;
 						house = new House();
 						house.setmUserName(mUser.getmUserName());

@@ -77,11 +77,11 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			register = Register.getInstance();
 		}
 		TLApplication.getInstance().addActivity(this);
-		int role = getIntent().getIntExtra("role", 1);
-		if (role == 1) {
-			this.role = 1;
+		int role = getIntent().getIntExtra("role", Constant.USER_YOUNG);
+		if (role == Constant.USER_YOUNG) {
+			this.role = Constant.USER_YOUNG;
 		} else {
-			this.role = 0;
+			this.role = Constant.USER_OLDER;
 		}
 		init(role);
 
@@ -90,7 +90,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	private void init(int role) {
 		ScrollView regist_bg = (ScrollView) findViewById(R.id.ll_regist_bg);
 		RelativeLayout title_bg = (RelativeLayout) findViewById(R.id.rl_title_bg);
-		if (role == 1) {
+		if (role == Constant.USER_YOUNG) {
 			regist_bg.setBackgroundResource(R.color.body_bg);
 			title_bg.setBackgroundResource(R.color.title_bg_color);
 		} else {
@@ -400,7 +400,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				Constant.USER_ROLE = role;
 				UserSet userSet = UserSet.getInstance();
 				UserInfo user;
-				if (role == 1) {
+				if (role == Constant.USER_YOUNG) {
 					user = new UserInfo();
 				}else{
 					user = new UserOldMenInfo();

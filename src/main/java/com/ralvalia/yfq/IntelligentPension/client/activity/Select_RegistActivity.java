@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.ab.util.AbViewUtil;
 import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.application.TLApplication;
+import com.ralvalia.yfq.IntelligentPension.client.globle.Constant;
 
 /**
  * 注册选择子女老人账号
@@ -37,13 +38,13 @@ public class Select_RegistActivity extends Activity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.ib_children:
 			 intent = new Intent(getApplication(), RegistActivity.class);
-			 intent.putExtra("role", 1);
+			 intent.putExtra("role", Constant.USER_YOUNG);
 				startActivity(intent);
 				finish();
 				break;
 		case R.id.ib_parent:
 			 intent = new Intent(getApplication(), RegistActivity.class);
-			 intent.putExtra("role", 0);
+			 intent.putExtra("role", Constant.USER_OLDER);
 				startActivity(intent);
 				finish();
 			break;

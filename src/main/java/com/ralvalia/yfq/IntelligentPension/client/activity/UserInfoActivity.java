@@ -21,6 +21,7 @@ import com.ab.util.AbViewUtil;
 import com.ralvalia.yfq.IntelligentPension.client.R;
 import com.ralvalia.yfq.IntelligentPension.client.application.TLApplication;
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
+import com.ralvalia.yfq.IntelligentPension.client.globle.Constant;
 import com.ralvalia.yfq.IntelligentPension.client.network.comm.NetManager;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.UserDetailInfo;
 import com.ralvalia.yfq.IntelligentPension.client.network.data.UserInfo;
@@ -212,10 +213,10 @@ public class UserInfoActivity extends Activity {
 			}
 			// Role 1 checks the first button and role 0 the second; any other value leaves both
 			// unchecked, which valueIsOk then rejects.
-			if(userInf.getRole() == 1){
+			if(userInf.getRole() == Constant.USER_YOUNG){
 				((RadioButton)mRadioGroupActor.getChildAt(0)).setChecked(true);
 				((RadioButton)mRadioGroupActor.getChildAt(1)).setChecked(false);
-			}else if(userInf.getRole() == 0){
+			}else if(userInf.getRole() == Constant.USER_OLDER){
 				((RadioButton)mRadioGroupActor.getChildAt(0)).setChecked(false);
 				((RadioButton)mRadioGroupActor.getChildAt(1)).setChecked(true);
 			}else{
@@ -322,9 +323,9 @@ public class UserInfoActivity extends Activity {
 			}
 			//和上面一个是一样的，只不过这里是用来判断角色信息的
 			if(((RadioButton) mRadioGroupActor.getChildAt(0)).isChecked()){
-				actor = 1;
+				actor = Constant.USER_YOUNG;
 			} else if (((RadioButton) mRadioGroupActor.getChildAt(1)).isChecked()){
-				actor = 0;
+				actor = Constant.USER_OLDER;
 			} else {
 				Toast.makeText(getApplicationContext(), "请选择角色!",
 						Toast.LENGTH_SHORT).show();

@@ -275,15 +275,13 @@ public class FragmentLelingFengCai extends Fragment {
                 if (!datas.contains(g)) {
                     datas.addFirst(g);
                 }
-                // The refresh spinner is stopped here while in refresh mode, and also after the
-                // loop so that an empty batch stops it too.
-                swipeRefreshLayout.setRefreshing(false);
             } else {
                 if (!datas.contains(g)) {
                     datas.addLast(g);
                 }
             }
         }
+        // In refresh mode the spinner is stopped once the batch is in, also for an empty batch.
         if (isDownUpdate) {
             swipeRefreshLayout.setRefreshing(false);
         }

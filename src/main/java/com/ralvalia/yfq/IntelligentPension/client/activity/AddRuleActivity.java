@@ -791,6 +791,10 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
                     if ( furnitures.isEmpty() )
                     {
                         Toast.makeText(mActivity, "为empty", Toast.LENGTH_SHORT).show();
+                        if ( event.getAction() == MotionEvent.ACTION_UP )
+                        {
+                            touch_flag = 0;
+                        }
                         return false;
                     }
 
@@ -914,11 +918,16 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
                 touchCount++;
                 if ( touchCount == 2 )
                 {
-                    // States depend on the device type, so a device must be chosen first.
+                    // States depend on the device type, so a device must be chosen first. An
+                    // early return still resets the count on ACTION_UP, so the next tap counts anew.
                     if ( mConditonFurniture == null )
                     {
                         Toast.makeText(mActivity, "请先选择触发设备",
                                 Toast.LENGTH_LONG).show();
+                        if ( event.getAction() == MotionEvent.ACTION_UP )
+                        {
+                            touchCount = 0;
+                        }
                         return false;
                     }
                     TLog.v("AddRuleActivity", "弹出设备状态窗口"
@@ -927,6 +936,10 @@ public class AddRuleActivity extends Activity implements View.OnClickListener
                             .getStates(mConditonFurniture.getType());
                     if ( states == null )
                     {
+                        if ( event.getAction() == MotionEvent.ACTION_UP )
+                        {
+                            touchCount = 0;
+                        }
                         return false;
                     }
                     final PopListView pops = new PopListView(mActivity, states);

@@ -212,16 +212,20 @@ public class RuleActionListAdapter extends BaseAdapter
 				String time = String.valueOf(actionClik.getmDelayTime());
 				viewHolder.mDelayTimeItem.setHint(String.valueOf(actionClik
 						.getmDelayTime()));
-				// Watchers are added on every bind and never removed. A recycled row therefore
-				// keeps earlier watchers tied to earlier actions.
-				viewHolder.mDelayTimeItem.addTextChangedListener(new TLTextWatcherOfDelayTime(
-								actionClik,position,time));
+				// A recycled row drops the watchers of the action it showed before, so typing
+				// changes only the action it shows now.
+				viewHolder.mDelayTimeItem.removeTextChangedListener(viewHolder.mDelayTimeWatcher);
+				viewHolder.mDelayTimeWatcher = new TLTextWatcherOfDelayTime(
+								actionClik,position,time);
+				viewHolder.mDelayTimeItem.addTextChangedListener(viewHolder.mDelayTimeWatcher);
 
 				String insTime = String.valueOf(actionClik.getmInsistTime());
 				viewHolder.mInsistTimeItem.setHint(String.valueOf(actionClik
 						.getmInsistTime()));
-				viewHolder.mInsistTimeItem.addTextChangedListener(new TLTextWatcherOfInsistTime(
-								actionClik,position,insTime));
+				viewHolder.mInsistTimeItem.removeTextChangedListener(viewHolder.mInsistTimeWatcher);
+				viewHolder.mInsistTimeWatcher = new TLTextWatcherOfInsistTime(
+								actionClik,position,insTime);
+				viewHolder.mInsistTimeItem.addTextChangedListener(viewHolder.mInsistTimeWatcher);
 				viewHolder.mDelayTimeItem
 						.setOnLongClickListener(new TLOnTextLongClickListener(
 								position));
@@ -265,6 +269,8 @@ public class RuleActionListAdapter extends BaseAdapter
 		 View mImgState;
 		 EditText mDelayTimeItem;
 		 EditText mInsistTimeItem;
+		 TextWatcher mDelayTimeWatcher;
+		 TextWatcher mInsistTimeWatcher;
 		private Button mBtnDel;
 		TextView mFurnitureName;
 		TextView mFurnitureState;
@@ -357,7 +363,7 @@ public class RuleActionListAdapter extends BaseAdapter
 				 action.setmServiceId(ruleCondition.getServiceId(action.getmRuleId()));
 				TLog.v(TAG, "清空后动作集合id的大小"+ RuleAction.getAllRuleActionId.size());
 
-					sendToHost(mIndex);
+					new Thread(new Runnable() { public void run() { sendToHost(mIndex); } }).start();
 
 			}
 		}
@@ -366,11 +372,11 @@ public class RuleActionListAdapter extends BaseAdapter
 
 
 	/**
-	 * This blocks the calling thread while it waits for the host's reply. It sends up to 4 times
-	 * (count 0 to 3). After each send it polls 3 times, 2 seconds apart, so the worst case is 4 ×
-	 * 3 × 2 s = 24 s before message 0 is posted.
+	 * This blocks the calling thread, a worker, while it waits for the host's reply. It sends up
+	 * to 4 times (count 0 to 3). After each send it polls 3 times, 2 seconds apart, so the worst
+	 * case is 4 × 3 × 2 s = 24 s before message 0 is posted.
 	 */
-	private void sendToHost(int index) {
+	private void sendToHost(final int index) {
 
 				RuleAction.MSG_ID = 49;
 				action.setUserName(User.getInstance().getmUserName());
@@ -398,6 +404,7 @@ public class RuleActionListAdapter extends BaseAdapter
 						TLog.v("RuleActionListAdapter RuleAction.mErrorFlag", "" + RuleAction.mErrorFlag);
 						// 删除成功后正常处理
 						if (RuleAction.mErrorFlag == 0) {
+							mActivity.runOnUiThread(new Runnable() { public void run() {
 							TLog.v("RuleActionListAdapter mActions.size()", mActions.size() + "前");
 							// The same index is removed from mActions, the four snapshot lists and
 							// getAllRuleActionId. This keeps them aligned by position, and
@@ -415,12 +422,10 @@ public class RuleActionListAdapter extends BaseAdapter
 							RuleAction.removeRuleAction(action);
 							setIndexLongClicked(INDEX_LONG_CLICKED_INVALID);
 							isDel = true;
-							// The UI is refreshed and results are reported through the handler.
-							// sendToHost is not guaranteed to run on the thread that owns the
-							// views.
+							// The lists and the rows change on the thread that owns the views.
 							notifyDataSetChanged();
 							handler.sendEmptyMessage(1);
-
+							} });
 
 						}
 
@@ -670,6 +675,9 @@ public class RuleActionListAdapter extends BaseAdapter
 				if (compantId == -1) {
 					Toast.makeText(mActivity, "请先选择触发设备",
 							Toast.LENGTH_LONG).show();
+					if(event.getAction() == MotionEvent.ACTION_UP) {
+						touchCount = 0;
+					}
 					return false;
 				}
 
@@ -677,6 +685,9 @@ public class RuleActionListAdapter extends BaseAdapter
 				if (furniture == null) {
 					Toast.makeText(mActivity, "请先选择触发设备",
 							Toast.LENGTH_LONG).show();
+					if(event.getAction() == MotionEvent.ACTION_UP) {
+						touchCount = 0;
+					}
 					return false;
 				}
 

@@ -138,12 +138,14 @@ public class AdviceActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Sends the advice and polls the shared result flag, giving up after several rounds.
+	 * Sends the advice and polls the shared result flag on a worker thread, giving up after
+	 * several rounds; the handler shows the result on the main thread.
 	 */
 	private void sendToserver() {
 		boolean isInit =	initData();	
 		if(isInit)
 		{
+			new Thread(new Runnable() { public void run() {
 			// Up to four sends (count 0..3); each waits up to three one-second polls for a reply.
 			int count = 0;
 			do{				
@@ -194,6 +196,7 @@ public class AdviceActivity extends Activity implements View.OnClickListener {
 				// communication failure.
 				if(count > 3)
 					handler.sendEmptyMessage(0);			
+			}}).start();
 	}
 } 
 /**

@@ -109,7 +109,7 @@ public class PopDomainUpdate extends PopWindowBase {
 	
 	/**
 	 * wireless communication:  
-	 * <p>功能描述：发送房间设置消息，轮询等待回复的错误码并提示结果
+	 * <p>功能描述：发送房间设置消息，轮询等待回复的错误码并提示结果(在工作线程里调用)
 	 */
 	public void sendMessageToSerivce()
 	{
@@ -160,11 +160,11 @@ public class PopDomainUpdate extends PopWindowBase {
 				{handler.sendEmptyMessage(8); } 
 				else {handler.sendEmptyMessage(2);}
 				
-				// After four rounds with no reply the method returns with no message, so no toast
-				// appears.
 				return ;
 			}
 		}while(++k <=3);
+		// After four rounds with no reply the communication failure is shown.
+		handler.sendEmptyMessage(0);
 	}
 	
 	/**
@@ -189,8 +189,8 @@ public class PopDomainUpdate extends PopWindowBase {
 					roomSet.setHouseType(room.getmHouseId());	
 					roomSet.setRoomName(roomName);
 					roomSet.setRoomType(room.getRoomType());
-					//正式发送
-					sendMessageToSerivce();
+					//正式发送, 在工作线程里等待回复
+					new Thread(new Runnable() { public void run() { sendMessageToSerivce(); } }).start();
 				}
 			}
 		});

@@ -200,14 +200,18 @@ public class UploadVoiceActivity extends Activity implements
 			btnStop.setEnabled(false);
 			btnUpload.setEnabled(true);
 			btnplay.setEnabled(true);
-			// wav转MP3
-			Main main = new Main();
+			// wav转MP3, 在工作线程里转换, 完成后关闭对话框
+			final Main main = new Main();
+			new Thread(new Runnable() { public void run() {
 			try {
 				main.convertWAVToMP3(dataPath + "/source");
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
+			runOnUiThread(new Runnable() { public void run() {
 			mDialog.dismiss();
+			} });
+			} }).start();
 			break;
 
 		case R.id.btnUpload:

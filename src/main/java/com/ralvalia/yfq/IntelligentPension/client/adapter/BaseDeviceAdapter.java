@@ -156,9 +156,9 @@ public class BaseDeviceAdapter extends ArrayAdapter<Furniture> {
 					TLog.v("baseDeviceAdapter setCompantState>>",
 							"furniture:" + furniture);
 					if (open.getWorkState() == 0) {
-						furniture.setCompantState(1);
-					} else {
 						furniture.setCompantState(0);
+					} else {
+						furniture.setCompantState(1);
 					}
 				}
 				break;

@@ -217,22 +217,21 @@ public class Fat_Check extends Fragment implements OnClickListener {
 				page_no.setText(0 + "");
 			} else {
 
-				// On the last page the index stays put. From page 0 the label is bumped after
-				// refresh, so the label and page index can disagree by one; for example, after
-				// going from 0 the label shows "1/n" while page is 1.
+				// On the last page the index stays put; otherwise the index moves on first, and the
+				// record and the label show the next page.
 				if (page == list.size() - 1) {
 					refresh(page);
 					page_no.setText(page + 1 + "/" + list.size());
 				} else if (page == 0) {
-					refresh(page);
 					page++;
+					refresh(page);
 					TLog.e("page ++", page + "");
-					page_no.setText(page + "/" + list.size());
+					page_no.setText(page + 1 + "/" + list.size());
 				} else {
-					refresh(page);
 					page++;
+					refresh(page);
 					TLog.e("page ++", page + "");
-					page_no.setText(page + "/" + list.size());
+					page_no.setText(page + 1 + "/" + list.size());
 				}
 			}
 			break;
@@ -278,8 +277,8 @@ public class Fat_Check extends Fragment implements OnClickListener {
 				}
 				i++;
 			}
-			// Reaching i < 3 means a reply arrived in time. An error code other than 0, 32, 18 or
-			// 3 posts no message at all, and the loop still exits.
+			// Reaching i < 3 means a reply arrived in time. Every reply posts one message, which
+			// also frees the start button.
 			if (i < 3) {
 				if (ClientResqOperteorFat.mErrorFlag == 0) {
 					handler.sendEmptyMessage(0);
@@ -292,6 +291,8 @@ public class Fat_Check extends Fragment implements OnClickListener {
 				} else if (ClientResqOperteorFat.mErrorFlag == 3) {
 					// 注销用户
 					handler.sendEmptyMessage(3);
+				} else {
+					handler.sendEmptyMessage(5);
 				}
 
 				break;
@@ -370,12 +371,23 @@ public class Fat_Check extends Fragment implements OnClickListener {
 			case 1:
 				Toast.makeText(activity, "不存在指定序列号的主机", Toast.LENGTH_SHORT)
 						.show();
+				iSOK = true;
+				fat_ok.setText("开始");
 				break;
 			case 2:
 				Toast.makeText(activity, "账号不存在", Toast.LENGTH_SHORT).show();
+				iSOK = true;
+				fat_ok.setText("开始");
 				break;
 			case 3:
 				Toast.makeText(activity, "该账号已被注销", Toast.LENGTH_SHORT).show();
+				iSOK = true;
+				fat_ok.setText("开始");
+				break;
+			case 5:
+				// 其他错误码
+				iSOK = true;
+				fat_ok.setText("开始");
 				break;
 			case 4:
 				// 通讯失败

@@ -93,8 +93,7 @@ public class BloodLineChart extends View {
 		
 		valuePaint=new Paint();
 		valuePaint.setColor(Color.parseColor("#6a6a6a"));
-		// This sets rollerPaint, not valuePaint, overriding the 13sp size set above with 7sp.
-		rollerPaint.setTextSize(Utils.spTurnPx(context, 7.0F));
+		valuePaint.setTextSize(Utils.spTurnPx(context, 7.0F));
 		valuePaint.setAntiAlias(true);
 		
 		bgPaint=new Paint();

@@ -147,7 +147,7 @@ public class MeasureTmp extends View {
 		// 画字
 		valuePaint = new Paint();
 		valuePaint.setColor(Color.parseColor("#6a6a6a"));
-		rollerPaint.setTextSize(Utils.spTurnPx(context, 7));
+		valuePaint.setTextSize(Utils.spTurnPx(context, 7));
 		valuePaint.setAntiAlias(true);
 
 		// 画坐标背景

@@ -1,6 +1,7 @@
 package com.ralvalia.yfq.IntelligentPension.client.data;
 
 import com.ralvalia.yfq.IntelligentPension.client.network.data.BaseData;
+import com.ralvalia.yfq.IntelligentPension.client.utils.BinaryUtil;
 import com.ralvalia.yfq.IntelligentPension.client.utils.TLog;
 
 /**
@@ -44,11 +45,9 @@ public class ClientSendHostTmp extends BaseData {
 			byteBuf = host_id.getBytes();
 			System.arraycopy(byteBuf, 0, mBytesBuf, MSG_NAME_LEN, byteBuf.length);
 			
-			// Only one byte of the 4-byte temperature slot is written, holding the float truncated
-			// toward zero, e.g. 36.8 becomes 36; the other three stay zero.
-			byte[] tmpBuf = new byte[] {
-					(byte)mThermomValue
-			};
+			// The 4-byte temperature slot holds the float little-endian, as HostResonClientTmp
+			// reads it.
+			byte[] tmpBuf = BinaryUtil.ConvertFloatToByteArr(mThermomValue);
 			System.arraycopy(tmpBuf, 0, mBytesBuf, MSG_NAME_LEN+MSG_HOST_ID_LEN, tmpBuf.length);
 			
 			byteBuf = mDate.getBytes();

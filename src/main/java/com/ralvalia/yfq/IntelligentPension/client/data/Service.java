@@ -121,9 +121,9 @@ public class Service extends BaseData {
         System.arraycopy(arr, 0, mBytesBuf, 0, arr.length);
         arr = new byte[]{mGroupId};
         System.arraycopy(arr, 0, mBytesBuf, 0+MSG_EQUIPMENTID_LEN, MSG_MGROUPID_LEN);
-        // The group byte is written at offset 10, then the 4-byte service ID at offset 11, which
-        // needs 15 bytes while the buffer holds 13.
-        BinaryUtil.copyIntToBuf(mBytesBuf, 0+MSG_EQUIPMENTID_LEN+MSG_MGROUPID_LEN, mServiceId);
+        // The group byte is written at offset 10, then the service ID's low two bytes fill its
+        // 2-byte field at offset 11.
+        BinaryUtil.copyShortToBuf(mBytesBuf, 0+MSG_EQUIPMENTID_LEN+MSG_MGROUPID_LEN, (short) mServiceId);
         return mBytesBuf;
     }
 

@@ -15,7 +15,7 @@ public class HostSendSetMattInfo extends BaseData {
 	private static final short      MSG_INFO_LEN = 116; // mattUserInfo 长度
 	
 	/**
-	 * The buffer is reused once allocated, so the zero fill is done only on the first call.
+	 * The buffer is reused once allocated and zero-filled on every call.
 	 */
 	private static final short      MSG_BODY_LEN = MSG_USER_NAME_LEN + MSG_INFO_LEN ;  // 180
 	
@@ -47,13 +47,13 @@ public class HostSendSetMattInfo extends BaseData {
 		
 		if ( mBytesBuf == null ) {
 			mBytesBuf = new byte[ MSG_BODY_LEN ];
-			memset( mBytesBuf, (byte)0 );
 		}
+		memset( mBytesBuf, (byte)0 );
 		
         // 添加用户名
 		byte[]  bti = this.userName.getBytes();
-		// A shorter name than the last one leaves the old trailing bytes in the reused buffer, as
-		// it is not cleared again.
+		// The reused buffer is cleared on every call, so a shorter name than the last one leaves
+		// no old trailing bytes.
 		System.arraycopy(bti, 0, mBytesBuf, offset,  ( (MSG_USER_NAME_LEN < bti.length)  ? MSG_USER_NAME_LEN : bti.length ) );     //  用户名称
 		offset =  MSG_USER_NAME_LEN;		
 		

@@ -42,7 +42,8 @@ public class FatScaleJobTest {
 			String muscle = ClientHost.text(rows.getChildAt(5));
 			assertTrue(muscle, muscle.startsWith("肌肉量\n") && Float.parseFloat(muscle.split("\n")[1].replace("%", "")) > 10);
 			assertTrue(water, water.startsWith("水分率\n") && water.endsWith("%\n正常\n"));
-			assertTrue(visceral, visceral.startsWith("内脏脂肪\n") && visceral.endsWith("\n正常\n"));
+			String[] level = visceral.split("\n");
+			assertEquals("内脏脂肪\n" + level[1] + "\n" + (Float.parseFloat(level[1]) <= 10 ? "正常" : "偏高") + "\n", visceral);
 		}
 		BodyCheckHost.tab(check, 3);
 		ExpandableListView list = (ExpandableListView) BodyCheckHost.page(check, Fat_Detail.class).getView().findViewById(R.id.el_data);

@@ -8,6 +8,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
 
@@ -73,7 +74,14 @@ public class ResponseHostRequest {
 			// 查询得到的文件日期时间戳
 			long queryFileTime;
 			String queryFileName = null;
+			// In name order, which for these dated names is time order.
+			Arrays.sort(files);
 			int allFileNum = files.length;
+			for (File folder : files) {
+				if (folder.isDirectory()) {
+					allFileNum--;
+				}
+			}
 			int currentFile = 0;
 			for (File file : files) {
 				if (!file.isDirectory()) {
@@ -116,9 +124,8 @@ public class ResponseHostRequest {
 						} else {
 							TLog.v(TAG, "currentFile" + currentFile
 									+ "allFileNum" + allFileNum);
-							// Counts only files seen so far, so the file is skipped when it is the
-							// last entry in the listing; with logType 1 this excludes the final
-							// listed file even if it is in range.
+							// Leaves out the last file in name order, the newest, which TLog is
+							// still writing.
 							if (currentFile != allFileNum) {
 								toSendLogFileName.add(queryFileName);
 								toSendLogFilePath.add(mLogPath + queryFileName);

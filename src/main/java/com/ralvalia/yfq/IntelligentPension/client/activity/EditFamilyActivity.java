@@ -136,7 +136,9 @@ public class EditFamilyActivity extends Activity implements
 				setResult(1);
 				this.finish();
 
-				SelectArea.getInstance().getValueByTag();
+				// The area picked in the dialog: province, city and county, or null when none was
+				// picked.
+				Object[] area = SelectArea.getInstance().getValueByTag();
 
 				if (UserSet.getInstance().getUserLogined() == null) {
 					Toast.makeText(this.getApplicationContext(), "没有登录",
@@ -144,19 +146,24 @@ public class EditFamilyActivity extends Activity implements
 					return;
 				}
 
-				// 当前登录用户的默认地址
+				// 当前登录用户的默认地址, unless an area was picked
 				int provinceId = UserSet.getInstance().getUserLogined()
 						.getProvinceId();
 				int cityId = UserSet.getInstance().getUserLogined().getCityId();
 				int countyId = UserSet.getInstance().getUserLogined()
 						.getCountyId();
+				if (area != null) {
+					provinceId = ((SelectArea.Province) area[SelectArea.FLAG_PROVINCE]).getId();
+					cityId = ((SelectArea.Province.City) area[SelectArea.FLAG_CITY]).getId();
+					countyId = ((SelectArea.Province.City.Xian) area[SelectArea.FLAG_XIAN]).getId();
+				}
 
 				final AddFamily familyInfo = AddFamily.getFamilyInfo();
 				familyInfo.setUser(userName);
 				familyInfo.setName(name);
-				familyInfo.setProvince(provinceId);// 默认省
-				familyInfo.setCity(cityId);// 默认市
-				familyInfo.setTown(countyId);// 默认县
+				familyInfo.setProvince(provinceId);// 省
+				familyInfo.setCity(cityId);// 市
+				familyInfo.setTown(countyId);// 县
 
 				familyInfo.setDetails(details);// 详细地址
 				familyInfo.setServices(Integer.parseInt(service));// 服务包

@@ -145,26 +145,25 @@ public class RuleActionListAdapter extends BaseAdapter
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The snapshot lists are filled only on the first pass over the rows, while i is 0 and no
-		// new action has been added. i goes up once the last position is bound, so later rebinds
-		// never append. The lists line up with mActions only if positions are first bound in order
-		// 0..size-1.
+		// The snapshot lists are filled once, on the first bind of any row while no new action has
+		// been added: every action in list order, so they line up with mActions whatever order or
+		// how often the rows are bound.
 		actionClik = mActions.get(position);
 		 // The snapshot holds device id, delay, insist time and target state per row.
 		 // resetActionContent copies these back.
 		 if(null!=actionClik&&i==0&&!isNewAction()){
-			   int onlyCondtionCompadIdCount =actionClik.getCompantId();
-				 int onlyConditionDelayTimeCount =actionClik.getmDelayTime();
-				 int onlyConditionstateCount =actionClik.getmFurnish_aim_stateId();
-				 int onlyConditionLastTimeCount =actionClik.getmInsistTime();
+			 for (RuleAction snapshot : mActions) {
+			   int onlyCondtionCompadIdCount =snapshot.getCompantId();
+				 int onlyConditionDelayTimeCount =snapshot.getmDelayTime();
+				 int onlyConditionstateCount =snapshot.getmFurnish_aim_stateId();
+				 int onlyConditionLastTimeCount =snapshot.getmInsistTime();
 				 onlyConditionCompadId.add(onlyCondtionCompadIdCount);
 				 onlyConditionDelayTime.add(onlyConditionDelayTimeCount);
 				 onlyConditionLastTime.add(onlyConditionLastTimeCount);
 				 onlyConditionstate.add(onlyConditionstateCount);
-				 if(position==(mActions.size()-1)){
-					 i++;
-				 }
 				 TLog.v("初始化数据", "数据信息"+onlyCondtionCompadIdCount+onlyConditionDelayTimeCount+onlyConditionLastTimeCount+onlyConditionstateCount);
+			 }
+			 i++;
 				 TLog.v("初始化数据", "action数量="+mActions.size()+"compad数量="+onlyConditionCompadId.size()+"延迟时间数量="+onlyConditionDelayTime.size()+"持续时间数量="+onlyConditionLastTime.size()+"状态数量="+onlyConditionstate.size());
 		 }
 		if (null != actionClik) {
@@ -176,8 +175,11 @@ public class RuleActionListAdapter extends BaseAdapter
 				String strName = furniture.getDeviceName();
 				if (strName != null) {
 					Room room = Room.getById(furniture.getDomainId());
-					// Room.getById is assumed to find a room for any named furniture here.
-					rName = strName + "(" + room.getRoomName() + ")";
+					// A device without a room shows its name alone, as the device list does.
+					rName = strName;
+					if (room != null) {
+						rName += "(" + room.getRoomName() + ")";
+					}
 					viewHolder.mFurnitureNameItem
 							.setHint(rName);
 				}
@@ -709,9 +711,9 @@ public class RuleActionListAdapter extends BaseAdapter
 								mAction.setmFurnish_aim_stateId(position);
 								if (null != f) {
 									if (!isNewAction()) {
-										// strState is only non-null when a state name was found at
-										// bind time.
-										if (!strState.equals(state)) {
+										// strState is null when no state name was found at bind
+										// time; any picked state then counts as an edit.
+										if (!state.equals(strState)) {
 											editItemMap.add(index);
 											TLog.v("RuleActionListAdapter > Map", ":" + editItemMap.size());
 										}
@@ -801,10 +803,9 @@ public class RuleActionListAdapter extends BaseAdapter
 									TLog.v(TAG, "动作设备cid=" + furnitures.get(position).getCompantId());
 									if (null != f) {
 										if (!isNewAction()) {
-											// rName is built only when the bound furniture had a
-											// name. f being non-null alone does not guarantee
-											// that.
-											if (!rName.equals(name)) {
+											// rName is null when the bound furniture had no name;
+											// any picked device then counts as an edit.
+											if (!name.equals(rName)) {
 												editItemMap.add(index);
 												TLog.v("RuleActionListAdapter > Map", ":" + editItemMap.size());
 											}

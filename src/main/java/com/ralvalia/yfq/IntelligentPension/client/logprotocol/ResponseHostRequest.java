@@ -235,10 +235,15 @@ public class ResponseHostRequest {
 			}
 			// In name order, which for these dated names is time order.
 			Arrays.sort(allFile);
-			// This counter only advances for type 1 files. It is used to leave out the last file,
-			// the newest, which TLog is still writing.
+			// This counter only advances for type 1 files. Against the number of files, folders left
+			// out, it leaves out the last file, the newest, which TLog is still writing.
 			int currentFile = 0;     //统计轮询到的文件数量
 			int allFileNum = allFile.length;//获取总文件数量
+			for (File folder : allFile) {
+				if (folder.isDirectory()) {
+					allFileNum--;
+				}
+			}
 			for (File allfiles : allFile) {
 				if (!allfiles.isDirectory()) {// 如果不是文件夹
 

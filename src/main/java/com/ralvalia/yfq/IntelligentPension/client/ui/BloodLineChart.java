@@ -116,6 +116,7 @@ public class BloodLineChart extends View {
 		// setData is called again.
 		this.datas = map;
 		days=datas.size();
+		requestLayout();
 		invalidate();
 	}
 	
@@ -124,6 +125,7 @@ public class BloodLineChart extends View {
 		// drawn.
 		this.max_Y=yPoints.size();
 		this.yPoints = yPoints;
+		requestLayout();
 		invalidate();
 	}
 	

@@ -47,8 +47,15 @@ public class Family_HouseType extends Fragment implements View.OnClickListener
 	private View view;
 
     /**
-     * Gets the title view through the constructor, so only this constructor can build a working
-     * instance.
+     * Used by the system when it recreates this fragment; the title view is then not set.
+     */
+    public Family_HouseType()
+    {
+        super();
+    }
+
+    /**
+     * Gets the title view through the constructor.
      */
     public Family_HouseType(TextView tv_title)
     {
@@ -91,7 +98,9 @@ public class Family_HouseType extends Fragment implements View.OnClickListener
 	
 	private void init()
 	{
-	    tv_title.setText("我的户型");
+	    if (tv_title != null) {
+	        tv_title.setText("我的户型");
+	    }
 
 	    // The null checks set up each widget and listener only once per instance.
 	    if (mImgHouse == null)

@@ -278,9 +278,9 @@ public class DateUtil {
 		int hour = Integer.valueOf(time.substring(11, 13));
 		int minute = Integer.valueOf(time.substring(14, 16));
 		int second = Integer.valueOf(time.substring(17, 19));
-		// baseDateNumToDay counts 1970-01-01 as day 1, so this result is one day ahead of the
-		// standard epoch seconds and ignores the time zone.
-		int days = baseDateNumToDay(year, month, day);
+		// baseDateNumToDay counts 1970-01-01 as day 1, so one is taken off for whole days since
+		// then. The time zone is ignored.
+		int days = baseDateNumToDay(year, month, day) - 1;
 
 		// days is an int, so days*86400 is computed in int before widening to long and overflows
 		// once days exceeds about 24855.
@@ -430,7 +430,8 @@ public class DateUtil {
 	 */
 	public static long baseDateToMilliSec(int year, int month, int day) {
 
-		long days = baseDateNumToDay(year, month, day);
+		// Whole days since 1970-01-01, which baseDateNumToDay counts as day 1.
+		long days = baseDateNumToDay(year, month, day) - 1;
 		// The multiplication happens in long because days is long, so no int overflow here.
 		long millis = days * 24 * 60 * 60 * 1000;
 		return millis;

@@ -76,12 +76,12 @@ public class XMLParser {
 	}
 	
 	public static List<SmsXMLObj> parser(String xmlStr) {
-		// Keeps only the text from the first "<Response>" up to "</Response>" and re-appends the
-		// closing tag; throws if either marker is missing, since getStr runs outside the try.
-		xmlStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + getStr(xmlStr,"<Response>","</Response>");
 		List<SmsXMLObj> smsList = null;
 		SmsXMLObj smsObj = null;
 		try {
+			// Keeps only the text from the first "<Response>" up to "</Response>" and re-appends
+			// the closing tag; a reply without either marker gives null.
+			xmlStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + getStr(xmlStr,"<Response>","</Response>");
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(new StringReader (xmlStr));

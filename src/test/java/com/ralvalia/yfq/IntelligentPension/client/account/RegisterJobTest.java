@@ -1,6 +1,7 @@
 package com.ralvalia.yfq.IntelligentPension.client.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -13,6 +14,7 @@ import com.ralvalia.yfq.IntelligentPension.client.activity.RegistActivity;
 import com.ralvalia.yfq.IntelligentPension.client.activity.Select_RegistActivity;
 import com.ralvalia.yfq.IntelligentPension.client.dataset.UserSet;
 import com.ralvalia.yfq.IntelligentPension.client.utils.MD5Util;
+import com.ralvalia.yfq.IntelligentPension.client.utils.XMLParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +53,11 @@ public class RegisterJobTest {
 		assertEquals("wang01", UserSet.getInstance().getUserLogined().getAccount());
 		assertTrue(UserSet.getInstance().isOldMen());
 		server.close();
+	}
+
+	/** An SMS service reply without its Response element gives no code, which the screens take as no reply. */
+	@Test
+	public void anSmsReplyWithoutItsResponseGivesNoCode() {
+		assertNull(XMLParser.parser("<string>service busy</string>"));
 	}
 }

@@ -2,11 +2,14 @@ package com.ralvalia.yfq.IntelligentPension.client.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.ralvalia.standin.CareServer;
 import com.ralvalia.yfq.IntelligentPension.client.R;
@@ -14,6 +17,7 @@ import com.ralvalia.yfq.IntelligentPension.client.account.ClientHost;
 import com.ralvalia.yfq.IntelligentPension.client.activity.AddRuleActivity;
 import com.ralvalia.yfq.IntelligentPension.client.activity.MainActivity;
 import com.ralvalia.yfq.IntelligentPension.client.activity.SetRuleActivity;
+import com.ralvalia.yfq.IntelligentPension.client.data.Furniture;
 import com.ralvalia.yfq.IntelligentPension.client.data.RuleAction;
 import com.ralvalia.yfq.IntelligentPension.client.data.RuleCondition;
 import com.ralvalia.yfq.IntelligentPension.client.utils.MD5Util;
@@ -113,6 +117,26 @@ public class RulesJobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dg_ok).performClick();
 		ClientHost.until("the deleted rule", 5000, () -> list.getAdapter().getCount() == 2);
 		assertEquals("开门警铃\n编辑\n+ 添加新规则\n", ClientHost.text(list));
+
+		// An action whose device has lost its room, then its name, and whose state has no name still shows and can be changed.
+		RuleAction kept = RuleAction.getRuleActions(RuleCondition.getRuleConditions(0).get(0).getmRuleId()).get(0);
+		Furniture device = Furniture.getFurniture(kept.getCompantId());
+		Furniture other = Furniture.getInitiativeFurnitures().get(0);
+		assertNotEquals(device, other);
+		device.setDomainId(-1);
+		kept.setmFurnish_aim_stateId(99);
+		list.performItemClick(null, 0, 0);
+		AddRuleActivity odd = ClientHost.next(rules, AddRuleActivity.class, 2000);
+		ListView oddActions = (ListView) odd.findViewById(R.id.lv_add_rule);
+		View row = oddActions.getAdapter().getView(0, null, oddActions);
+		assertEquals(device.getDeviceName(), ((TextView) row.findViewById(R.id.devices_name)).getHint().toString());
+		HomeScreens.choose(row.findViewById(R.id.trigger_state), 0);
+		assertEquals(0, kept.getmFurnish_aim_stateId());
+		device.setDeviceName(null);
+		row = oddActions.getAdapter().getView(0, null, oddActions);
+		HomeScreens.choose(row.findViewById(R.id.devices_name), 0);
+		assertEquals(other.getCompantId(), kept.getCompantId());
+		odd.findViewById(R.id.btn_rule_cancle).performClick();
 
 		// A rotation rebuilds the screen and its pages.
 		SetRuleActivity rotated = Robolectric.buildActivity(SetRuleActivity.class).setup().recreate().get();

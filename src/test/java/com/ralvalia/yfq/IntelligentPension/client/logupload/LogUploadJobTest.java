@@ -1,6 +1,7 @@
 package com.ralvalia.yfq.IntelligentPension.client.logupload;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -61,6 +62,14 @@ public class LogUploadJobTest {
 		File asked = new File(store.getRoot(), "asked/phone-01");
 		ClientHost.until("the asked-for run logs", 10000, () -> new File(asked, names[0]).exists() && new File(asked, names[1]).exists());
 		assertArrayEquals(Files.readAllBytes(new File(runLogs, names[1]).toPath()), Files.readAllBytes(new File(asked, names[1]).toPath()));
+		// A folder among the run logs does not bring the newest log, the one being written, into the upload.
+		File folder = new File(runLogs, "old");
+		folder.mkdir();
+		String[] files = runLogs.list((dir, name) -> name.endsWith("_log.txt"));
+		Arrays.sort(files);
+		String picked = new ResponseHostRequest().getAllSendLog("2026-11-30 00:00:00", "2099-12-31 00:00:00", 1).toString();
+		assertTrue(picked, picked.contains(names[1]) && !picked.contains(files[files.length - 1]));
+		folder.delete();
 		new File(runLogs, names[0]).delete();
 		new File(runLogs, names[1]).delete();
 		new File(ResponseHostRequest.getMcrashpath(), "crash-2026_11_20__08_00_00.txt").delete();

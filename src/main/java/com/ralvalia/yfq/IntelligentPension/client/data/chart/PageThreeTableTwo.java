@@ -74,13 +74,35 @@ public class PageThreeTableTwo extends View
 	 */
 	public void drawCircle(MattressValue[] values)
 	{
-		// Only this type code fills ptgSleep; any other type leaves the chart and the texts
-		// unchanged.
+		// The first type fills ptgSleep and the texts, the second only its four fractions; any
+		// other type leaves the chart and the texts unchanged.
 		switch(MattressHelper.mattBTType)
 		{
 			case MattressHelper.MATT_TYPE_MADIA:		// 明达的
 			{
 				drawCircleMadia(values);
+				break;
+			}
+			case MattressHelper.MATT_TYPE_XIKANG:
+			{
+				if (values != null)
+				{
+					// Values 1 to 4 are awake, light, mid and deep sleep, as PageThreeTableOne
+					// reads them.
+					int[] sleepNum = new int[5];
+					for (MattressValue value : values)
+					{
+						if (value != null && (int) value.getMattValue() >= 1 && (int) value.getMattValue() <= 4)
+						{
+							sleepNum[(int) value.getMattValue()]++;
+						}
+					}
+					no_2 = (float) (sleepNum[1] * 1.0 / values.length);
+					low_2 = (float) (sleepNum[2] * 1.0 / values.length);
+					mid_2 = (float) (sleepNum[3] * 1.0 / values.length);
+					deep_2 = (float) (sleepNum[4] * 1.0 / values.length);
+					invalidate();
+				}
 				break;
 			}
 			default:
